@@ -18,7 +18,7 @@ import com.alibaba.fastjson.JSON;
 import com.brirovo.R;
 import com.brirovo.bean.JsonBean;
 import com.brirovo.db.DBDao;
-import com.brirovo.ui.BaseActivity;
+import com.brirovo.base.BaseActivity;
 import com.brirovo.utils.Common;
 import com.brirovo.utils.CommonUtil;
 import com.brirovo.utils.UserSharePrefer;

@@ -13,7 +13,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.brirovo.R;
-import com.brirovo.ui.BaseActivity;
+import com.brirovo.base.BaseActivity;
 import com.brirovo.utils.ToastUtil;
 
 import java.util.ArrayList;

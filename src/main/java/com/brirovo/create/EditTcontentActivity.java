@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brirovo.R;
-import com.brirovo.ui.BaseActivity;
+import com.brirovo.base.BaseActivity;
 import com.brirovo.utils.Common;
 import com.brirovo.utils.ToastUtil;
 

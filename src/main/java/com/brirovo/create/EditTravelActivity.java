@@ -48,7 +48,7 @@ import com.brirovo.filters.VideoFilter;
 import com.brirovo.filters.VignetteFilter;
 import com.brirovo.img.TImageView;
 import com.brirovo.interf.RecyclerOnItemClickListener;
-import com.brirovo.ui.BaseActivity;
+import com.brirovo.base.BaseActivity;
 import com.brirovo.utils.Common;
 import com.brirovo.utils.CommonUtil;
 import com.brirovo.utils.ImageUtil;

@@ -17,7 +17,7 @@ import android.widget.RadioGroup;
 import com.loopj.android.http.RequestParams;
 import com.brirovo.R;
 import com.brirovo.bean.MapBean;
-import com.brirovo.ui.BaseActivity;
+import com.brirovo.base.BaseActivity;
 import com.brirovo.utils.HttpConfig;
 import com.brirovo.utils.ToastUtil;
 

@@ -27,7 +27,7 @@ import com.brirovo.R;
 import com.brirovo.adapter.LocationAdapter;
 import com.brirovo.bean.LocationBean;
 import com.brirovo.bean.MapBean;
-import com.brirovo.ui.BaseActivity;
+import com.brirovo.base.BaseActivity;
 import com.brirovo.utils.HttpConfig;
 import com.brirovo.utils.ToastUtil;
 

@@ -25,7 +25,7 @@ import com.brirovo.bean.Createbean;
 import com.brirovo.bean.JsonBean;
 import com.brirovo.db.DBDao;
 import com.brirovo.interf.OnProgressBarListener;
-import com.brirovo.ui.BaseActivity;
+import com.brirovo.base.BaseActivity;
 import com.brirovo.utils.Common;
 import com.brirovo.utils.CommonUtil;
 import com.brirovo.utils.HttpConfig;

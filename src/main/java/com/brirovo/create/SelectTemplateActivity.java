@@ -28,7 +28,7 @@ import com.brirovo.db.DBDao;
 import com.brirovo.dialogstyle.TCSCDialog;
 import com.brirovo.interf.RecyclerOnItemClickListener;
 import com.brirovo.interf.RecyclerOnItemLongClickListener;
-import com.brirovo.ui.BaseActivity;
+import com.brirovo.base.BaseActivity;
 import com.brirovo.utils.Common;
 import com.brirovo.utils.CommonUtil;
 import com.brirovo.utils.HttpConfig;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.brirovo.R;
 import com.brirovo.adapter.DragGridViewAdapter;
 import com.brirovo.bean.PhotoItem;
-import com.brirovo.ui.BaseActivity;
+import com.brirovo.base.BaseActivity;
 import com.brirovo.utils.Common;
 import com.brirovo.utils.ToastUtil;
 import com.brirovo.view.DragGridView;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.brirovo.R;
 import com.brirovo.main.MyTravelsActivity;
 import com.brirovo.main.myMainActivity;
-import com.brirovo.ui.BaseActivity;
+import com.brirovo.base.BaseActivity;
 import com.brirovo.utils.HttpConfig;
 import com.brirovo.utils.ShareConfig;
 import com.umeng.socialize.bean.SHARE_MEDIA;

@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.brirovo.R;
 import com.brirovo.dialogstyle.EditAvatarDialog;
-import com.brirovo.ui.BaseActivity;
+import com.brirovo.base.BaseActivity;
 import com.brirovo.utils.HttpConfig;
 import com.brirovo.utils.ImageUtil;
 import com.brirovo.utils.ToastUtil;

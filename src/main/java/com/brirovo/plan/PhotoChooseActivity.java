@@ -22,7 +22,7 @@ import com.brirovo.bean.Photo;
 import com.brirovo.bean.PhotoAibum;
 import com.brirovo.bean.PhotoItem;
 import com.brirovo.interf.RecyclerOnItemClickListener;
-import com.brirovo.ui.BaseActivity;
+import com.brirovo.base.BaseActivity;
 import com.brirovo.utils.Common;
 import com.brirovo.utils.PhotoSelectPopWindow;
 import com.brirovo.utils.ToastUtil;

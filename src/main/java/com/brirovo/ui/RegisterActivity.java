@@ -1,5 +1,6 @@
 package com.brirovo.ui;
 
+import com.brirovo.base.BaseActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
