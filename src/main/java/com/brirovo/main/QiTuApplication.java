@@ -217,6 +217,7 @@ public class QiTuApplication extends Application {
 					}
 					try {
 						File file = new File(getExternalFilesDir(null)+File.separator+"img/intr/"+"c"+i+".jpg");
+						file.getParentFile().mkdirs();
 						FileOutputStream outStream = new FileOutputStream(file);
 						byte[] buf = new byte[1024 * 4];
 						int ch = -1;
@@ -293,6 +294,7 @@ public class QiTuApplication extends Application {
 					}
 					try {
 						File file = new File(getExternalFilesDir(null)+File.separator+"img/adv/"+"a"+i+".jpg");
+						file.getParentFile().mkdirs();
 						FileOutputStream outStream = new FileOutputStream(file);
 						byte[] buf = new byte[1024 * 4];
 						int ch = -1;
