@@ -8,7 +8,8 @@ import android.widget.ImageView;
 import com.brirovo.R;
 import com.brirovo.base.BaseActivity;
 import com.brirovo.create.CreateTravelActivity;
-import com.brirovo.fragment.AboutMeFragment;
+import com.brirovo.create.PreviewActivity;
+import com.brirovo.fragment.UserCenterFragment;
 import com.brirovo.fragment.MainSuggestFragment;
 import com.brirovo.ui.LoginActivity;
 import com.brirovo.utils.Common;
@@ -68,7 +69,7 @@ public class DiscoverActivity extends BaseActivity implements View.OnClickListen
 					.commit();
 			initSuggestView();
 		} else {
-			fm.beginTransaction().add(R.id.fragment, AboutMeFragment.getInstance(), ABOUT_ME_FRAGMENT).commit();
+			fm.beginTransaction().add(R.id.fragment, new UserCenterFragment(), ABOUT_ME_FRAGMENT).commit();
 			initMineView();
 		}
 
@@ -190,7 +191,7 @@ public class DiscoverActivity extends BaseActivity implements View.OnClickListen
 		// Same guard as the suggest tab: no replace while the about-me fragment is already
 		// showing.
 		if (fm.findFragmentByTag(ABOUT_ME_FRAGMENT) == null || !fm.findFragmentByTag(ABOUT_ME_FRAGMENT).isVisible()) {
-			fm.beginTransaction().replace(R.id.fragment, AboutMeFragment.getInstance(), ABOUT_ME_FRAGMENT).addToBackStack(null)
+			fm.beginTransaction().replace(R.id.fragment, new UserCenterFragment(), ABOUT_ME_FRAGMENT).addToBackStack(null)
 					.commit();
 		}
 	}
