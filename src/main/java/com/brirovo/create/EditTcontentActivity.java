@@ -55,7 +55,7 @@ public class EditTcontentActivity extends BaseActivity {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				content = s.toString();
-				if (t.equals("T")) {
+				if (type.equals("tinfo")) {
 					input_count.setText(content.length() + File.separator + Common.tMaxLen);
 				} else {
 					input_count.setText(content.length() + File.separator + Common.titeMaxLen);
@@ -117,7 +117,7 @@ public class EditTcontentActivity extends BaseActivity {
 			input_content.setText(t);
 		}
 		if (type.equals("tinfo")) {
-			input_count.setText("0" + File.separator + Common.tMaxLen);
+			input_count.setText(input_content.getText().length() + File.separator + Common.tMaxLen);
 		} else {
 			if ("无标签".equals(t) || "请填写副标题".equals(t) || "请填写标题".equals(t)
 					|| "请编辑内容".equals(t)) {

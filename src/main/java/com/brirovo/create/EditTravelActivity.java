@@ -536,7 +536,8 @@ public class EditTravelActivity extends BaseActivity implements View.OnClickList
                 }
                 dataFilterBeans.get(position).setSelected(true);
                 if (position == 0) {
-                    initView();
+                    new processImageTask(null).execute();
+                    filterAdapter.notifyDataSetChanged();
                     ToastUtil.showToast(EditTravelActivity.this, "当前选择的照片滤镜：<"
                             + dataFilterBeans.get(position).getName() + ">");
                 } else {
