@@ -16,6 +16,10 @@ public class PhotoItem {
 		this.date = date;
 	}
 
+	public int getPhotoID() {
+		return photoID;
+	}
+
 	public String getPath() {
 		return path;
 	}
