@@ -1,0 +1,20 @@
+package com.umeng.socialize.sso;
+
+import android.content.Context;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+/**
+ * Stand-in for the Umeng social SDK's Qzone handler (the service is not rebuilt): keeps the QQ
+ * app id and key it is given.
+ */
+public class QZoneSsoHandler extends UMSsoHandler {
+	public QZoneSsoHandler(Context context, String appId, String appKey) {
+		super(appId, appKey);
+	}
+
+	@Override
+	public SHARE_MEDIA getPlatform() {
+		return SHARE_MEDIA.QZONE;
+	}
+}

@@ -1,0 +1,34 @@
+package com.umeng.socialize.sso;
+
+import android.content.Intent;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeConfig;
+
+/**
+ * Stand-in for the Umeng social SDK's sign-in handler (the sign-in services are not rebuilt): one
+ * platform's handler with its app credentials and the request code its sign-in answers under.
+ * No platform app is started, so authorizeCallBack has nothing to do.
+ */
+public abstract class UMSsoHandler {
+	private final String appId, appKey;
+
+	protected UMSsoHandler(String appId, String appKey) {
+		this.appId = appId;
+		this.appKey = appKey;
+	}
+
+	public abstract SHARE_MEDIA getPlatform();
+
+	public int getRequestCode() {
+		return 0x5000 + getPlatform().ordinal();
+	}
+
+	/** Registers this handler in the shared configuration. */
+	public void addToSocialSDK() {
+		SocializeConfig.shared().setSsoHandler(this);
+	}
+
+	public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
+	}
+}
