@@ -217,7 +217,6 @@ public class QiTuApplication extends Application {
 					}
 					try {
 						File file = new File(getExternalFilesDir(null)+File.separator+"img/intr/"+"c"+i+".jpg");
-						file.getParentFile().mkdirs();
 						FileOutputStream outStream = new FileOutputStream(file);
 						byte[] buf = new byte[1024 * 4];
 						int ch = -1;
@@ -294,7 +293,6 @@ public class QiTuApplication extends Application {
 					}
 					try {
 						File file = new File(getExternalFilesDir(null)+File.separator+"img/adv/"+"a"+i+".jpg");
-						file.getParentFile().mkdirs();
 						FileOutputStream outStream = new FileOutputStream(file);
 						byte[] buf = new byte[1024 * 4];
 						int ch = -1;

@@ -60,7 +60,7 @@ public class ApplicationOfflineTest {
 		ShadowLooper.idleMainLooper();
 		assertTrue(new File(app.getExternalFilesDir(null), "index.html").isFile());
 		assertTrue(Common.adUrlList.isEmpty());
-		assertFalse(new File(app.getExternalFilesDir(null), "img/adv/a0.jpg").exists());
+		assertFalse(new File(app.getExternalFilesDir(null), "img/adv/a1.jpg").exists());
 		assertNull(app.getSharedPreferences("HttpConfig", 0).getString("AdVersion", null));
 	}
 }

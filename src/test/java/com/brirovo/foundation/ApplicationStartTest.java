@@ -16,7 +16,11 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,14 +49,15 @@ public class ApplicationStartTest {
 		assertTrue(Fresco.hasBeenInitialized());
 		assertNotNull(FontManager.changeToFztysFonts());
 		assertTrue(ImageLoader.getInstance().isInited());
-		final File dir = app.getExternalFilesDir(null);
+		File dir = app.getExternalFilesDir(null);
 		assertTrue(new File(dir, "index.html").isFile());
 		assertTrue(new File(dir, "json/groupJson.js").isFile());
 		assertTrue(new File(dir, "json/tempJson.js").isFile());
 
+		// the asset copies of a0 and c0..c2 are replaced by the server's images, a1 and a2 are new
 		LocalServer.waitFor(() -> {
 			for (int i = 0; i < 3; i++)
-				if (new File(dir, "img/adv/a" + i + ".jpg").length() == 0 || new File(dir, "img/intr/c" + i + ".jpg").length() == 0)
+				if (!downloaded(app, "img/adv/a" + i + ".jpg") || !downloaded(app, "img/intr/c" + i + ".jpg"))
 					return false;
 			return true;
 		});
@@ -60,6 +65,17 @@ public class ApplicationStartTest {
 		assertTrue(Common.isGuideUpdated);
 		assertEquals("1", app.getSharedPreferences("HttpConfig", 0).getString("AdVersion", null));
 		assertEquals("1", app.getSharedPreferences("HttpConfig", 0).getString("GuVersion", null));
+	}
+
+	private static boolean downloaded(Application app, String name) throws Exception {
+		File file = new File(app.getExternalFilesDir(null), name);
+		if (file.length() == 0)
+			return false;
+		try (InputStream asset = app.getAssets().open(name)) {
+			return !Arrays.equals(Files.readAllBytes(file.toPath()), asset.readAllBytes());
+		} catch (FileNotFoundException notAnAsset) {
+			return true;
+		}
 	}
 
 	@Test
