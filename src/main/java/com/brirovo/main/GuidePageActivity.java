@@ -48,7 +48,7 @@ public class GuidePageActivity extends Activity {
 			public Object instantiateItem(ViewGroup container, int position) {
 				ImageView image = new ImageView(GuidePageActivity.this);
 				image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				image.setImageURI(Uri.fromFile(guideFile(position)));
+				image.setImageURI(Uri.parse(guideFile(position).getPath()));
 				container.addView(image);
 				return image;
 			}

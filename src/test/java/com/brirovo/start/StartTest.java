@@ -1,0 +1,130 @@
+package com.brirovo.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
+
+import com.brirovo.LocalServer;
+import com.brirovo.R;
+import com.brirovo.create.CreateTravelActivity;
+import com.brirovo.create.DraftPreviewActivity;
+import com.brirovo.main.AdActivity;
+import com.brirovo.main.DiscoverActivity;
+import com.brirovo.main.GuidePageActivity;
+import com.brirovo.main.NoticeActivity;
+import com.brirovo.main.WelcomeActivity;
+import com.brirovo.main.myMainActivity;
+import com.brirovo.ui.LoginActivity;
+import com.brirovo.utils.Common;
+import com.brirovo.utils.UserSharePrefer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The start: splash, guide, home hub and the ad screen, as the manifest's launcher reaches them. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Before
+	public void setUp() {
+		LocalServer.start();
+	}
+
+	private static Intent afterSplash(Activity activity) {
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertTrue(activity.isFinishing());
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	private static String next(Activity activity) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		return intent == null ? null : intent.getComponent().getClassName();
+	}
+
+	@Test
+	public void splashOpensTheGuideOnTheFirstRunAndHomeLater() {
+		WelcomeActivity first = Robolectric.setupActivity(WelcomeActivity.class);
+		assertNotNull(((ImageView) first.findViewById(R.id.img_ad)).getDrawable());
+		assertEquals(GuidePageActivity.class.getName(), afterSplash(first).getComponent().getClassName());
+
+		WelcomeActivity later = Robolectric.setupActivity(WelcomeActivity.class);
+		assertEquals(myMainActivity.class.getName(), afterSplash(later).getComponent().getClassName());
+	}
+
+	@Test
+	public void theGuideShowsEachImageAndItsLastPageGoesHome() {
+		GuidePageActivity guide = Robolectric.setupActivity(GuidePageActivity.class);
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_pager);
+		int pages = pager.getAdapter().getCount();
+		assertTrue(new File(guide.getExternalFilesDir(null), "img/intr/c" + (pages - 1) + ".jpg").exists());
+		assertEquals(android.view.View.GONE, guide.findViewById(R.id.guide_enter).getVisibility());
+		pager.setCurrentItem(pages - 1);
+		guide.findViewById(R.id.guide_enter).performClick();
+		assertEquals(myMainActivity.class.getName(), next(guide));
+		assertTrue(guide.isFinishing());
+	}
+
+	@Test
+	public void theHubAsksToSignInFirst() {
+		UserSharePrefer.getInstance().setIs_Login(false);
+		myMainActivity hub = Robolectric.setupActivity(myMainActivity.class);
+		for (int id : new int[] { R.id.travel, R.id.logo, R.id.aboutMe, R.id.notification }) {
+			hub.findViewById(id).performClick();
+			assertEquals(LoginActivity.class.getName(), next(hub));
+		}
+		hub.findViewById(R.id.discover).performClick();
+		Intent discover = shadowOf(hub).getNextStartedActivity();
+		assertEquals(DiscoverActivity.class.getName(), discover.getComponent().getClassName());
+		assertEquals("MainActivity", discover.getStringExtra("from"));
+	}
+
+	@Test
+	public void theHubOpensEachPartWhenSignedIn() throws Exception {
+		UserSharePrefer.getInstance().setIs_Login(true);
+		UserSharePrefer.getInstance().setIscache("true");
+		myMainActivity hub = Robolectric.setupActivity(myMainActivity.class);
+		// no shot on disk: the draft flag is dropped and a new travel note starts
+		hub.findViewById(R.id.travel).performClick();
+		assertEquals(CreateTravelActivity.class.getName(), next(hub));
+		new File(Common.shotPhotosPath).mkdirs();
+		new FileOutputStream(new File(Common.shotPhotosPath, "0.jpg")).close();
+		UserSharePrefer.getInstance().setIscache("true");
+		hub.findViewById(R.id.logo).performClick();
+		assertEquals(DraftPreviewActivity.class.getName(), next(hub));
+		hub.findViewById(R.id.aboutMe).performClick();
+		Intent me = shadowOf(hub).getNextStartedActivity();
+		assertEquals(DiscoverActivity.class.getName(), me.getComponent().getClassName());
+		assertEquals("AboutMeActivity", me.getStringExtra("from"));
+		hub.findViewById(R.id.notification).performClick();
+		assertEquals(NoticeActivity.class.getName(), next(hub));
+	}
+
+	@Test
+	public void theAdOpensItsLinkAndMovesOnLikeTheSplash() {
+		Context app = org.robolectric.RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("HttpConfig", Context.MODE_PRIVATE).edit().putBoolean("isFirstIn", false).commit();
+		LocalServer.waitFor(() -> Common.adUrlList != null);
+		AdActivity ad = Robolectric.setupActivity(AdActivity.class);
+		assertNotNull(((ImageView) ad.findViewById(R.id.img_ad)).getDrawable());
+		ad.findViewById(R.id.img_ad).performClick();
+		Intent link = shadowOf(ad).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, link.getAction());
+		assertEquals(Common.adUrlList.get(0), link.getDataString());
+		assertEquals(myMainActivity.class.getName(), afterSplash(ad).getComponent().getClassName());
+	}
+}
