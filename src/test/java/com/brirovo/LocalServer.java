@@ -11,7 +11,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import server.QiTuServer;
 
-/** The server replacement, started once for every test in the JVM, and waiting for the app's answers. */
+/**
+ * The server replacement on the port that HttpConfig's setting names (qitu.port), started once for every test
+ * in the JVM (call start() in @BeforeClass: Robolectric runs it before the Application asks the server), and
+ * waiting for the app's answers.
+ */
 public final class LocalServer {
 	public static final File DIR = new File("target/server-data");
 	private static QiTuServer server;
@@ -19,7 +23,7 @@ public final class LocalServer {
 	public static synchronized void start() {
 		if (server == null) {
 			try {
-				server = QiTuServer.start(8765, DIR);
+				server = QiTuServer.start(Integer.getInteger("qitu.port", 8765), DIR);
 			} catch (RuntimeException alreadyRunning) {
 				// started by another sandbox of this JVM
 			}
