@@ -4,7 +4,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -52,27 +51,7 @@ public class LocationManagerProxy {
 		for (String name : providers) {
 			if (!manager.getAllProviders().contains(name))
 				continue;
-			LocationListener platformListener = new LocationListener() {
-				@Override
-				public void onLocationChanged(Location location) {
-					listener.onLocationChanged(new AMapLocation(location));
-				}
-
-				@Override
-				public void onStatusChanged(String p, int status, Bundle extras) {
-					listener.onStatusChanged(p, status, extras);
-				}
-
-				@Override
-				public void onProviderEnabled(String p) {
-					listener.onProviderEnabled(p);
-				}
-
-				@Override
-				public void onProviderDisabled(String p) {
-					listener.onProviderDisabled(p);
-				}
-			};
+			LocationListener platformListener = location -> listener.onLocationChanged(new AMapLocation(location));
 			try {
 				Location known = manager.getLastKnownLocation(name);
 				if (known != null && (last == null || known.getTime() > last.getTime()))

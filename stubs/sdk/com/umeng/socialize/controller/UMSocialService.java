@@ -26,7 +26,6 @@ import java.util.Map;
 public class UMSocialService {
 	private static final String TAG = "UMSocialService";
 	private final String descriptor;
-	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final Map<SHARE_MEDIA, ShareContent> contents = new EnumMap<SHARE_MEDIA, ShareContent>(SHARE_MEDIA.class);
 
 	UMSocialService(String descriptor) {
@@ -46,7 +45,7 @@ public class UMSocialService {
 		Log.i(TAG, descriptor + " would share to " + platform + ": " + content);
 		final SocializeEntity entity = new SocializeEntity(descriptor, content);
 		listener.onStart();
-		handler.post(() -> listener.onComplete(platform, 200, entity));
+		new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(platform, 200, entity));
 	}
 
 	public void doOauthVerify(Context context, final SHARE_MEDIA platform, final SocializeListeners.UMAuthListener listener) {
@@ -54,13 +53,13 @@ public class UMSocialService {
 		final Bundle value = new Bundle();
 		value.putString("uid", String.valueOf(identity.containsKey("uid") ? identity.get("uid") : identity.get("openid")));
 		listener.onStart(platform);
-		handler.post(() -> listener.onComplete(value, platform));
+		new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(value, platform));
 	}
 
 	public void getPlatformInfo(Context context, SHARE_MEDIA platform, final SocializeListeners.UMDataListener listener) {
 		final Map<String, Object> info = identity(platform);
 		listener.onStart();
-		handler.post(() -> listener.onComplete(200, info));
+		new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(200, info));
 	}
 
 	/** The stand-in's one user on each platform, under that platform's profile keys. */

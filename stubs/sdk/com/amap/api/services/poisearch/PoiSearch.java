@@ -167,7 +167,7 @@ public class PoiSearch {
 				byte[] buffer = new byte[4096];
 				for (int n; (n = in.read(buffer)) > 0;)
 					out.write(buffer, 0, n);
-				places = new JSONArray(out.toString("UTF-8"));
+				places = new JSONObject(out.toString("UTF-8")).getJSONArray("places");
 			} catch (Exception e) {
 				throw new IllegalStateException("pois.json of the POI search replacement can't be read", e);
 			}
