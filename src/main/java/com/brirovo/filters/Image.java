@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 public class Image {
 	/** The source bitmap; it is left as it is. */
 	public Bitmap image;
-	/** The result bitmap, filled by copyPixelsFromBuffer. */
+	/** The result bitmap: a copy of the source until copyPixelsFromBuffer writes the filtered pixels. */
 	public Bitmap destImage;
 	public int width;
 	public int height;
@@ -21,7 +21,7 @@ public class Image {
 		height = img.getHeight();
 		colorArray = new int[width * height];
 		img.getPixels(colorArray, 0, width, 0, 0, width, height);
-		destImage = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		destImage = img.copy(Bitmap.Config.ARGB_8888, true);
 	}
 
 	public void copyPixelsFromBuffer() {

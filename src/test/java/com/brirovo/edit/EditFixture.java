@@ -24,6 +24,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
@@ -37,15 +38,26 @@ final class EditFixture {
 	/** Signs a user in on the server replacement and keeps its uid/uuid as the app does. */
 	static void signIn(String account) throws Exception {
 		LocalServer.start();
-		HttpURLConnection c = (HttpURLConnection) new URL(HttpConfig.HTTP + "/user/otherregister").openConnection();
+		JSONObject res = post("/user/otherregister", "type=1&key=" + account).getJSONObject("res");
+		UserSharePrefer.getInstance().setUid(Integer.parseInt(res.getString("uid")));
+		UserSharePrefer.getInstance().setUuid(res.getString("uuid"));
+	}
+
+	/** A place someone else put on the server; its id. */
+	static String addPlace(String name, String lat, String lon) throws Exception {
+		return post("/location/add", "uid=" + UserSharePrefer.getInstance().getUid() + "&uuid="
+				+ UserSharePrefer.getInstance().getUuid() + "&type=1&address=" + URLEncoder.encode(name + "路", "UTF-8")
+				+ "&name=" + URLEncoder.encode(name, "UTF-8") + "&lat=" + lat + "&lon=" + lon).getString("res");
+	}
+
+	private static JSONObject post(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(HttpConfig.HTTP + path).openConnection();
 		c.setDoOutput(true);
 		try (OutputStream out = c.getOutputStream()) {
-			out.write(("type=1&key=" + account).getBytes(StandardCharsets.UTF_8));
+			out.write(form.getBytes(StandardCharsets.UTF_8));
 		}
 		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-			JSONObject res = new JSONObject(s.useDelimiter("\\A").next()).getJSONObject("res");
-			UserSharePrefer.getInstance().setUid(Integer.parseInt(res.getString("uid")));
-			UserSharePrefer.getInstance().setUuid(res.getString("uuid"));
+			return new JSONObject(s.useDelimiter("\\A").next());
 		}
 	}
 
