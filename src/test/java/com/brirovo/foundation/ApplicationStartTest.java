@@ -1,0 +1,100 @@
+package com.brirovo.foundation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.brirovo.LocalServer;
+import com.brirovo.main.QiTuApplication;
+import com.brirovo.utils.Common;
+import com.brirovo.utils.FontManager;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import yu.ji.layout.Yu;
+
+/** Job 1: the Application starts, copies the assets and fetches the ad and guide images from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class ApplicationStartTest {
+
+	@BeforeClass
+	public static void server() {
+		// before the Application of the first test is made, so its start reaches the server
+		LocalServer.start();
+	}
+
+	@Test
+	public void startCopiesAssetsAndDownloadsAdAndGuideImages() {
+		Application app = RuntimeEnvironment.getApplication();
+		assertTrue(app instanceof QiTuApplication);
+		assertSame(app, Yu.getContext());
+		assertTrue(Fresco.hasBeenInitialized());
+		assertNotNull(FontManager.changeToFztysFonts());
+		assertTrue(ImageLoader.getInstance().isInited());
+		File dir = app.getExternalFilesDir(null);
+		assertTrue(new File(dir, "index.html").isFile());
+		assertTrue(new File(dir, "json/groupJson.js").isFile());
+		assertTrue(new File(dir, "json/tempJson.js").isFile());
+
+		// the asset copies of a0 and c0..c2 are replaced by the server's images, a1 and a2 are new
+		LocalServer.waitFor(() -> {
+			for (int i = 0; i < 3; i++)
+				if (!downloaded(app, "img/adv/a" + i + ".jpg") || !downloaded(app, "img/intr/c" + i + ".jpg"))
+					return false;
+			return true;
+		});
+		assertEquals(3, Common.adUrlList.size());
+		assertTrue(Common.isGuideUpdated);
+		assertEquals("1", app.getSharedPreferences("HttpConfig", 0).getString("AdVersion", null));
+		assertEquals("1", app.getSharedPreferences("HttpConfig", 0).getString("GuVersion", null));
+	}
+
+	private static boolean downloaded(Application app, String name) throws Exception {
+		File file = new File(app.getExternalFilesDir(null), name);
+		if (file.length() == 0)
+			return false;
+		try (InputStream asset = app.getAssets().open(name)) {
+			return !Arrays.equals(Files.readAllBytes(file.toPath()), asset.readAllBytes());
+		} catch (FileNotFoundException notAnAsset) {
+			return true;
+		}
+	}
+
+	@Test
+	public void cacheOverTheLimitIsEmptiedAtStart() throws Exception {
+		File cache = new File(Common.cachePath);
+		cache.mkdirs();
+		File old = new File(cache, "old.jpg");
+		FileOutputStream out = new FileOutputStream(old);
+		out.write(new byte[2048]);
+		out.close();
+		double limit = Common.cachesize;
+		Common.cachesize = 0.001; // MB
+		try {
+			RuntimeEnvironment.getApplication().onCreate();
+		} finally {
+			Common.cachesize = limit;
+		}
+		assertFalse(old.exists());
+		assertTrue(cache.isDirectory());
+		assertEquals("清理完成", ShadowToast.getTextOfLatestToast());
+	}
+}
