@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Job 5: edit one page of the travel note and save it back for the preview. */
@@ -80,6 +83,15 @@ public class EditPageTest {
 		tag.findViewById(R.id.tag_save).performClick();
 		EditFixture.answer(edit, tag);
 
+		// the day
+		edit.findViewById(R.id.edit_date).performClick();
+		ShadowLooper.idleMainLooper();
+		DatePickerDialog day = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		day.updateDate(2016, 4, 2);
+		day.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("2016-05-02", ((TextView) edit.findViewById(R.id.edit_date)).getText().toString());
+
 		// the place: a new one, made from the list's first row
 		edit.findViewById(R.id.edit_position).performClick();
 		Map_SetMySpace places = EditFixture.next(edit, Map_SetMySpace.class);
@@ -107,6 +119,7 @@ public class EditPageTest {
 		assertEquals("海边的一天", page.getText1());
 		assertEquals("海 ", page.getTag());
 		assertEquals("2", page.getTemp());
+		assertEquals("2016-05-02", page.getTime());
 		assertNotEquals(0, page.getAddressid());
 		assertTrue(new File(page.getImgOpt()).length() > 0);
 	}
