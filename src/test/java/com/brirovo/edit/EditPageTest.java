@@ -14,8 +14,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.brirovo.LocalServer;
@@ -59,10 +59,10 @@ public class EditPageTest {
 		templates.findViewHolderForAdapterPosition(1).itemView.performClick();
 		EditFixture.text(edit, "滤镜").performClick();
 		ShadowLooper.idleMainLooper();
-		final BitmapDrawable before = (BitmapDrawable) ((android.widget.ImageView) edit.findViewById(R.id.mImage)).getDrawable();
+		final ImageView photo = (ImageView) edit.findViewById(R.id.mImage);
+		final Object before = photo.getDrawable();
 		RecyclerView filters = (RecyclerView) edit.findViewById(R.id.rv_filter);
 		filters.findViewHolderForAdapterPosition(2).itemView.performClick();
-		final android.widget.ImageView photo = (android.widget.ImageView) edit.findViewById(R.id.mImage);
 		LocalServer.waitFor(() -> photo.getDrawable() != before);
 		Bitmap shown = ((BitmapDrawable) photo.getDrawable()).getBitmap();
 		int left = shown.getPixel(4, shown.getHeight() / 2);
@@ -101,10 +101,9 @@ public class EditPageTest {
 		Map_CreateSpace create = EditFixture.next(places, Map_CreateSpace.class);
 		((EditText) create.findViewById(R.id.mSpaceName)).setText("外滩灯塔");
 		((EditText) create.findViewById(R.id.mAddress)).setText("中山东一路1号");
-		((RadioButton) EditFixture.text(create, "景点")).setChecked(true);
+		EditFixture.text(create, "景点").performClick();
 		EditFixture.text(create, "保存").performClick();
-		final Activity made = create;
-		LocalServer.waitFor(made::isFinishing);
+		LocalServer.waitFor(create::isFinishing);
 		EditFixture.answer(places, create);
 		assertTrue(places.isFinishing());
 		EditFixture.answer(edit, places);
