@@ -97,6 +97,9 @@ public class StartTest {
 	public void theHubOpensEachPartWhenSignedIn() throws Exception {
 		UserSharePrefer.getInstance().setIs_Login(true);
 		UserSharePrefer.getInstance().setIscache("true");
+		File[] shots = new File(Common.shotPhotosPath).listFiles();
+		for (int i = 0; shots != null && i < shots.length; i++)
+			shots[i].delete();
 		myMainActivity hub = Robolectric.setupActivity(myMainActivity.class);
 		// no shot on disk: the draft flag is dropped and a new travel note starts
 		hub.findViewById(R.id.travel).performClick();
@@ -118,7 +121,7 @@ public class StartTest {
 	public void theAdOpensItsLinkAndMovesOnLikeTheSplash() {
 		Context app = org.robolectric.RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("HttpConfig", Context.MODE_PRIVATE).edit().putBoolean("isFirstIn", false).commit();
-		LocalServer.waitFor(() -> Common.adUrlList != null);
+		LocalServer.waitFor(() -> !Common.adUrlList.isEmpty());
 		AdActivity ad = Robolectric.setupActivity(AdActivity.class);
 		assertNotNull(((ImageView) ad.findViewById(R.id.img_ad)).getDrawable());
 		ad.findViewById(R.id.img_ad).performClick();

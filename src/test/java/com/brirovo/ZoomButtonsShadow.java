@@ -1,4 +1,4 @@
-package com.brirovo.edit;
+package com.brirovo;
 
 import android.view.MotionEvent;
 import android.view.View;
