@@ -1,0 +1,64 @@
+package com.brirovo.accounts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.ImageView;
+
+import com.brirovo.LocalServer;
+import com.brirovo.R;
+import com.brirovo.bean.NoticeBean;
+import com.brirovo.main.NoticeActivity;
+import com.brirovo.main.NoticeDetailsActivity;
+import com.brirovo.utils.CommonUtil;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 8: the notices listed, one opened (and so read), one deleted by long press, then all cleared. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeTest {
+
+	/** Whether the row carries the unread icon. */
+	private static boolean unread(View row) {
+		return shadowOf(((ImageView) row.findViewById(R.id.notice_icon)).getDrawable()).getCreatedFromResId() == R.drawable.cjwz_cy_tz_anniu;
+	}
+
+	@Test
+	public void listOpenDeleteAndClear() throws Exception {
+		JSONObject user = Ui.signedIn();
+		NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+		ListView rows = (ListView) notices.findViewById(R.id.notice_list);
+		LocalServer.waitFor(() -> rows.getAdapter() != null);
+		assertEquals(2, rows.getAdapter().getCount());
+		NoticeBean newest = (NoticeBean) rows.getAdapter().getItem(0);
+		assertTrue(unread(rows.getAdapter().getView(0, null, rows)));
+
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		LocalServer.waitFor(() -> "1".equals(newest.getStatus()));
+		assertFalse(unread(rows.getAdapter().getView(0, null, rows)));
+		NoticeDetailsActivity details = Ui.next(notices, NoticeDetailsActivity.class);
+		LocalServer.waitFor(() -> Ui.text(details, R.id.notice_title).length() > 0);
+		assertEquals(newest.getTitle(), Ui.text(details, R.id.notice_title));
+		assertEquals(CommonUtil.getDate(Long.valueOf(newest.getAddtime())), Ui.text(details, R.id.notice_time));
+		assertEquals("模板库新增了一组模板。", Ui.text(details, R.id.notice_content));
+
+		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_enter).performClick();
+		LocalServer.waitFor(() -> rows.getAdapter().getCount() == 1);
+		assertFalse(rows.getAdapter().getItem(0) == newest);
+
+		Ui.click(notices, "清空");
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_enter).performClick();
+		assertEquals(0, rows.getAdapter().getCount());
+		LocalServer.waitFor(() -> "2103".equals(Ui.post("/notice/list", "uid", user.getString("uid"), "uuid", user.getString("uuid")).getString("code")));
+	}
+}
