@@ -19,15 +19,12 @@ import com.brirovo.utils.Common;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 7: feedback written, listed, opened, deleted and cleared; and the rules of the form. */
-@RunWith(RobolectricTestRunner.class)
-public class FeedBackTest {
+public class FeedBackTest extends ServerTest {
 
 	private static Dialog send(FeedBackActivity form, String contact, String advice) {
 		Dialog before = ShadowDialog.getLatestDialog();
@@ -71,12 +68,12 @@ public class FeedBackTest {
 		assertEquals("谢谢，模板问题已经记下。", Ui.text(details, R.id.feedback_reply));
 
 		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_enter).performClick();
+		Ui.dialogClick(R.id.dialog_enter);
 		LocalServer.waitFor(() -> rows.getAdapter().getCount() == 1);
 		assertEquals(first, rows.getAdapter().getItem(0));
 
 		Ui.click(list, "清空");
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_enter).performClick();
+		Ui.dialogClick(R.id.dialog_enter);
 		assertEquals(0, rows.getAdapter().getCount());
 		LocalServer.waitFor(() -> "2103".equals(Ui.post("/feedback/list", "uid", user.getString("uid"), "uuid", user.getString("uuid")).getString("code")));
 	}

@@ -12,14 +12,11 @@ import com.brirovo.utils.UserSharePrefer;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 1: signing in with phone and password, and its refusal. */
-@RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class LoginTest extends ServerTest {
 	private String phone;
 	private JSONObject user;
 

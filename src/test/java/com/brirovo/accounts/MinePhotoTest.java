@@ -9,14 +9,11 @@ import com.brirovo.R;
 import com.brirovo.main.MinePhotoActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 9: the profile rows screen opens with its action bar; each row and the bar's right button answers with a toast. */
-@RunWith(RobolectricTestRunner.class)
-public class MinePhotoTest {
+public class MinePhotoTest extends ServerTest {
 
 	@Test
 	public void opensWithItsActionBarAndRows() {

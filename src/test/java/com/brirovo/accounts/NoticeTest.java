@@ -18,14 +18,10 @@ import com.brirovo.utils.CommonUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 8: the notices listed, one opened (and so read), one deleted by long press, then all cleared. */
-@RunWith(RobolectricTestRunner.class)
-public class NoticeTest {
+public class NoticeTest extends ServerTest {
 
 	/** Whether the row carries the unread icon. */
 	private static boolean unread(View row) {
@@ -52,12 +48,12 @@ public class NoticeTest {
 		assertEquals("模板库新增了一组模板。", Ui.text(details, R.id.notice_content));
 
 		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_enter).performClick();
+		Ui.dialogClick(R.id.dialog_enter);
 		LocalServer.waitFor(() -> rows.getAdapter().getCount() == 1);
 		assertFalse(rows.getAdapter().getItem(0) == newest);
 
 		Ui.click(notices, "清空");
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_enter).performClick();
+		Ui.dialogClick(R.id.dialog_enter);
 		assertEquals(0, rows.getAdapter().getCount());
 		LocalServer.waitFor(() -> "2103".equals(Ui.post("/notice/list", "uid", user.getString("uid"), "uuid", user.getString("uuid")).getString("code")));
 	}

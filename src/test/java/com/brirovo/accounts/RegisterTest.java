@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -16,16 +15,13 @@ import com.brirovo.ui.RegisterActivity;
 import com.brirovo.utils.UserSharePrefer;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2 and 3: registering, and the forgotten / changed password, on the one register screen. */
-@RunWith(RobolectricTestRunner.class)
-public class RegisterTest {
+public class RegisterTest extends ServerTest {
 
 	private static RegisterActivity open(String from) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class).putExtra("from", from);
@@ -43,7 +39,6 @@ public class RegisterTest {
 
 	@Test
 	public void registerThenCompleteTheProfileSignsIn() throws Exception {
-		LocalServer.start();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		Ui.click(login, "注册");
 		RegisterActivity register = Ui.next(login, RegisterActivity.class);
@@ -72,26 +67,33 @@ public class RegisterTest {
 		Ui.type(register, R.id.edt_psw, "pw0003");
 		register.findViewById(R.id.register).performClick();
 		LocalServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-		Dialog tips = ShadowDialog.getLatestDialog();
-		assertEquals(register.getString(R.string.tips_already), ((TextView) tips.findViewById(R.id.dialog_message)).getText().toString());
-		tips.findViewById(R.id.dialog_enter).performClick();
+		assertEquals(register.getString(R.string.tips_already),
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
+		Ui.dialogClick(R.id.dialog_enter);
 		assertTrue(register.isFinishing());
+	}
+
+	/** Sets a new password on the screen opened from "forgetPsw" or "changePsw". */
+	private static RegisterActivity newPassword(String from, String phone, String password) throws Exception {
+		RegisterActivity screen = open(from);
+		assertEquals("验证码已经发送，请注意查收", sendCode(screen, phone));
+		Ui.type(screen, R.id.edt_code, LocalServer.code(phone));
+		Ui.type(screen, R.id.edt_psw, password);
+		ShadowToast.reset();
+		screen.findViewById(R.id.register).performClick();
+		LocalServer.waitFor(() -> UserSharePrefer.getInstance().getUuid().length() > 0);
+		return screen;
 	}
 
 	@Test
 	public void forgottenPasswordIsResetThenSignsIn() throws Exception {
 		String phone = Ui.newPhone();
 		Ui.newUser(phone, "old111");
-		RegisterActivity forget = open("forgetPsw");
+		RegisterActivity forget = newPassword("forgetPsw", phone, "new222");
 		assertEquals("找回密码", Ui.text(forget, R.id.title));
 		assertEquals("确认", Ui.text(forget, R.id.register));
-		assertEquals("验证码已经发送，请注意查收", sendCode(forget, phone));
-		Ui.type(forget, R.id.edt_code, LocalServer.code(phone));
-		Ui.type(forget, R.id.edt_psw, "new222");
-		ShadowToast.reset();
-		forget.findViewById(R.id.register).performClick();
-		LocalServer.waitFor(() -> forget.isFinishing());
 		assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(forget.isFinishing());
 
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		Ui.type(login, R.id.edt_phone, phone);
@@ -105,13 +107,8 @@ public class RegisterTest {
 	public void changedPasswordReplacesTheOldOne() throws Exception {
 		String phone = Ui.newPhone();
 		Ui.newUser(phone, "old333");
-		RegisterActivity change = open("changePsw");
+		RegisterActivity change = newPassword("changePsw", phone, "new444");
 		assertEquals("修改密码", Ui.text(change, R.id.title));
-		sendCode(change, phone);
-		Ui.type(change, R.id.edt_code, LocalServer.code(phone));
-		Ui.type(change, R.id.edt_psw, "new444");
-		change.findViewById(R.id.register).performClick();
-		LocalServer.waitFor(() -> UserSharePrefer.getInstance().getUuid().length() > 0);
 		assertFalse(change.isFinishing());
 		assertEquals("200", Ui.post("/user/login", "telephone", phone, "password", "new444").getString("code"));
 		assertEquals("2003", Ui.post("/user/login", "telephone", phone, "password", "old333").getString("code"));
@@ -121,7 +118,6 @@ public class RegisterTest {
 	@Test
 	public void codeTypeFollowsTheFlow() throws Exception {
 		String phone = Ui.newPhone();
-		LocalServer.start();
 		assertEquals("该手机号未注册", sendCode(open("forgetPsw"), phone));
 		assertEquals("该手机号未注册", sendCode(open("changePsw"), phone));
 		Ui.newUser(phone, "pw0004");

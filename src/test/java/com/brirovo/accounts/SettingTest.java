@@ -30,16 +30,13 @@ import java.io.FileOutputStream;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 6: each row of the settings screen, ending with the log out. */
-@RunWith(RobolectricTestRunner.class)
-public class SettingTest {
+public class SettingTest extends ServerTest {
 
 	private static String text(Dialog dialog, int id) {
 		return ((TextView) dialog.findViewById(id)).getText().toString();
@@ -59,7 +56,7 @@ public class SettingTest {
 		assertEquals(CommonUtil.FormetFileSize(3000), Ui.text(settings, R.id.cache_size));
 
 		Ui.click(settings, "清除缓存");
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_enter).performClick();
+		Ui.dialogClick(R.id.dialog_enter);
 		assertEquals("0B", Ui.text(settings, R.id.cache_size));
 		assertFalse(new File(cache, "a.jpg").exists());
 

@@ -9,17 +9,13 @@ import com.brirovo.utils.UserSharePrefer;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** Job 4: signing in with WeChat, Weibo or QQ registers the stand-in's identity on the server and uploads its profile. */
-@RunWith(RobolectricTestRunner.class)
-public class ThirdPartyTest {
+public class ThirdPartyTest extends ServerTest {
 
 	@Test
 	public void eachPlatformSignsInWithItsProfile() throws Exception {
-		LocalServer.start();
 		// button, nickname, sex code, address, server account key (wechat / weibo field)
 		String[][] platforms = {
 				{ "微信登录", "微信用户", "1", "北京", "wechat", "wx-stand-in-openid-1" },

@@ -20,10 +20,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Random;
-import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Helpers of the accounts tests: clicking views by their text, following started screens, and users made on the server replacement. */
 final class Ui {
@@ -67,15 +67,28 @@ final class Ui {
 
 	/** The screen the activity started last, which must be of this class, set up. */
 	static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
+		return open(shadowOf(from).getNextStartedActivity(), type);
+	}
+
+	/** The screen the activity started last for a result, set up. */
+	static <T extends Activity> T nextForResult(Activity from, Class<T> type) {
+		return open(shadowOf(from).getNextStartedActivityForResult().intent, type);
+	}
+
+	private static <T extends Activity> T open(Intent intent, Class<T> type) {
 		assertNotNull("nothing started", intent);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/** Hands the result of a screen started for a result back to the screen that asked for it. */
-	static void answer(Activity caller, Intent asked, Activity screen) {
-		shadowOf(caller).receiveResult(asked, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+	static void answer(Activity caller, Activity screen) {
+		shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+	}
+
+	/** Clicks a button of the dialog shown last. */
+	static void dialogClick(int id) {
+		ShadowDialog.getLatestDialog().findViewById(id).performClick();
 	}
 
 	/** Posts to the server replacement directly (setting up what the tests need, or checking what the app stored). */
@@ -85,18 +98,16 @@ final class Ui {
 			body.append('&').append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
 		HttpURLConnection connection = (HttpURLConnection) new URL(HttpConfig.HTTP + path).openConnection();
 		connection.setDoOutput(true);
-		OutputStream out = connection.getOutputStream();
-		out.write(body.toString().getBytes("UTF-8"));
-		out.close();
-		InputStream in = connection.getInputStream();
-		String answer = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		in.close();
-		return new JSONObject(answer);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(body.toString().getBytes("UTF-8"));
+		}
+		try (InputStream in = connection.getInputStream()) {
+			return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+		}
 	}
 
 	/** Registers a user on the server with a one-time code, as the register screen does; returns its res (uid, uuid). */
 	static JSONObject newUser(String phone, String password) throws Exception {
-		LocalServer.start();
 		assertEquals("200", post("/user/sendcode", "telephone", phone, "type", "1").getString("code"));
 		JSONObject json = post("/user/register", "telephone", phone, "code", LocalServer.code(phone), "password", password, "type", "1");
 		assertEquals("200", json.getString("code"));
