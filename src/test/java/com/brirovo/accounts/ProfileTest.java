@@ -1,0 +1,108 @@
+package com.brirovo.accounts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import com.brirovo.LocalServer;
+import com.brirovo.R;
+import com.brirovo.main.EditAreaActivity;
+import com.brirovo.main.EditNickActivity;
+import com.brirovo.main.EditSexActivity;
+import com.brirovo.main.UserCenterActivity;
+import com.brirovo.utils.UserSharePrefer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import kankan.wheel.widget.WheelView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import yu.ji.layout.widget.image.ImageSelectActivity;
+import yu.ji.layout.widget.image.crop.CropImageActivity;
+
+/** Job 5: editing the profile from the user center (avatar through camera and crop, nickname, sex, area), saved to the server. */
+public class ProfileTest extends ServerTest {
+
+	private static UserCenterActivity open() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class).putExtra("from", "UserCenterFragment");
+		return Robolectric.buildActivity(UserCenterActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void editAndSaveTheProfile() throws Exception {
+		JSONObject user = Ui.signedIn();
+		UserCenterActivity center = open();
+		assertEquals("个人中心", Ui.text(center, R.id.title));
+
+		// The avatar: EditAvatarDialog's camera, the camera's 400x300 shot, then the square crop.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Ui.click(center, "头像");
+		Ui.dialogClick(R.id.avatar_camera);
+		ImageSelectActivity select = Ui.nextForResult(center, ImageSelectActivity.class);
+		Intent camera = shadowOf(select).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		shot.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(shot)) {
+			Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(select).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		CropImageActivity crop = Ui.nextForResult(select, CropImageActivity.class);
+		Ui.click(crop, crop.getString(android.R.string.ok));
+		String cropped = shadowOf(crop).getResultIntent().getStringExtra("resultImgPath");
+		BitmapFactory.Options size = new BitmapFactory.Options();
+		size.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(cropped, size);
+		assertEquals(300, size.outWidth);
+		assertEquals(300, size.outHeight);
+		Ui.answer(select, crop);
+		assertEquals(cropped, shadowOf(select).getResultIntent().getStringExtra("imgPath"));
+		Ui.answer(center, select);
+		LocalServer.waitFor(() -> UserSharePrefer.getInstance().getHead_Image().startsWith("http"));
+
+		// The nickname, the sex wheel and the three area wheels.
+		Ui.click(center, "昵称");
+		EditNickActivity nick = Ui.nextForResult(center, EditNickActivity.class);
+		Ui.type(nick, R.id.edt_nick, "行者");
+		Ui.click(nick, "完成");
+		Ui.answer(center, nick);
+		Ui.click(center, "性别");
+		EditSexActivity sex = Ui.nextForResult(center, EditSexActivity.class);
+		((WheelView) sex.findViewById(R.id.id_sex)).setCurrentItem(2);
+		Ui.click(sex, "确定");
+		Ui.answer(center, sex);
+		Ui.click(center, "地区");
+		EditAreaActivity area = Ui.nextForResult(center, EditAreaActivity.class);
+		for (int wheel : new int[] { R.id.id_province, R.id.id_city, R.id.id_district })
+			((WheelView) area.findViewById(wheel)).setCurrentItem(1);
+		Ui.click(area, "确定");
+		Ui.answer(center, area);
+
+		Ui.click(center, "保存");
+		LocalServer.waitFor(() -> center.isFinishing());
+		JSONObject saved = Ui.profile(user);
+		assertEquals("行者", saved.getString("nickname"));
+		assertEquals("2", saved.getString("sex"));
+		assertEquals("广东省 深圳市 南山区", saved.getString("address"));
+		assertTrue(saved.getString("headimage").startsWith("http"));
+
+		UserCenterActivity again = open();
+		assertEquals("行者", Ui.text(again, R.id.edit_nick));
+		assertEquals("女", Ui.text(again, R.id.edit_sex));
+		assertEquals("广东省 深圳市 南山区", Ui.text(again, R.id.edit_area));
+	}
+}
