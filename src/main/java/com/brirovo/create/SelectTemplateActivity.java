@@ -318,18 +318,16 @@ public class SelectTemplateActivity extends BaseActivity implements
 							.getInstance().getNickName());
 					dao.insert(coverBean);
 
-					// There is one page per sorted photo, and the template keys wrap once. With 3
-					// keys and 5 photos, photos 3 and 4 use keys 0 and 1.
+					// There is one page per sorted photo, and the template keys repeat in turn. With
+					// 3 keys and 7 photos, photos 3, 4, 5 and 6 use keys 0, 1, 2 and 0.
 					for (int i = 0; i < Common.sorted.size(); i++) {
 						if (!jsonObject
 								.getJSONObject(
-										split[i < split.length ? i : i
-												- split.length]).has("ref")) {
+										split[i % split.length]).has("ref")) {
 							TemplateBean bean = gson.fromJson(
 									jsonObject
 											.getJSONObject(
-													split[i < split.length ? i
-															: i - split.length])
+													split[i % split.length])
 											.toString(), TemplateBean.class);
 							bean.setId(i + 1);
 
@@ -370,22 +368,18 @@ public class SelectTemplateActivity extends BaseActivity implements
 							// A page with "ref" takes its layout from the entry that ref names.
 							// Its thumb, maskImg, title and subtitle come from the page's own
 							// entry.
-							String id = split[i < split.length ? i : i
-									- split.length].split("p")[1];
+							String id = split[i % split.length].split("p")[1];
 							String temp = jsonObject
 									.getJSONObject(
-											split[i < split.length ? i : i
-													- split.length])
+											split[i % split.length])
 									.getString("ref");
 							String thumb = jsonObject
 									.getJSONObject(
-											split[i < split.length ? i : i
-													- split.length])
+											split[i % split.length])
 									.getString("thumb");
 							String maskImg = jsonObject
 									.getJSONObject(
-											split[i < split.length ? i : i
-													- split.length])
+											split[i % split.length])
 									.getString("maskImg");
 							TemplateBean bean = gson.fromJson(jsonObject
 									.getJSONObject(temp).toString(),
@@ -437,24 +431,20 @@ public class SelectTemplateActivity extends BaseActivity implements
 							bean.setTag("无标签");
 							if (jsonObject
 									.getJSONObject(
-											split[i < split.length ? i : i
-													- split.length]).has(
+											split[i % split.length]).has(
 											"title")) {
 								bean.setText1(jsonObject
 										.getJSONObject(
-												split[i < split.length ? i : i
-														- split.length])
+												split[i % split.length])
 										.getString("title"));
 							}
 							if (jsonObject
 									.getJSONObject(
-											split[i < split.length ? i : i
-													- split.length]).has(
+											split[i % split.length]).has(
 											"subtitle")) {
 								bean.setText2(jsonObject
 										.getJSONObject(
-												split[i < split.length ? i : i
-														- split.length])
+												split[i % split.length])
 										.getString("subtitle"));
 							}
 							bean.setContent("请编辑内容");
