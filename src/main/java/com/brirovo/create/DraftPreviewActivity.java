@@ -152,7 +152,7 @@ import java.util.ArrayList;
 
 	// 编辑
 	public void edit(View v) {
-		startActivity(new Intent(this, EditTravelActivity.class));
+		startActivityForResult(new Intent(this, EditTravelActivity.class).putExtra("currentPos", String.valueOf(currentPos)), 123);
 	}
 
 

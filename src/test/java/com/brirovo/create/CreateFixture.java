@@ -138,6 +138,7 @@ final class CreateFixture {
 		final SelectTemplateActivity t = Robolectric.buildActivity(SelectTemplateActivity.class).setup().get();
 		click(t, "下一步");
 		LocalServer.waitFor(() -> shadowOf(t).peekNextStartedActivity() != null);
+		shadowOf(t).getNextStartedActivity();
 	}
 
 	/** Clicks the shown view whose text this is. */

@@ -1,0 +1,190 @@
+package com.brirovo.create;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brirovo.LocalServer;
+import com.brirovo.R;
+import com.brirovo.bean.JsonBean;
+import com.brirovo.db.DBDao;
+import com.brirovo.main.MyTravelsActivity;
+import com.brirovo.main.myMainActivity;
+import com.brirovo.utils.Common;
+import com.brirovo.utils.UserSharePrefer;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+/** Jobs 4, 6, 7 and 8: preview, publish, share and leave, resume a draft. */
+@RunWith(RobolectricTestRunner.class)
+public class PreviewPublishTest {
+
+	@Before
+	public void setUp() throws Exception {
+		CreateFixture.reset();
+		CreateFixture.draft(2);
+	}
+
+	@Test
+	public void previewHandsPagesToThePageAndEditsOne() throws Exception {
+		PreviewActivity p = Robolectric.buildActivity(PreviewActivity.class).setup().get();
+		assertEquals("true", UserSharePrefer.getInstance().getIscache());
+		WebView wv = (WebView) p.findViewById(R.id.webview);
+		String index = "file://" + p.getExternalFilesDir(null) + "/index.html";
+		assertTrue(new File(p.getExternalFilesDir(null), "index.html").isFile());
+		String first = new DBDao(p).queryInfo().get(1).getImg();
+		assertTrue(loaded(wv, index).startsWith("javascript:pageIniti(\"[{"));
+		assertTrue(shadowOf(wv).getLastLoadedUrl().replace("\\/", "/").contains(first) && shadowOf(wv).getLastLoadedUrl().endsWith(", 0)"));
+
+		// a tap on page 2 in the page: its editor, then the edited pages come back to the page
+		tap(wv, "2");
+		editorAnswers(p, "[{\"text1\":\"edited\"}]");
+		assertTrue(loaded(wv, index).contains("edited") && shadowOf(wv).getLastLoadedUrl().endsWith(", 2)"));
+
+		CreateFixture.click(p, "下一步");
+		assertEquals(PublishTravelActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void publishUploadsEachPageInOrderThenCreates() throws Exception {
+		CreateFixture.signIn();
+		List<String> shots = new ArrayList<String>();
+		for (JsonBean page : new DBDao(org.robolectric.RuntimeEnvironment.getApplication()).queryInfo())
+			shots.add(new File(page.getImg()).getName());
+		final PublishTravelActivity pub = Robolectric.buildActivity(PublishTravelActivity.class).setup().get();
+		((EditText) pub.findViewById(R.id.input_title)).setText("海边");
+		((EditText) pub.findViewById(R.id.input_content)).setText("三天");
+		assertEquals("2/200", ((TextView) pub.findViewById(R.id.input_count)).getText().toString());
+		CreateFixture.click(pub, "发布");
+		LocalServer.waitFor(() -> shadowOf(pub).peekNextStartedActivity() != null);
+		Intent done = shadowOf(pub).getNextStartedActivity();
+		assertEquals(Success2ShareActivity.class.getName(), done.getComponent().getClassName());
+		assertEquals("海边", done.getStringExtra("title"));
+		assertTrue(done.getStringExtra("coverimg").startsWith("http://127.0.0.1:8765/upload/"));
+		assertEquals(0, new File(Common.shotPhotosPath).list().length);
+
+		// the travel's pages, cover first, each with the file uploaded from its own row
+		String page = CreateFixture.read(new URL("http://127.0.0.1:8765/wap/index/index/id/" + done.getStringExtra("id")
+				+ ".html").openStream());
+		Matcher img = Pattern.compile("<img src=\"([^\"]+)\"").matcher(page);
+		for (String shot : shots) {
+			assertTrue(img.find());
+			assertTrue(img.group(1) + " " + shot, img.group(1).endsWith("_" + shot));
+		}
+		assertFalse(img.find());
+		assertTrue(page.contains("<h1>海边</h1>"));
+	}
+
+	@Test
+	public void publishRefusals() throws Exception {
+		UserSharePrefer.getInstance().clear();
+		final PublishTravelActivity pub = Robolectric.buildActivity(PublishTravelActivity.class).setup().get();
+		CreateFixture.click(pub, "发布");
+		assertEquals(pub.getString(R.string.tipInputTab), ShadowToast.getTextOfLatestToast());
+		((EditText) pub.findViewById(R.id.input_title)).setText("海边");
+		((EditText) pub.findViewById(R.id.input_content)).setText("三天");
+		// signed out: the server refuses the first upload, its message shows and nothing is created
+		CreateFixture.click(pub, "发布");
+		LocalServer.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(null, shadowOf(pub).getNextStartedActivity());
+	}
+
+	@Test
+	public void shareThenLeave() {
+		Activity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
+		Intent in = new Intent().putExtra("id", "7").putExtra("title", "海边").putExtra("coverimg", "http://127.0.0.1:8765/upload/1_a.jpg");
+		Success2ShareActivity s = Robolectric.buildActivity(Success2ShareActivity.class, in).setup().get();
+		for (int id : new int[] { R.id.share_friends, R.id.share_friends_area, R.id.share_sina, R.id.share_qq })
+			s.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		int shared = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UMSocialService"))
+			if (item.msg.contains("url=http://127.0.0.1:8765/wap/index/index/id/7.html"))
+				shared++;
+		assertEquals(4, shared);
+
+		CreateFixture.click(s, "返回我的游记");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(MyTravelsActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(s.isFinishing());
+		assertTrue(preview.isFinishing());
+
+		Success2ShareActivity s2 = Robolectric.buildActivity(Success2ShareActivity.class, in).setup().get();
+		CreateFixture.click(s2, "返回首页");
+		assertEquals(myMainActivity.class.getName(), shadowOf(s2).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void homeResumesTheDraft() throws Exception {
+		CreateFixture.signIn();
+		Robolectric.buildActivity(PreviewActivity.class).setup();
+		myMainActivity home = Robolectric.buildActivity(myMainActivity.class).setup().get();
+		home.findViewById(R.id.travel).performClick();
+		Intent draft = shadowOf(home).getNextStartedActivity();
+		assertEquals(DraftPreviewActivity.class.getName(), draft.getComponent().getClassName());
+
+		DraftPreviewActivity d = Robolectric.buildActivity(DraftPreviewActivity.class, draft).setup().get();
+		WebView wv = (WebView) d.findViewById(R.id.webview);
+		assertTrue(loaded(wv, "file://" + d.getExternalFilesDir(null) + "/index.html").startsWith("javascript:pageIniti('[{"));
+		CreateFixture.click(d, "编辑");
+		Intent edit = shadowOf(d).getNextStartedActivity();
+		assertEquals(EditTravelActivity.class.getName(), edit.getComponent().getClassName());
+		assertEquals("0", edit.getStringExtra("currentPos"));
+		CreateFixture.click(d, "下一步");
+		assertEquals(PublishTravelActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+		CreateFixture.click(d, "重拍");
+		assertEquals(CreateTravelActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(0, new File(Common.shotPhotosPath).list().length);
+		assertTrue(d.isFinishing());
+	}
+
+	/** Checks the web view loaded this page, finishes loading it, and gives what the app then ran in it. */
+	private static String loaded(WebView wv, String url) {
+		ShadowWebView web = shadowOf(wv);
+		assertEquals(url, web.getLastLoadedUrl());
+		web.getWebViewClient().onPageFinished(wv, url);
+		return web.getLastLoadedUrl();
+	}
+
+	/** What index.html does when a page is tapped: window.stub.jsMethod(page id). */
+	private static void tap(WebView wv, String id) throws Exception {
+		Object stub = shadowOf(wv).getJavascriptInterface("stub");
+		assertNotNull(stub);
+		Method m = stub.getClass().getMethod("jsMethod", String.class);
+		m.setAccessible(true);
+		m.invoke(stub, id);
+	}
+
+	/** The editor opened for that page answers with the pages as they now are. */
+	private static void editorAnswers(Activity a, String json) {
+		Intent edit = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(EditTravelActivity.class.getName(), edit.getComponent().getClassName());
+		assertEquals("2", edit.getStringExtra("currentPos"));
+		shadowOf(a).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("json", json));
+	}
+}
