@@ -62,8 +62,8 @@ public class PreviewPublishTest {
 
 		// a tap on page 2 in the page: its editor, then the edited pages come back to the page
 		tap(wv, "2");
-		editorAnswers(p, "[{\"text1\":\"edited\"}]");
-		assertTrue(loaded(wv, index).contains("edited") && shadowOf(wv).getLastLoadedUrl().endsWith(", 2)"));
+		String saved = editorSaves(p);
+		assertTrue(loaded(wv, index).contains(saved) && shadowOf(wv).getLastLoadedUrl().endsWith(", 2)"));
 
 		CreateFixture.click(p, "下一步");
 		assertEquals(PublishTravelActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
@@ -180,11 +180,17 @@ public class PreviewPublishTest {
 		m.invoke(stub, id);
 	}
 
-	/** The editor opened for that page answers with the pages as they now are. */
-	private static void editorAnswers(Activity a, String json) {
-		Intent edit = shadowOf(a).getNextStartedActivityForResult().intent;
-		assertEquals(EditTravelActivity.class.getName(), edit.getComponent().getClassName());
-		assertEquals("2", edit.getStringExtra("currentPos"));
-		shadowOf(a).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("json", json));
+	/** The editor opened for that page (the app's own) saves it and answers with the pages as they now are. */
+	private static String editorSaves(Activity a) {
+		Intent intent = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals("2", intent.getStringExtra("currentPos"));
+		EditTravelActivity edit = Robolectric.buildActivity(EditTravelActivity.class, intent).setup().get();
+		CreateFixture.click(edit, edit.getString(R.string.complete));
+		Intent result = shadowOf(edit).getResultIntent();
+		shadowOf(a).receiveResult(intent, shadowOf(edit).getResultCode(), result);
+		String json = result.getStringExtra("json");
+		String page2 = new DBDao(a).queryInfo().get(2).getImg();
+		assertTrue(json.contains(page2));
+		return org.json.JSONObject.quote(json);
 	}
 }
