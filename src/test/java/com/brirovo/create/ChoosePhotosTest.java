@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.brirovo.LocalServer;
 import com.brirovo.R;
 import com.brirovo.bean.PhotoAibum;
 import com.brirovo.bean.PhotoItem;
@@ -25,6 +26,7 @@ import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 1 and 2: choosing photos from the device's albums, then ordering them and picking the cover. */
 @RunWith(RobolectricTestRunner.class)
 public class ChoosePhotosTest {
+
+	@BeforeClass
+	public static void server() {
+		LocalServer.start();
+	}
 
 	@Before
 	public void setUp() throws Exception {

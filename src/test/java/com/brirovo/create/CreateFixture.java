@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.brirovo.LocalServer;
 import com.brirovo.bean.PhotoItem;
 import com.brirovo.utils.Common;
+import com.brirovo.utils.HttpConfig;
 import com.brirovo.utils.UserSharePrefer;
 
 import java.awt.Color;
@@ -36,6 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /** What the create tests share: photos on the device, the device's MediaStore, a signed-in user, a draft. */
 final class CreateFixture {
+	/** The server replacement's address, without "/api". */
+	static final String SITE = HttpConfig.HTTP.replace("/api", "");
+
 	private CreateFixture() {
 	}
 
@@ -107,12 +111,11 @@ final class CreateFixture {
 		Common.sorted.clear();
 		Common.coverPos = 0;
 		Common.travelMaxSize = 20;
-		LocalServer.start();
 	}
 
 	/** Signs a new user in on the server replacement (as a third-party account) and in the app. */
 	static void signIn() throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8765/api/user/otherregister").openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL(HttpConfig.HTTP + "/user/otherregister").openConnection();
 		c.setDoOutput(true);
 		try (OutputStream out = c.getOutputStream()) {
 			out.write(("type=1&key=create-" + System.nanoTime()).getBytes(StandardCharsets.UTF_8));

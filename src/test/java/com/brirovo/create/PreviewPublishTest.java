@@ -31,6 +31,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,11 @@ import org.robolectric.shadows.ShadowWebView;
 /** Jobs 4, 6, 7 and 8: preview, publish, share and leave, resume a draft. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewPublishTest {
+
+	@BeforeClass
+	public static void server() {
+		LocalServer.start();
+	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -84,11 +90,11 @@ public class PreviewPublishTest {
 		Intent done = shadowOf(pub).getNextStartedActivity();
 		assertEquals(Success2ShareActivity.class.getName(), done.getComponent().getClassName());
 		assertEquals("海边", done.getStringExtra("title"));
-		assertTrue(done.getStringExtra("coverimg").startsWith("http://127.0.0.1:8765/upload/"));
+		assertTrue(done.getStringExtra("coverimg").startsWith(CreateFixture.SITE + "/upload/"));
 		assertEquals(0, new File(Common.shotPhotosPath).list().length);
 
 		// the travel's pages, cover first, each with the file uploaded from its own row
-		String page = CreateFixture.read(new URL("http://127.0.0.1:8765/wap/index/index/id/" + done.getStringExtra("id")
+		String page = CreateFixture.read(new URL(CreateFixture.SITE + "/wap/index/index/id/" + done.getStringExtra("id")
 				+ ".html").openStream());
 		Matcher img = Pattern.compile("<img src=\"([^\"]+)\"").matcher(page);
 		for (String shot : shots) {
@@ -117,14 +123,14 @@ public class PreviewPublishTest {
 	@Test
 	public void shareThenLeave() {
 		Activity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
-		Intent in = new Intent().putExtra("id", "7").putExtra("title", "海边").putExtra("coverimg", "http://127.0.0.1:8765/upload/1_a.jpg");
+		Intent in = new Intent().putExtra("id", "7").putExtra("title", "海边").putExtra("coverimg", CreateFixture.SITE + "/upload/1_a.jpg");
 		Success2ShareActivity s = Robolectric.buildActivity(Success2ShareActivity.class, in).setup().get();
 		for (int id : new int[] { R.id.share_friends, R.id.share_friends_area, R.id.share_sina, R.id.share_qq })
 			s.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		int shared = 0;
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UMSocialService"))
-			if (item.msg.contains("url=http://127.0.0.1:8765/wap/index/index/id/7.html"))
+			if (item.msg.contains("url=" + CreateFixture.SITE + "/wap/index/index/id/7.html"))
 				shared++;
 		assertEquals(4, shared);
 

@@ -20,6 +20,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 3: template groups (download, delete) and the pages the next step writes into info.db. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectTemplateTest {
+
+	@BeforeClass
+	public static void server() {
+		LocalServer.start();
+	}
 
 	@Before
 	public void setUp() {
