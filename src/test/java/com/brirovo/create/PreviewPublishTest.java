@@ -21,6 +21,7 @@ import com.brirovo.main.MyTravelsActivity;
 import com.brirovo.main.myMainActivity;
 import com.brirovo.utils.Common;
 import com.brirovo.utils.UserSharePrefer;
+import com.brirovo.view.NumberProgressBar;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -36,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -79,7 +82,7 @@ public class PreviewPublishTest {
 	public void publishUploadsEachPageInOrderThenCreates() throws Exception {
 		CreateFixture.signIn();
 		List<String> shots = new ArrayList<String>();
-		for (JsonBean page : new DBDao(org.robolectric.RuntimeEnvironment.getApplication()).queryInfo())
+		for (JsonBean page : new DBDao(RuntimeEnvironment.getApplication()).queryInfo())
 			shots.add(new File(page.getImg()).getName());
 		final PublishTravelActivity pub = Robolectric.buildActivity(PublishTravelActivity.class).setup().get();
 		((EditText) pub.findViewById(R.id.input_title)).setText("海边");
@@ -92,6 +95,7 @@ public class PreviewPublishTest {
 		assertEquals("海边", done.getStringExtra("title"));
 		assertTrue(done.getStringExtra("coverimg").startsWith(CreateFixture.SITE + "/upload/"));
 		assertEquals(0, new File(Common.shotPhotosPath).list().length);
+		assertEquals(100, ((NumberProgressBar) ShadowDialog.getLatestDialog().findViewById(R.id.numberbar1)).getProgress());
 
 		// the travel's pages, cover first, each with the file uploaded from its own row
 		String page = CreateFixture.read(new URL(CreateFixture.SITE + "/wap/index/index/id/" + done.getStringExtra("id")
@@ -116,7 +120,7 @@ public class PreviewPublishTest {
 		// signed out: the server refuses the first upload, its message shows and nothing is created
 		CreateFixture.click(pub, "发布");
 		LocalServer.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(null, shadowOf(pub).getNextStartedActivity());
 	}
 
