@@ -1,0 +1,118 @@
+package com.brirovo.plans;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.brirovo.LocalServer;
+import com.brirovo.R;
+import com.brirovo.bean.Photo;
+import com.brirovo.plan.EditPlanActivity;
+import com.brirovo.utils.Common;
+import com.brirovo.utils.UserSharePrefer;
+import com.brirovo.view.NumberProgressBar;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A plan's preview, its publication to the server replacement and its share screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PlanPublishTest {
+
+	private static int seq(String uploaded) {
+		String name = uploaded.substring(uploaded.lastIndexOf('/') + 1);
+		return Integer.parseInt(name.substring(0, name.indexOf('_')));
+	}
+
+	@Test
+	public void previewPublishShare() throws Exception {
+		Screens.signIn("plans-" + System.nanoTime());
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(30.25);
+		fix.setLongitude(120.16);
+		fix.setTime(System.currentTimeMillis());
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+
+		Common.planClear();
+		// Nothing in the app names the plan (see the report); the server wants a title.
+		Common.planName = " 西湖两日 ";
+		Common.startPos = "杭州";
+		String[] days = { "d0a.jpg", "d0b.jpg", "d1a.jpg" };
+		for (int i = 0; i < days.length; i++) {
+			Photo photo = new Photo();
+			photo.setImgurl(Screens.photo(days[i]).getPath());
+			photo.setImgorder(i / 2);
+			Common.planPhotoOptionsList.add(photo);
+		}
+		Common.planCoverImg = Screens.photo("cover.jpg").getPath();
+		Activity edit = Screens.start(new Intent(RuntimeEnvironment.getApplication(), EditPlanActivity.class)
+				.putExtra("intentName", "PhotoChooseActivity"));
+		Screens.bar(edit, R.id.right).performClick();
+		Activity preview = Screens.start(shadowOf(edit).getNextStartedActivity());
+
+		LatLng centre = ((MapView) preview.findViewById(R.id.map)).getMap().getCameraPosition().target;
+		assertEquals(30.25, centre.latitude, 1e-6);
+		ListView dayList = (ListView) preview.findViewById(R.id.preview_plan_list_view);
+		ListView bar = (ListView) preview.findViewById(R.id.preview_plan_list_view_bar);
+		assertEquals(2, dayList.getAdapter().getCount());
+		assertEquals(2, bar.getAdapter().getCount());
+		assertEquals("D2", ((TextView) bar.getChildAt(1)).getText().toString());
+		dayList.performItemClick(dayList.getChildAt(1), 1, 1);
+		assertEquals("com.brirovo.plan.PositionInfListActivity", shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
+		preview.findViewById(R.id.full_screen).performClick();
+		Activity full = Screens.start(shadowOf(preview).getNextStartedActivity());
+		assertNotNull(full.findViewById(R.id.plan_map));
+
+		Screens.bar(preview, R.id.right).performClick();
+		Dialog upload = ShadowDialog.getLatestDialog();
+		NumberProgressBar progress = (NumberProgressBar) upload.findViewById(R.id.numberbar1);
+		LocalServer.waitFor(() -> shadowOf(preview).peekNextStartedActivity() != null);
+		Intent share = shadowOf(preview).getNextStartedActivity();
+		assertEquals("com.brirovo.plan.PlanShareActivity", share.getComponent().getClassName());
+		assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals(100, progress.getProgress());
+		assertTrue(!upload.isShowing());
+
+		// My plans: the new plan, its photos by day, the cover uploaded after them.
+		String api = System.getProperty("qitu.server", "http://127.0.0.1:8765/api");
+		String user = "uid=" + UserSharePrefer.getInstance().getUid() + "&uuid=" + UserSharePrefer.getInstance().getUuid();
+		JSONObject plan = Screens.get(api + "/plan/list?page=1&pagenum=10&" + user).getJSONArray("res").getJSONObject(0);
+		assertEquals("西湖两日", plan.getString("title"));
+		assertEquals("杭州", plan.getString("startpos"));
+		JSONArray images = Screens.get(api + "/plan/detail?id=" + plan.getString("id") + "&" + user).getJSONObject("res")
+				.getJSONArray("image");
+		assertEquals(3, images.length());
+		int[] order = { 0, 0, 1 };
+		for (int i = 0; i < 3; i++)
+			assertEquals(order[i], images.getJSONObject(i).getInt("imgorder"));
+		assertTrue(seq(images.getJSONObject(0).getString("imgurl")) < seq(images.getJSONObject(2).getString("imgurl")));
+		assertTrue(seq(images.getJSONObject(2).getString("imgurl")) < seq(plan.getString("coverimg")));
+
+		Activity shareScreen = Screens.start(share);
+		shareScreen.findViewById(R.id.pengyouquan).performClick();
+		assertEquals("分享至朋友圈", ShadowToast.getTextOfLatestToast());
+		shareScreen.findViewById(R.id.weixin).performClick();
+		assertEquals("分享至微信好友", ShadowToast.getTextOfLatestToast());
+		shareScreen.findViewById(R.id.weibo).performClick();
+		assertEquals("分享至新浪微博", ShadowToast.getTextOfLatestToast());
+	}
+}
