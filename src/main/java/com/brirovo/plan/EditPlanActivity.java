@@ -77,9 +77,7 @@ public class EditPlanActivity extends BaseActivity implements OnClickListener {
 			mAdapter.notifyDataSetChanged();
 			break;
 		case R.id.right:
-			// By name: the preview comes into the build with the home screen's files (it reaches them
-			// through PlanShareActivity), so this screen does not wait for them.
-			startActivity(new Intent().setClassName(this, "com.brirovo.plan.PreviewPlanActivity"));
+			startActivity(new Intent(this, PreviewPlanActivity.class));
 			break;
 		default:
 			break;

@@ -72,6 +72,7 @@ public class PlanMainActivity extends BaseActivity implements OnClickListener {
         initActionBar1();
         left.setImageDrawable(this.getResources().getDrawable(R.drawable.icon_actionbar_cancel));
         middle.setText(this.getResources().getString(R.string.basic_infor));
+        right.setText(R.string.plans_next);
         right.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {//进入创建计划第二步

@@ -128,8 +128,8 @@ public class PreviewPlanActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Bar row n jumps to day-list row n*4, so bar row 2 scrolls to row 8.
-				listView.setSelection(position * 4);
+				// Bar row n jumps to day-list row n, the row of that day.
+				listView.setSelection(position);
 			}
 		});
 		fullScreen = (TextView) findViewById(R.id.full_screen);

@@ -1,6 +1,7 @@
 package com.brirovo.plans;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** A plan's preview, its publication to the server replacement and its share screen. */
@@ -56,11 +58,11 @@ public class PlanPublishTest {
 		// Nothing in the app names the plan (see the report); the server wants a title.
 		Common.planName = " 西湖两日 ";
 		Common.startPos = "杭州";
-		String[] days = { "d0a.jpg", "d0b.jpg", "d1a.jpg" };
-		for (int i = 0; i < days.length; i++) {
+		int[] order = { 0, 0, 1, 2, 3 };
+		for (int i = 0; i < order.length; i++) {
 			Photo photo = new Photo();
-			photo.setImgurl(Screens.photo(days[i]).getPath());
-			photo.setImgorder(i / 2);
+			photo.setImgurl(Screens.photo("d" + i + ".jpg").getPath());
+			photo.setImgorder(order[i]);
 			Common.planPhotoOptionsList.add(photo);
 		}
 		Common.planCoverImg = Screens.photo("cover.jpg").getPath();
@@ -73,9 +75,12 @@ public class PlanPublishTest {
 		assertEquals(30.25, centre.latitude, 1e-6);
 		ListView dayList = (ListView) preview.findViewById(R.id.preview_plan_list_view);
 		ListView bar = (ListView) preview.findViewById(R.id.preview_plan_list_view_bar);
-		assertEquals(2, dayList.getAdapter().getCount());
-		assertEquals(2, bar.getAdapter().getCount());
+		assertEquals(4, dayList.getAdapter().getCount());
+		assertEquals(4, bar.getAdapter().getCount());
 		assertEquals("D2", ((TextView) bar.getChildAt(1)).getText().toString());
+		bar.performItemClick(bar.getChildAt(1), 1, 1);
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, dayList.getFirstVisiblePosition());
 		dayList.performItemClick(dayList.getChildAt(1), 1, 1);
 		assertEquals("com.brirovo.plan.PositionInfListActivity", shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
 		preview.findViewById(R.id.full_screen).performClick();
@@ -90,7 +95,7 @@ public class PlanPublishTest {
 		assertEquals("com.brirovo.plan.PlanShareActivity", share.getComponent().getClassName());
 		assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(100, progress.getProgress());
-		assertTrue(!upload.isShowing());
+		assertFalse(upload.isShowing());
 
 		// My plans: the new plan, its photos by day, the cover uploaded after them.
 		String api = System.getProperty("qitu.server", "http://127.0.0.1:8765/api");
@@ -100,12 +105,13 @@ public class PlanPublishTest {
 		assertEquals("杭州", plan.getString("startpos"));
 		JSONArray images = Screens.get(api + "/plan/detail?id=" + plan.getString("id") + "&" + user).getJSONObject("res")
 				.getJSONArray("image");
-		assertEquals(3, images.length());
-		int[] order = { 0, 0, 1 };
-		for (int i = 0; i < 3; i++)
+		assertEquals(order.length, images.length());
+		for (int i = 0; i < order.length; i++) {
 			assertEquals(order[i], images.getJSONObject(i).getInt("imgorder"));
-		assertTrue(seq(images.getJSONObject(0).getString("imgurl")) < seq(images.getJSONObject(2).getString("imgurl")));
-		assertTrue(seq(images.getJSONObject(2).getString("imgurl")) < seq(plan.getString("coverimg")));
+			assertTrue(seq(images.getJSONObject(i).getString("imgurl")) < seq(plan.getString("coverimg")));
+			if (i > 0)
+				assertTrue(seq(images.getJSONObject(i - 1).getString("imgurl")) < seq(images.getJSONObject(i).getString("imgurl")));
+		}
 
 		Activity shareScreen = Screens.start(share);
 		shareScreen.findViewById(R.id.pengyouquan).performClick();
