@@ -3,7 +3,6 @@ package com.brirovo.plans;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +23,7 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.brirovo.LocalServer;
 import com.brirovo.R;
 import com.brirovo.bean.Photo;
 import com.brirovo.plan.EditPlanActivity;
@@ -33,6 +33,7 @@ import com.brirovo.position.SetPositionActivity;
 import com.brirovo.utils.Common;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +52,11 @@ import java.nio.file.StandardCopyOption;
 /** Making a plan: basic information, its photos, its days. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanFlowTest {
+	@BeforeClass
+	public static void server() {
+		LocalServer.start();
+	}
+
 
 	@Before
 	public void clear() {

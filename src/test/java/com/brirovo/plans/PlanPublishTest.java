@@ -22,11 +22,13 @@ import com.brirovo.R;
 import com.brirovo.bean.Photo;
 import com.brirovo.plan.EditPlanActivity;
 import com.brirovo.utils.Common;
+import com.brirovo.utils.HttpConfig;
 import com.brirovo.utils.UserSharePrefer;
 import com.brirovo.view.NumberProgressBar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +40,11 @@ import org.robolectric.shadows.ShadowToast;
 /** A plan's preview, its publication to the server replacement and its share screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanPublishTest {
+	@BeforeClass
+	public static void server() {
+		LocalServer.start();
+	}
+
 
 	private static int seq(String uploaded) {
 		String name = uploaded.substring(uploaded.lastIndexOf('/') + 1);
@@ -98,7 +105,7 @@ public class PlanPublishTest {
 		assertFalse(upload.isShowing());
 
 		// My plans: the new plan, its photos by day, the cover uploaded after them.
-		String api = System.getProperty("qitu.server", "http://127.0.0.1:8765/api");
+		String api = HttpConfig.HTTP;
 		String user = "uid=" + UserSharePrefer.getInstance().getUid() + "&uuid=" + UserSharePrefer.getInstance().getUuid();
 		JSONObject plan = Screens.get(api + "/plan/list?page=1&pagenum=10&" + user).getJSONArray("res").getJSONObject(0);
 		assertEquals("西湖两日", plan.getString("title"));

@@ -25,6 +25,7 @@ import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiItemDetail;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
+import com.brirovo.LocalServer;
 import com.brirovo.R;
 import com.brirovo.main.MultyLocationActivity;
 import com.brirovo.plan.EditPlanActivity;
@@ -34,6 +35,7 @@ import com.brirovo.position.HistoryPositionActivity;
 import com.brirovo.position.SetPositionActivity;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +48,11 @@ import java.util.concurrent.TimeUnit;
 /** Places: the device's fix, the POI replacement's places, a point picked on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class PositionTest {
+	@BeforeClass
+	public static void server() {
+		LocalServer.start();
+	}
+
 	private static final double LAT = 39.9042, LNG = 116.4074;
 
 	@Before

@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.brirovo.LocalServer;
+import com.brirovo.utils.HttpConfig;
 import com.brirovo.utils.UserSharePrefer;
 
 import org.json.JSONObject;
@@ -46,8 +46,7 @@ final class Screens {
 
 	/** Signs a new user in on the server replacement (as a third-party account) and keeps it as the app does. */
 	static void signIn(String key) throws Exception {
-		LocalServer.start();
-		String api = System.getProperty("qitu.server", "http://127.0.0.1:8765/api");
+		String api = HttpConfig.HTTP;
 		JSONObject res = get(api + "/user/otherregister?type=1&key=" + key).getJSONObject("res");
 		UserSharePrefer.getInstance().setUid(res.getInt("uid"));
 		UserSharePrefer.getInstance().setUuid(res.getString("uuid"));
