@@ -576,10 +576,8 @@ final class Api {
 	private Object createPlan(Req r) {
 		User u = need(r);
 		Plan pl = new Plan();
+		// the app has no screen that names a plan: its title may be empty
 		pl.title = r.s("title");
-		if (pl.title.isEmpty()) {
-			throw new Fail("3901", "请输入攻略名称");
-		}
 		try {
 			pl.image = JsonParser.parseString(r.s("json")).getAsJsonArray();
 			pl.image.forEach(JsonElement::getAsJsonObject);

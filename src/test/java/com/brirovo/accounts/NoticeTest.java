@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ImageView;
@@ -19,8 +20,9 @@ import com.brirovo.utils.CommonUtil;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
-/** Job 8: the notices listed, one opened (and so read), one deleted by long press, then all cleared. */
+/** Job 8: the notices listed, one opened (and so read) and shared, one deleted by long press, then all cleared. */
 public class NoticeTest extends ServerTest {
 
 	/** Whether the row carries the unread icon. */
@@ -46,6 +48,11 @@ public class NoticeTest extends ServerTest {
 		assertEquals(newest.getTitle(), Ui.text(details, R.id.notice_title));
 		assertEquals(CommonUtil.getDate(Long.valueOf(newest.getAddtime())), Ui.text(details, R.id.notice_time));
 		assertEquals("模板库新增了一组模板。", Ui.text(details, R.id.notice_content));
+		Ui.click(details, "分享");
+		Ui.dialogClick(R.id.share_sina);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowLog.getLogsForTag("UMSocialService").get(ShadowLog.getLogsForTag("UMSocialService").size() - 1).msg
+				.contains("模板库新增了一组模板。"));
 
 		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
 		Ui.dialogClick(R.id.dialog_enter);

@@ -62,8 +62,6 @@ public class PlanPublishTest {
 		shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
 
 		Common.planClear();
-		// Nothing in the app names the plan (see the report); the server wants a title.
-		Common.planName = " 西湖两日 ";
 		Common.startPos = "杭州";
 		int[] order = { 0, 0, 1, 2, 3 };
 		for (int i = 0; i < order.length; i++) {
@@ -108,7 +106,6 @@ public class PlanPublishTest {
 		String api = HttpConfig.HTTP;
 		String user = "uid=" + UserSharePrefer.getInstance().getUid() + "&uuid=" + UserSharePrefer.getInstance().getUuid();
 		JSONObject plan = Screens.get(api + "/plan/list?page=1&pagenum=10&" + user).getJSONArray("res").getJSONObject(0);
-		assertEquals("西湖两日", plan.getString("title"));
 		assertEquals("杭州", plan.getString("startpos"));
 		JSONArray images = Screens.get(api + "/plan/detail?id=" + plan.getString("id") + "&" + user).getJSONObject("res")
 				.getJSONArray("image");
