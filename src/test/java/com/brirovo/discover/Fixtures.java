@@ -1,0 +1,127 @@
+package com.brirovo.discover;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.brirovo.LocalServer;
+import com.brirovo.utils.HttpConfig;
+import com.brirovo.utils.UserSharePrefer;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/** Data the discover tests browse, made on the server replacement through its API, and ways to drive the screens. */
+final class Fixtures {
+	private static final AtomicInteger phones = new AtomicInteger((int) (System.nanoTime() % 1000000));
+
+	/** POSTs form parameters (name, value, ...) to an API path; the answer must be code 200. */
+	static JSONObject post(String path, String... kv) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2)
+			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		HttpURLConnection c = (HttpURLConnection) new URL(HttpConfig.HTTP + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (InputStream in = c.getInputStream()) {
+			in.transferTo(bytes);
+		}
+		JSONObject json = new JSONObject(bytes.toString("UTF-8"));
+		assertEquals(path + " " + json, "200", json.getString("code"));
+		return json;
+	}
+
+	/** A new account: {uid, uuid}. */
+	static String[] newUser() throws Exception {
+		LocalServer.start();
+		String tel = "139" + String.format("%08d", phones.incrementAndGet());
+		post("/user/sendcode", "telephone", tel, "type", "1");
+		JSONObject res = post("/user/register", "telephone", tel, "password", "pw", "code", LocalServer.code(tel))
+				.getJSONObject("res");
+		return new String[] {res.getString("uid"), res.getString("uuid")};
+	}
+
+	/** The app signed in as the user, as the sign-in screen leaves it. */
+	static void signIn(String[] user) {
+		UserSharePrefer.getInstance().setUid(Integer.parseInt(user[0]));
+		UserSharePrefer.getInstance().setUuid(user[1]);
+		UserSharePrefer.getInstance().setIs_Login(true);
+	}
+
+	static String image(String name) {
+		return HttpConfig.HTTP.replace("/api", "/img/" + name + ".jpg");
+	}
+
+	/** A one-page travel of the user's with this title; its id. */
+	static String travel(String[] user, String title) throws Exception {
+		JSONObject page = new JSONObject().put("id", "1").put("url", image(title.hashCode() + "")).put("tag", "风景")
+				.put("text1", title).put("lat", "0").put("lon", "0");
+		return post("/travel/create", "uid", user[0], "uuid", user[1], "title", title, "summary", "简介 " + title,
+				"json", new JSONArray().put(page).toString()).getString("res");
+	}
+
+	/** A plan of the user's with photos on days 0 and 1; its id. */
+	static String plan(String[] user, String title) throws Exception {
+		JSONArray images = new JSONArray();
+		for (int i = 0; i < 3; i++)
+			images.put(new JSONObject().put("imgurl", image("plan" + i)).put("imgorder", i / 2).put("tag", i)
+					.put("date", "2016-03-0" + (1 + i / 2)));
+		return post("/plan/create", "uid", user[0], "uuid", user[1], "title", title, "daycount", "2",
+				"coverimg", image("cover"), "json", images.toString()).getString("res");
+	}
+
+	/** Pulls a pull-to-refresh grid down (reload) or up (next page) as the finger would, through its listener. */
+	@SuppressWarnings("unchecked")
+	static void pull(PullToRefreshBase<GridView> ptr, boolean up) throws Exception {
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		PullToRefreshBase.OnRefreshListener2<GridView> l = (PullToRefreshBase.OnRefreshListener2<GridView>) f.get(ptr);
+		if (up)
+			l.onPullUpToRefresh(ptr);
+		else
+			l.onPullDownToRefresh(ptr);
+	}
+
+	static int count(PullToRefreshBase<GridView> ptr) {
+		GridView grid = ptr.getRefreshableView();
+		return grid.getAdapter() == null ? 0 : grid.getAdapter().getCount();
+	}
+
+	/** The grid's view of an item: the one on screen, else a new one from its adapter. */
+	static View item(GridView grid, int position) {
+		int shown = position - grid.getFirstVisiblePosition();
+		return shown >= 0 && shown < grid.getChildCount() ? grid.getChildAt(shown) : grid.getAdapter().getView(position, null, grid);
+	}
+
+	static void click(GridView grid, int position) {
+		grid.performItemClick(item(grid, position), position, position);
+	}
+
+	static View find(View root, int id) {
+		View v = root.findViewById(id);
+		if (v == null)
+			throw new AssertionError("no view " + root.getResources().getResourceEntryName(id));
+		return v;
+	}
+
+	static ViewGroup group(View root, int id) {
+		return (ViewGroup) find(root, id);
+	}
+}
