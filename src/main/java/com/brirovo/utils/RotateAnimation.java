@@ -24,7 +24,7 @@ public class RotateAnimation extends Animation {
 	private final float centerX;
 	private final float centerY;
 	private final boolean reverse;
-	private Camera camera;
+	private final Camera camera = new Camera();
 	private InterpolatedTimeListener listener;
 
 	public RotateAnimation(float centerX, float centerY, boolean reverse) {
@@ -40,12 +40,6 @@ public class RotateAnimation extends Animation {
 
 	public void setInterpolatedTimeListener(InterpolatedTimeListener listener) {
 		this.listener = listener;
-	}
-
-	@Override
-	public void initialize(int width, int height, int parentWidth, int parentHeight) {
-		super.initialize(width, height, parentWidth, parentHeight);
-		camera = new Camera();
 	}
 
 	@Override

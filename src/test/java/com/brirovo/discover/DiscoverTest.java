@@ -49,9 +49,9 @@ public class DiscoverTest {
 	private Application app;
 
 	@BeforeClass
-	public static void server() {
+	public static void server() throws Exception {
 		// before the app starts, so its start-up calls (the ad download) reach the server
-		LocalServer.start();
+		Fixtures.start();
 	}
 
 	@Before

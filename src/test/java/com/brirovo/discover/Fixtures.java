@@ -12,6 +12,7 @@ import com.brirovo.utils.UserSharePrefer;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -24,9 +25,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import server.QiTuServer;
+
 /** Data the discover tests browse, made on the server replacement through its API, and ways to drive the screens. */
 final class Fixtures {
-	private static final AtomicInteger phones = new AtomicInteger((int) (System.nanoTime() % 1000000));
+	private static final AtomicInteger keys = new AtomicInteger((int) (System.nanoTime() % 1000000));
 
 	/** POSTs form parameters (name, value, ...) to an API path; the answer must be code 200. */
 	static JSONObject post(String path, String... kv) throws Exception {
@@ -48,12 +51,25 @@ final class Fixtures {
 		return json;
 	}
 
-	/** A new account: {uid, uuid}. */
+	private static boolean ownServer;
+
+	/**
+	 * The server replacement, before the app starts: the shared one on the default port, or (when the setting
+	 * qitu.server names another port, to keep clear of other test runs on this machine) one of these tests' own.
+	 */
+	static synchronized void start() throws Exception {
+		int port = new URL(HttpConfig.HTTP).getPort();
+		if (port == 8765) {
+			LocalServer.start();
+		} else if (!ownServer) {
+			QiTuServer.start(port, new File("target/server-data-discover"));
+			ownServer = true;
+		}
+	}
+
+	/** A new account (signed up through a third-party key): {uid, uuid}. */
 	static String[] newUser() throws Exception {
-		LocalServer.start();
-		String tel = "139" + String.format("%08d", phones.incrementAndGet());
-		post("/user/sendcode", "telephone", tel, "type", "1");
-		JSONObject res = post("/user/register", "telephone", tel, "password", "pw", "code", LocalServer.code(tel))
+		JSONObject res = post("/user/otherregister", "type", "1", "key", "discover" + keys.incrementAndGet())
 				.getJSONObject("res");
 		return new String[] {res.getString("uid"), res.getString("uuid")};
 	}
