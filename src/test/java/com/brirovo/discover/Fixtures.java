@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.brirovo.LocalServer;
 import com.brirovo.utils.HttpConfig;
@@ -33,6 +34,13 @@ final class Fixtures {
 
 	/** POSTs form parameters (name, value, ...) to an API path; the answer must be code 200. */
 	static JSONObject post(String path, String... kv) throws Exception {
+		JSONObject json = call(path, kv);
+		assertEquals(path + " " + json, "200", json.getString("code"));
+		return json;
+	}
+
+	/** POSTs form parameters (name, value, ...) to an API path; its answer. */
+	static JSONObject call(String path, String... kv) throws Exception {
 		StringBuilder body = new StringBuilder();
 		for (int i = 0; i < kv.length; i += 2)
 			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
@@ -46,9 +54,7 @@ final class Fixtures {
 		try (InputStream in = c.getInputStream()) {
 			in.transferTo(bytes);
 		}
-		JSONObject json = new JSONObject(bytes.toString("UTF-8"));
-		assertEquals(path + " " + json, "200", json.getString("code"));
-		return json;
+		return new JSONObject(bytes.toString("UTF-8"));
 	}
 
 	private static boolean ownServer;
@@ -137,7 +143,20 @@ final class Fixtures {
 		return v;
 	}
 
-	static ViewGroup group(View root, int id) {
-		return (ViewGroup) find(root, id);
+	/** The shown view whose text is this (buttons the code wires only by android:onClick). */
+	static View byText(View root, String text) {
+		if (root.isShown() && root instanceof TextView && text.equals(((TextView) root).getText().toString()))
+			return root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = byText(((ViewGroup) root).getChildAt(i), text);
+				if (v != null)
+					return v;
+			}
+		return null;
+	}
+
+	static JSONObject travelOf(String[] user, String id) throws Exception {
+		return post("/travel/detail", "uid", user[0], "uuid", user[1], "id", id).getJSONObject("res");
 	}
 }
