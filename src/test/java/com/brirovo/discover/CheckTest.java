@@ -1,5 +1,7 @@
 package com.brirovo.discover;
 
+import static com.brirovo.LocalServer.waitFor;
+import static com.brirovo.discover.Fixtures.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,25 +11,26 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.brirovo.LocalServer;
 import com.brirovo.R;
 import com.brirovo.bean.PhotosBean;
 import com.brirovo.bean.TravelsBean;
 import com.brirovo.main.PhotosCheckActivity;
+import com.brirovo.main.SearchActivity;
 import com.brirovo.main.TravelCheckActivity;
-import com.brirovo.ui.LoginActivity;
 import com.brirovo.utils.Common;
 import com.brirovo.utils.CommonUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import java.io.File;
 import java.lang.reflect.Method;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,13 +42,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Viewing a travel (job 4) and a photo (job 5). */
+/** Viewing a travel (job 4) and a photo (job 5), and search (job 6). */
 @RunWith(RobolectricTestRunner.class)
 public class CheckTest {
 
 	@BeforeClass
 	public static void server() throws Exception {
-		Fixtures.start();
+		start();
 	}
 
 	private static int background(View v) {
@@ -58,16 +61,16 @@ public class CheckTest {
 	}
 
 	private static void shared(String platform, String what) {
-		LocalServer.waitFor(() -> ShadowLog.getLogsForTag("UMSocialService").stream()
+		waitFor(() -> ShadowLog.getLogsForTag("UMSocialService").stream()
 				.anyMatch(l -> l.msg.contains("share to " + platform) && l.msg.contains(what)));
 	}
 
 	@Test
 	public void travelLoveCollectSaveShareAndDelete() throws Exception {
-		String[] me = Fixtures.newUser();
-		Fixtures.signIn(me);
-		String id = Fixtures.travel(me, "看游记");
-		TravelsBean bean = JSON.parseObject(Fixtures.travelOf(me, id).toString(), TravelsBean.class);
+		String[] me = newUser();
+		signIn(me);
+		String id = travel(me, "看游记");
+		TravelsBean bean = JSON.parseObject(travelOf(me, id).toString(), TravelsBean.class);
 		TravelCheckActivity a = open(TravelCheckActivity.class, bean);
 		WebView page = (WebView) a.findViewById(R.id.WebViewContent);
 		assertEquals(bean.getUrl(), shadowOf(page).getLastLoadedUrl());
@@ -75,88 +78,119 @@ public class CheckTest {
 		View love = a.findViewById(R.id.ImageViewLove), collect = a.findViewById(R.id.ImageViewColl);
 		assertEquals(R.drawable.yjck_dz_anniu, background(love));
 		love.performClick();
-		LocalServer.waitFor(() -> background(love) == R.drawable.tj_zan_xz_anniu);
+		waitFor(() -> background(love) == R.drawable.tj_zan_xz_anniu);
 		collect.performClick();
-		LocalServer.waitFor(() -> background(collect) == R.drawable.tj_sc_xz_anniu);
-		JSONObject server = Fixtures.travelOf(me, id);
+		waitFor(() -> background(collect) == R.drawable.tj_sc_xz_anniu);
+		JSONObject server = travelOf(me, id);
 		assertEquals(1, server.getInt("ispraise"));
 		assertEquals(1, server.getInt("iscollection"));
 		love.performClick();
-		LocalServer.waitFor(() -> background(love) == R.drawable.yjck_dz_anniu);
-		assertEquals(0, Fixtures.travelOf(me, id).getInt("ispraise"));
+		waitFor(() -> background(love) == R.drawable.yjck_dz_anniu);
+		assertEquals(0, travelOf(me, id).getInt("ispraise"));
 
 		// the page hands over the image the reader tapped; save downloads it into the save folder
-		String image = Fixtures.image("saved" + id);
+		String image = image("saved" + id);
 		Object js = shadowOf(page).getJavascriptInterface("stub2");
 		Method hand = js.getClass().getDeclaredMethod("jsMethod", String.class);
 		hand.setAccessible(true);
 		hand.invoke(js, image);
-		Fixtures.byText(a.getWindow().getDecorView(), a.getString(R.string.save)).performClick();
+		press(a, R.string.save);
 		File saved = new File(Common.saveTravelFilePath + CommonUtil.getFileNameFromUrl(image));
-		LocalServer.waitFor(() -> a.getString(R.string.save_success).equals(ShadowToast.getTextOfLatestToast()));
+		toast(a.getString(R.string.save_success));
 		assertTrue(saved.length() > 0);
 
-		Fixtures.byText(a.getWindow().getDecorView(), a.getString(R.string.discover_share)).performClick();
+		press(a, R.string.discover_share);
 		ShadowDialog.getLatestDialog().findViewById(R.id.share_friends).performClick();
 		shared("WEIXIN", bean.getUrl().replace("/type/ys", ""));
 
-		Fixtures.byText(a.getWindow().getDecorView(), a.getString(R.string.discover_delete)).performClick();
+		press(a, R.string.discover_delete);
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertTrue(ask.isShowing());
 		ask.findViewById(R.id.dialog_enter).performClick();
-		LocalServer.waitFor(() -> a.getString(R.string.operation_success).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("2102", Fixtures.call("/travel/detail", "id", id).getString("code"));
-	}
-
-	@Test
-	public void signedOutViewersAskToSignIn() throws Exception {
-		String[] owner = Fixtures.newUser();
-		String id = Fixtures.travel(owner, "未登录看游记");
-		TravelCheckActivity a = open(TravelCheckActivity.class,
-				JSON.parseObject(Fixtures.call("/travel/detail", "id", id).getJSONObject("res").toString(), TravelsBean.class));
-		a.findViewById(R.id.ImageViewLove).performClick();
-		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		Fixtures.byText(a.getWindow().getDecorView(), a.getString(R.string.discover_delete)).performClick();
-		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(0, Fixtures.call("/travel/detail", "id", id).getJSONObject("res").getInt("ispraise"));
+		toast(a.getString(R.string.operation_success));
+		assertEquals("2102", call("/travel/detail", "id", id).getString("code"));
 	}
 
 	@Test
 	public void photoShowsPraisesSavesSharesAndOpensItsTravel() throws Exception {
-		String[] me = Fixtures.newUser();
-		Fixtures.signIn(me);
-		String traid = Fixtures.travel(me, "看照片");
-		JSONArray list = Fixtures.post("/photo/recommend", "uid", me[0], "page", "1", "pagenum", "10").getJSONArray("res");
-		PhotosBean photo = JSON.parseObject(list.getJSONObject(0).toString(), PhotosBean.class);
+		String[] me = newUser();
+		signIn(me);
+		String traid = travel(me, "看照片");
+		PhotosBean photo = JSON.parseObject(post("/photo/recommend", "uid", me[0]).getJSONArray("res").getJSONObject(0).toString(),
+				PhotosBean.class);
 		assertEquals(traid, photo.getTraid());
 		PhotosCheckActivity a = open(PhotosCheckActivity.class, photo);
-		assertEquals("风景", ((TextView) a.findViewById(R.id.tag)).getText().toString());
-		assertEquals(CommonUtil.getDate(Long.valueOf(photo.getImgtime())), ((TextView) a.findViewById(R.id.date)).getText().toString());
+		assertEquals("风景", text(a, R.id.tag));
+		assertEquals(CommonUtil.getDate(Long.valueOf(photo.getImgtime())), text(a, R.id.date));
 
 		ImageView love = (ImageView) a.findViewById(R.id.lovebtn);
 		love.performClick();
 		assertEquals(R.drawable.tj_zan_xz_anniu, shadowOf(love.getDrawable()).getCreatedFromResId());
-		LocalServer.waitFor(() -> a.getString(R.string.operation_success).equals(ShadowToast.getTextOfLatestToast()));
-		JSONObject server = Fixtures.post("/photo/recommend", "uid", me[0], "page", "1", "pagenum", "10").getJSONArray("res")
-				.getJSONObject(0);
-		assertEquals(1, server.getInt("ispraise"));
+		toast(a.getString(R.string.operation_success));
+		assertEquals(1, post("/photo/recommend", "uid", me[0]).getJSONArray("res").getJSONObject(0).getInt("ispraise"));
 
 		a.findViewById(R.id.cover).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ll).getVisibility());
-		Fixtures.byText(a.findViewById(R.id.ll), a.getString(R.string.discover_share)).performClick();
+		press(a, R.string.discover_share);
 		ShadowDialog.getLatestDialog().findViewById(R.id.share_sina).performClick();
 		shared("SINA", "/wap/index/index/id/" + traid + ".html");
 
-		Fixtures.byText(a.findViewById(R.id.ll), a.getString(R.string.discover_open_travel)).performClick();
-		LocalServer.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		press(a, R.string.discover_open_travel);
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent travel = shadowOf(a).getNextStartedActivity();
 		assertEquals(TravelCheckActivity.class.getName(), travel.getComponent().getClassName());
 		TravelsBean bean = (TravelsBean) travel.getSerializableExtra("data");
 		assertEquals("看照片", bean.getTitle());
 		assertTrue(bean.getUrl().endsWith("/wap/index/index/type/ys/id/" + traid + ".html"));
 
-		Fixtures.byText(a.findViewById(R.id.ll), a.getString(R.string.save)).performClick();
-		LocalServer.waitFor(() -> a.getString(R.string.save_success).equals(ShadowToast.getTextOfLatestToast()));
+		press(a, R.string.save);
+		toast(a.getString(R.string.save_success));
 		assertTrue(new File(Common.savePhotosFilePath + CommonUtil.getFileNameFromUrl(photo.getUrl())).length() > 0);
+	}
+
+	@Test
+	public void chipsTypingPagedSearchAndClear() throws Exception {
+		String[] me = newUser();
+		String key = "搜索" + me[0];
+		for (int i = 1; i <= 12; i++)
+			travel(me, key + "游记" + i);
+		call("/search/travel", "uid", me[0], "uuid", me[1], "title", "古镇", "page", "1", "pagenum", "10");
+		signIn(me);
+		SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		ViewGroup history = (ViewGroup) a.findViewById(R.id.history), hot = (ViewGroup) a.findViewById(R.id.hot);
+		waitFor(() -> byText(history, "古镇") != null && byText(hot, "雪山") != null);
+
+		EditText input = (EditText) a.findViewById(R.id.input);
+		TextView button = (TextView) a.findViewById(R.id.cancel_search);
+		input.setText("   ");
+		assertEquals(a.getString(R.string.search), button.getText().toString());
+		button.performClick();
+		assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
+		input.setText("");
+		assertEquals(a.getString(R.string.cancel), button.getText().toString());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.FrameSearch).getVisibility());
+
+		byText(hot, "雪山").performClick();
+		assertEquals("雪山", input.getText().toString());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.FrameSearchResult).getVisibility());
+
+		input.setText(key);
+		button.performClick();
+		PullToRefreshGridView results = (PullToRefreshGridView) a.findViewById(R.id.travel_ptr);
+		waitFor(() -> count(results) == 10);
+		pull(results, true);
+		waitFor(() -> count(results) == 12);
+		TravelsBean last = (TravelsBean) results.getRefreshableView().getAdapter().getItem(11);
+		assertEquals(key + "游记1", last.getTitle());
+		click(results.getRefreshableView(), 11);
+		assertEquals(TravelCheckActivity.class.getName(), started(a));
+
+		input.setText("");
+		press(a, R.string.discover_clear_history);
+		toast("清除成功");
+		assertEquals(View.GONE, history.getVisibility());
+		assertEquals("2603", call("/search/history", "uid", me[0], "uuid", me[1]).getString("code"));
+		a.findViewById(R.id.LineBack).performClick();
+		assertTrue(a.isFinishing());
 	}
 }

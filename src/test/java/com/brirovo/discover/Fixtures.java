@@ -1,7 +1,10 @@
 package com.brirovo.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -25,43 +28,18 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowToast;
 
 import server.QiTuServer;
 
-/** Data the discover tests browse, made on the server replacement through its API, and ways to drive the screens. */
+/** Data made on the server replacement through its API, and ways to drive the discover screens. */
 final class Fixtures {
 	private static final AtomicInteger keys = new AtomicInteger((int) (System.nanoTime() % 1000000));
-
-	/** POSTs form parameters (name, value, ...) to an API path; the answer must be code 200. */
-	static JSONObject post(String path, String... kv) throws Exception {
-		JSONObject json = call(path, kv);
-		assertEquals(path + " " + json, "200", json.getString("code"));
-		return json;
-	}
-
-	/** POSTs form parameters (name, value, ...) to an API path; its answer. */
-	static JSONObject call(String path, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2)
-			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL(HttpConfig.HTTP + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		try (InputStream in = c.getInputStream()) {
-			in.transferTo(bytes);
-		}
-		return new JSONObject(bytes.toString("UTF-8"));
-	}
-
 	private static boolean ownServer;
 
 	/**
-	 * The server replacement, before the app starts: the shared one on the default port, or (when the setting
-	 * qitu.server names another port, to keep clear of other test runs on this machine) one of these tests' own.
+	 * The server replacement, before the app starts: the shared one on the default port, or one of these tests'
+	 * own where the setting qitu.server names another port (to keep clear of other runs on the machine).
 	 */
 	static synchronized void start() throws Exception {
 		int port = new URL(HttpConfig.HTTP).getPort();
@@ -73,10 +51,33 @@ final class Fixtures {
 		}
 	}
 
+	/** POSTs form parameters (name, value, ...) to an API path; its answer. */
+	static JSONObject call(String path, String... kv) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2)
+			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		HttpURLConnection c = (HttpURLConnection) new URL(HttpConfig.HTTP + path).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (InputStream in = c.getInputStream()) {
+			in.transferTo(bytes);
+		}
+		return new JSONObject(bytes.toString("UTF-8"));
+	}
+
+	/** As call; the answer must be code 200. */
+	static JSONObject post(String path, String... kv) throws Exception {
+		JSONObject json = call(path, kv);
+		assertEquals(path + " " + json, "200", json.getString("code"));
+		return json;
+	}
+
 	/** A new account (signed up through a third-party key): {uid, uuid}. */
 	static String[] newUser() throws Exception {
-		JSONObject res = post("/user/otherregister", "type", "1", "key", "discover" + keys.incrementAndGet())
-				.getJSONObject("res");
+		JSONObject res = post("/user/otherregister", "type", "1", "key", "discover" + keys.incrementAndGet()).getJSONObject("res");
 		return new String[] {res.getString("uid"), res.getString("uuid")};
 	}
 
@@ -91,25 +92,28 @@ final class Fixtures {
 		return HttpConfig.HTTP.replace("/api", "/img/" + name + ".jpg");
 	}
 
-	/** A one-page travel of the user's with this title; its id. */
+	/** A one-page travel of the user's; its id. */
 	static String travel(String[] user, String title) throws Exception {
-		JSONObject page = new JSONObject().put("id", "1").put("url", image(title.hashCode() + "")).put("tag", "风景")
-				.put("text1", title).put("lat", "0").put("lon", "0");
+		JSONObject page = new JSONObject().put("id", "1").put("url", image("t" + title.hashCode())).put("tag", "风景")
+				.put("lat", "0").put("lon", "0");
 		return post("/travel/create", "uid", user[0], "uuid", user[1], "title", title, "summary", "简介 " + title,
 				"json", new JSONArray().put(page).toString()).getString("res");
 	}
 
-	/** A plan of the user's with photos on days 0 and 1; its id. */
-	static String plan(String[] user, String title) throws Exception {
+	static JSONObject travelOf(String[] user, String id) throws Exception {
+		return post("/travel/detail", "uid", user[0], "uuid", user[1], "id", id).getJSONObject("res");
+	}
+
+	/** A plan of the user's: two photos on day 0 (2016-03-01), one on day 1. */
+	static void plan(String[] user, String title) throws Exception {
 		JSONArray images = new JSONArray();
 		for (int i = 0; i < 3; i++)
 			images.put(new JSONObject().put("imgurl", image("plan" + i)).put("imgorder", i / 2).put("tag", i)
 					.put("date", "2016-03-0" + (1 + i / 2)));
-		return post("/plan/create", "uid", user[0], "uuid", user[1], "title", title, "daycount", "2",
-				"coverimg", image("cover"), "json", images.toString()).getString("res");
+		post("/plan/create", "uid", user[0], "uuid", user[1], "title", title, "coverimg", image("cover"), "json", images.toString());
 	}
 
-	/** Pulls a pull-to-refresh grid down (reload) or up (next page) as the finger would, through its listener. */
+	/** Pulls a grid down (reload) or up (next page): what the finger's pull hands to the screen's listener. */
 	@SuppressWarnings("unchecked")
 	static void pull(PullToRefreshBase<GridView> ptr, boolean up) throws Exception {
 		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
@@ -136,27 +140,39 @@ final class Fixtures {
 		grid.performItemClick(item(grid, position), position, position);
 	}
 
-	static View find(View root, int id) {
-		View v = root.findViewById(id);
-		if (v == null)
-			throw new AssertionError("no view " + root.getResources().getResourceEntryName(id));
-		return v;
-	}
-
-	/** The shown view whose text is this (buttons the code wires only by android:onClick). */
+	/** The shown view with this text (buttons wired only by android:onClick). */
 	static View byText(View root, String text) {
 		if (root.isShown() && root instanceof TextView && text.equals(((TextView) root).getText().toString()))
 			return root;
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = byText(((ViewGroup) root).getChildAt(i), text);
-				if (v != null)
-					return v;
-			}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View v = byText(((ViewGroup) root).getChildAt(i), text);
+			if (v != null)
+				return v;
+		}
 		return null;
 	}
 
-	static JSONObject travelOf(String[] user, String id) throws Exception {
-		return post("/travel/detail", "uid", user[0], "uuid", user[1], "id", id).getJSONObject("res");
+	/** Taps the shown button with this text (a string resource). */
+	static void press(Activity a, int text) {
+		byText(a.getWindow().getDecorView(), a.getString(text)).performClick();
+	}
+
+	static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Waits for this toast. */
+	static void toast(String text) {
+		LocalServer.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The screen the activity started last (its class name), or null. */
+	static String started(Activity a) {
+		Intent next = shadowOf(a).getNextStartedActivity();
+		return next == null ? null : next.getComponent().getClassName();
 	}
 }
