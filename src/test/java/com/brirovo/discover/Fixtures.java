@@ -16,7 +16,6 @@ import com.brirovo.utils.UserSharePrefer;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -30,25 +29,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowToast;
 
-import server.QiTuServer;
-
 /** Data made on the server replacement through its API, and ways to drive the discover screens. */
 final class Fixtures {
 	private static final AtomicInteger keys = new AtomicInteger((int) (System.nanoTime() % 1000000));
-	private static boolean ownServer;
-
-	/**
-	 * The server replacement, before the app starts: the shared one on the default port, or one of these tests'
-	 * own where the setting qitu.server names another port (to keep clear of other runs on the machine).
-	 */
-	static synchronized void start() throws Exception {
-		int port = new URL(HttpConfig.HTTP).getPort();
-		if (port == 8765) {
-			LocalServer.start();
-		} else if (!ownServer) {
-			QiTuServer.start(port, new File("target/server-data-discover"));
-			ownServer = true;
-		}
+	/** The server replacement, before the app starts (from @BeforeClass) so its start-up calls reach it. */
+	static void start() {
+		LocalServer.start();
 	}
 
 	/** POSTs form parameters (name, value, ...) to an API path; its answer. */

@@ -72,15 +72,13 @@ public class ListsTest {
 		card.findViewById(R.id.love_info).performClick();
 		assertEquals("1", text(card, R.id.my_collect_count));
 		assertEquals("1", text(card, R.id.my_love_count));
-		waitFor(() -> travelOf(me, first.getId()).getInt("ispraise") == 1);
-		assertEquals(1, travelOf(me, first.getId()).getInt("iscollection"));
+		waitFor(() -> travelOf(me, first.getId()).getInt("ispraise") == 1 && travelOf(me, first.getId()).getInt("iscollection") == 1);
 		// a second tap takes both back, here and on the server
 		card.findViewById(R.id.collect_info).performClick();
 		card.findViewById(R.id.love_info).performClick();
 		assertEquals("0", text(card, R.id.my_collect_count));
 		assertEquals("0", text(card, R.id.my_love_count));
-		waitFor(() -> travelOf(me, first.getId()).getInt("ispraise") == 0);
-		assertEquals("0", travelOf(me, first.getId()).getString("collection"));
+		waitFor(() -> travelOf(me, first.getId()).getInt("ispraise") == 0 && travelOf(me, first.getId()).getString("collection").equals("0"));
 
 		card.findViewById(R.id.more_info).performClick();
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
