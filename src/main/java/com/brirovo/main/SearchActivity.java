@@ -57,7 +57,7 @@ public class SearchActivity extends Activity implements OnClickListener {
     private EditText input;
     private TextView cancel_search;
     private FlowLayout history, hot;
-    private List<HistoryBean> historys;
+    private List<HistoryBean> historys = new ArrayList<HistoryBean>();
     private List<HotBean> hots;
     private FrameLayout mFrameSearch, mFrameSearchResult;
     private PullToRefreshGridView mGridView;

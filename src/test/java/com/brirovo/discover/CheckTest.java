@@ -193,4 +193,13 @@ public class CheckTest {
 		a.findViewById(R.id.LineBack).performClick();
 		assertTrue(a.isFinishing());
 	}
+
+	@Test
+	public void clearingWithNoHistory() throws Exception {
+		signIn(newUser());
+		SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		toast("您还没有任何历史搜素记录");
+		press(a, R.string.discover_clear_history);
+		toast("清除成功");
+	}
 }
