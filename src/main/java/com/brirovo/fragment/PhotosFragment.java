@@ -34,8 +34,7 @@ import yu.ji.layout.Yu;
 import yu.ji.layout.net.HttpResponseBase;
 
 /**
- * Full photo list with pull-to-refresh. The first load and every resume fetch six items; each pull
- * fetches ten.
+ * Full photo list with pull-to-refresh. Every resume and every pull fetch pages of ten items.
  */
 public class PhotosFragment extends BaseFragment {
 
@@ -181,11 +180,11 @@ private void getPullData(final boolean fresh,int page,int pagenum){
 
     @Override
     public void onResume() {
-        // Every resume clears the list, looks up the grid again and reloads the first six items,
+        // Every resume clears the list, looks up the grid again and reloads the first ten items,
         // so the scroll position and loaded pages are reset.
         data.clear();
         initView(view);
-        getPullData(true,1,6);
+        getPullData(true,1,10);
         super.onResume();
     }
 }

@@ -38,11 +38,8 @@ import org.robolectric.shadows.ShadowLooper;
 public class ListsTest {
 
 	@BeforeClass
-	public static void data() throws Exception {
+	public static void server() {
 		start();
-		String[] owner = newUser();
-		for (int i = 1; i <= 12; i++)
-			travel(owner, "推荐游记" + i);
 	}
 
 	private static MainActivity home(String[] user) {
@@ -55,6 +52,8 @@ public class ListsTest {
 	@Test
 	public void travelsPageToggleFlipAndOpen() throws Exception {
 		String[] me = newUser();
+		for (int i = 1; i <= 12; i++)
+			travel(me, "推荐游记" + i);
 		MainActivity m = home(me);
 		PullToRefreshGridView ptr = (PullToRefreshGridView) m.findViewById(R.id.travel_ptr);
 		GridView grid = ptr.getRefreshableView();
@@ -95,14 +94,19 @@ public class ListsTest {
 	@Test
 	public void photosAndPlansPageToggleAndOpen() throws Exception {
 		String[] me = newUser();
+		for (int i = 0; i < 12; i++)
+			travel(me, "推荐照片" + i);
 		plan(me, "我的行程");
 		MainActivity m = home(me);
 		m.findViewById(R.id.ll_photo).performClick();
 		ShadowLooper.idleMainLooper();
 		PullToRefreshGridView photos = (PullToRefreshGridView) m.findViewById(R.id.photos_ptr);
-		waitFor(() -> count(photos) == 6);
+		waitFor(() -> count(photos) == 10);
 		pull(photos, true);
-		waitFor(() -> count(photos) > 6);
+		waitFor(() -> count(photos) > 10);
+		// pages follow on: the 11th is the next photo, none is skipped
+		assertEquals("推荐照片1", post("/travel/detail", "id", ((PhotosBean) photos.getRefreshableView().getAdapter().getItem(10)).getTraid())
+				.getJSONObject("res").getString("title"));
 		GridView grid = photos.getRefreshableView();
 		PhotosBean photo = (PhotosBean) grid.getAdapter().getItem(0);
 		item(grid, 0).findViewById(R.id.ll_love).performClick();
