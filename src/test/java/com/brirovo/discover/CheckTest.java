@@ -1,0 +1,205 @@
+package com.brirovo.discover;
+
+import static com.brirovo.LocalServer.waitFor;
+import static com.brirovo.discover.Fixtures.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.brirovo.R;
+import com.brirovo.bean.PhotosBean;
+import com.brirovo.bean.TravelsBean;
+import com.brirovo.main.PhotosCheckActivity;
+import com.brirovo.main.SearchActivity;
+import com.brirovo.main.TravelCheckActivity;
+import com.brirovo.utils.Common;
+import com.brirovo.utils.CommonUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+
+import java.io.File;
+import java.lang.reflect.Method;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Viewing a travel (job 4) and a photo (job 5), and search (job 6). */
+@RunWith(RobolectricTestRunner.class)
+public class CheckTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		start();
+	}
+
+	private static int background(View v) {
+		return shadowOf(v.getBackground()).getCreatedFromResId();
+	}
+
+	private static <T extends Activity> T open(Class<T> screen, java.io.Serializable data) {
+		Application app = RuntimeEnvironment.getApplication();
+		return Robolectric.buildActivity(screen, new Intent(app, screen).putExtra("data", data)).setup().get();
+	}
+
+	private static void shared(String platform, String what) {
+		waitFor(() -> ShadowLog.getLogsForTag("UMSocialService").stream()
+				.anyMatch(l -> l.msg.contains("share to " + platform) && l.msg.contains(what)));
+	}
+
+	@Test
+	public void travelLoveCollectSaveShareAndDelete() throws Exception {
+		String[] me = newUser();
+		signIn(me);
+		String id = travel(me, "看游记");
+		TravelsBean bean = JSON.parseObject(travelOf(me, id).toString(), TravelsBean.class);
+		TravelCheckActivity a = open(TravelCheckActivity.class, bean);
+		WebView page = (WebView) a.findViewById(R.id.WebViewContent);
+		assertEquals(bean.getUrl(), shadowOf(page).getLastLoadedUrl());
+
+		View love = a.findViewById(R.id.ImageViewLove), collect = a.findViewById(R.id.ImageViewColl);
+		assertEquals(R.drawable.yjck_dz_anniu, background(love));
+		love.performClick();
+		waitFor(() -> background(love) == R.drawable.tj_zan_xz_anniu);
+		collect.performClick();
+		waitFor(() -> background(collect) == R.drawable.tj_sc_xz_anniu);
+		JSONObject server = travelOf(me, id);
+		assertEquals(1, server.getInt("ispraise"));
+		assertEquals(1, server.getInt("iscollection"));
+		love.performClick();
+		waitFor(() -> background(love) == R.drawable.yjck_dz_anniu);
+		assertEquals(0, travelOf(me, id).getInt("ispraise"));
+
+		// the page hands over the image the reader tapped; save downloads it into the save folder
+		String image = image("saved" + id);
+		Object js = shadowOf(page).getJavascriptInterface("stub2");
+		Method hand = js.getClass().getDeclaredMethod("jsMethod", String.class);
+		hand.setAccessible(true);
+		hand.invoke(js, image);
+		press(a, R.string.save);
+		File saved = new File(Common.saveTravelFilePath + CommonUtil.getFileNameFromUrl(image));
+		toast(a.getString(R.string.save_success));
+		assertTrue(saved.length() > 0);
+
+		press(a, R.string.discover_share);
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_friends).performClick();
+		shared("WEIXIN", bean.getUrl().replace("/type/ys", ""));
+
+		press(a, R.string.discover_delete);
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertTrue(ask.isShowing());
+		ask.findViewById(R.id.dialog_enter).performClick();
+		toast(a.getString(R.string.operation_success));
+		assertEquals("2102", call("/travel/detail", "id", id).getString("code"));
+	}
+
+	@Test
+	public void photoShowsPraisesSavesSharesAndOpensItsTravel() throws Exception {
+		String[] me = newUser();
+		signIn(me);
+		String traid = travel(me, "看照片");
+		PhotosBean photo = JSON.parseObject(post("/photo/recommend", "uid", me[0]).getJSONArray("res").getJSONObject(0).toString(),
+				PhotosBean.class);
+		assertEquals(traid, photo.getTraid());
+		PhotosCheckActivity a = open(PhotosCheckActivity.class, photo);
+		assertEquals("风景", text(a, R.id.tag));
+		assertEquals(CommonUtil.getDate(Long.valueOf(photo.getImgtime())), text(a, R.id.date));
+
+		ImageView love = (ImageView) a.findViewById(R.id.lovebtn);
+		love.performClick();
+		assertEquals(R.drawable.tj_zan_xz_anniu, shadowOf(love.getDrawable()).getCreatedFromResId());
+		toast(a.getString(R.string.operation_success));
+		assertEquals(1, post("/photo/recommend", "uid", me[0]).getJSONArray("res").getJSONObject(0).getInt("ispraise"));
+
+		a.findViewById(R.id.cover).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ll).getVisibility());
+		press(a, R.string.discover_share);
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_sina).performClick();
+		shared("SINA", "/wap/index/index/id/" + traid + ".html");
+
+		press(a, R.string.discover_open_travel);
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent travel = shadowOf(a).getNextStartedActivity();
+		assertEquals(TravelCheckActivity.class.getName(), travel.getComponent().getClassName());
+		TravelsBean bean = (TravelsBean) travel.getSerializableExtra("data");
+		assertEquals("看照片", bean.getTitle());
+		assertTrue(bean.getUrl().endsWith("/wap/index/index/type/ys/id/" + traid + ".html"));
+
+		press(a, R.string.save);
+		toast(a.getString(R.string.save_success));
+		assertTrue(new File(Common.savePhotosFilePath + CommonUtil.getFileNameFromUrl(photo.getUrl())).length() > 0);
+	}
+
+	@Test
+	public void chipsTypingPagedSearchAndClear() throws Exception {
+		String[] me = newUser();
+		String key = "搜索" + me[0];
+		for (int i = 1; i <= 12; i++)
+			travel(me, key + "游记" + i);
+		call("/search/travel", "uid", me[0], "uuid", me[1], "title", "古镇", "page", "1", "pagenum", "10");
+		signIn(me);
+		SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		ViewGroup history = (ViewGroup) a.findViewById(R.id.history), hot = (ViewGroup) a.findViewById(R.id.hot);
+		waitFor(() -> byText(history, "古镇") != null && byText(hot, "雪山") != null);
+
+		EditText input = (EditText) a.findViewById(R.id.input);
+		TextView button = (TextView) a.findViewById(R.id.cancel_search);
+		input.setText("   ");
+		assertEquals(a.getString(R.string.search), button.getText().toString());
+		button.performClick();
+		assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
+		input.setText("");
+		assertEquals(a.getString(R.string.cancel), button.getText().toString());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.FrameSearch).getVisibility());
+
+		byText(hot, "雪山").performClick();
+		assertEquals("雪山", input.getText().toString());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.FrameSearchResult).getVisibility());
+
+		input.setText(key);
+		button.performClick();
+		PullToRefreshGridView results = (PullToRefreshGridView) a.findViewById(R.id.travel_ptr);
+		waitFor(() -> count(results) == 10);
+		pull(results, true);
+		waitFor(() -> count(results) == 12);
+		TravelsBean last = (TravelsBean) results.getRefreshableView().getAdapter().getItem(11);
+		assertEquals(key + "游记1", last.getTitle());
+		click(results.getRefreshableView(), 11);
+		assertEquals(TravelCheckActivity.class.getName(), started(a));
+
+		input.setText("");
+		press(a, R.string.discover_clear_history);
+		toast("清除成功");
+		assertEquals(View.GONE, history.getVisibility());
+		assertEquals("2603", call("/search/history", "uid", me[0], "uuid", me[1]).getString("code"));
+		a.findViewById(R.id.LineBack).performClick();
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void clearingWithNoHistory() throws Exception {
+		signIn(newUser());
+		SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		toast("您还没有任何历史搜素记录");
+		press(a, R.string.discover_clear_history);
+		toast("清除成功");
+	}
+}
