@@ -54,14 +54,14 @@ public class ApplicationStartTest {
 		assertTrue(new File(dir, "json/groupJson.js").isFile());
 		assertTrue(new File(dir, "json/tempJson.js").isFile());
 
-		// the asset copies of a0 and c0..c2 are replaced by the server's images, a1 and a2 are new
+		// the asset copies of a0 and c0..c2 are replaced by the server's images, a1 to a3 are new
 		LocalServer.waitFor(() -> {
-			for (int i = 0; i < 3; i++)
-				if (!downloaded(app, "img/adv/a" + i + ".jpg") || !downloaded(app, "img/intr/c" + i + ".jpg"))
+			for (int i = 0; i < 4; i++)
+				if (!downloaded(app, "img/adv/a" + i + ".jpg") || i < 3 && !downloaded(app, "img/intr/c" + i + ".jpg"))
 					return false;
 			return true;
 		});
-		assertEquals(3, Common.adUrlList.size());
+		assertEquals(4, Common.adUrlList.size());
 		assertTrue(Common.isGuideUpdated);
 		assertEquals("1", app.getSharedPreferences("HttpConfig", 0).getString("AdVersion", null));
 		assertEquals("1", app.getSharedPreferences("HttpConfig", 0).getString("GuVersion", null));
