@@ -10,12 +10,13 @@ import android.os.Message;
 import android.widget.ImageView;
 
 import com.brirovo.R;
+import com.brirovo.utils.Common;
 
 import java.io.File;
 
 /**
  * Splash screen that shows an image from the app's external files directory. After TIME (2000 ms)
- * it opens the guide on first run, otherwise the home screen.
+ * it opens the guide on first run, otherwise the ad (when the ad list has arrived) or the home screen.
  */
 public class WelcomeActivity extends Activity {
 
@@ -48,8 +49,8 @@ public class WelcomeActivity extends Activity {
 
 		// 判断程序与第几次运行，大于一次就跳转到HomePage,如果是第一次运行则跳转到引导界面
 		if (!isFirstIn) {
-			// 2秒后跳转到HomePage
-			mHandler.sendEmptyMessageDelayed(GO_HOME, TIME);
+			// 2秒后跳转到广告页面, or to HomePage while the server's ad list has not arrived
+			mHandler.sendEmptyMessageDelayed(GO_AD, TIME);
 		} else {
 			// The flag is cleared in the same step so the guide shows once. myMainActivity sets it
 			// back to true when Common.isGuideUpdated.
@@ -72,6 +73,12 @@ public class WelcomeActivity extends Activity {
 				break;
 			case GO_GUIDE:
 				goGuide();
+				break;
+			case GO_AD:
+				if (Common.adUrlList.isEmpty())
+					goHome();
+				else
+					goAd();
 				break;
 			}
 		}

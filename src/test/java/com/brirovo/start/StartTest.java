@@ -57,11 +57,15 @@ public class StartTest {
 	}
 
 	@Test
-	public void splashOpensTheGuideOnTheFirstRunAndHomeLater() {
+	public void splashOpensTheGuideOnTheFirstRunAndTheAdOrHomeLater() {
 		WelcomeActivity first = Robolectric.setupActivity(WelcomeActivity.class);
 		assertNotNull(((ImageView) first.findViewById(R.id.img_ad)).getDrawable());
 		assertEquals(GuidePageActivity.class.getName(), afterSplash(first).getComponent().getClassName());
 
+		LocalServer.waitFor(() -> !Common.adUrlList.isEmpty());
+		WelcomeActivity withAd = Robolectric.setupActivity(WelcomeActivity.class);
+		assertEquals(AdActivity.class.getName(), afterSplash(withAd).getComponent().getClassName());
+		Common.adUrlList.clear(); // as before the server's answer
 		WelcomeActivity later = Robolectric.setupActivity(WelcomeActivity.class);
 		assertEquals(myMainActivity.class.getName(), afterSplash(later).getComponent().getClassName());
 	}
