@@ -123,7 +123,7 @@ public class DragGridViewAdapter extends BaseAdapter {
 					// Allows sizes up to and including travelMaxSize. The context must be a
 					// SortActivity, or the cast throws.
 					if (sorted.size() < Common.travelMaxSize + 1) {
-						((SortActivity) context).finish();
+						((SortActivity) context).back(null);
 					} else {
 						Toast.makeText(context, "已经达到图片数量上限", Toast.LENGTH_SHORT)
 								.show();

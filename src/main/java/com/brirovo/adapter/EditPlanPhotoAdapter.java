@@ -65,7 +65,6 @@ public class EditPlanPhotoAdapter extends BaseAdapter {
 		// Binding writes back into the shared item and stamps it with this adapter's day as its
 		// image order.
 		Common.planDaysList.get(day).get(position).setImgorder(day);
-		Common.planDaysList.get(day).get(position).setDate("2015-11-22");
 		mViewHolder.photo.setImageBitmap(myBitmap);
 		mViewHolder.photo.setScaleType(ImageView.ScaleType.FIT_XY);
 		// Tag codes 0 to 6 each choose an icon. Any other code sets none, so a reused row keeps

@@ -243,7 +243,9 @@ public class CreateTravelActivity extends BaseActivity implements
 	public void nextStep(View v) {
 		// 根据Map的Key排序放入总的list中
 		Common.sorted.clear();
-		// Common.sorted is rebuilt on every press, in Common.selected's iteration order.
+		// Common.sorted is rebuilt on every press, in Common.selected's iteration order, and a new
+		// selection starts with its first photo as the cover.
+		Common.coverPos = 0;
 		for (String key : Common.selected.keySet()) {
 			Common.sorted.add(Common.selected.get(key));
 		}

@@ -221,9 +221,9 @@ public class MyCollectsActivity extends Activity {
 								JSONArray jsonArray = json.getJSONArray("res");
 								List<TravelsBean> list = JSON.parseArray(
 										jsonArray.toString(), TravelsBean.class);
-								// Each successful response replaces the list with this page's
-								// items instead of appending to it.
-								data = new ArrayList<TravelsBean>();
+								// A fresh load replaces the list; a pull-up appends its page.
+								if (fresh)
+									data = new ArrayList<TravelsBean>();
 
 								data.addAll(list);
 								
@@ -233,9 +233,10 @@ public class MyCollectsActivity extends Activity {
 								handler.sendEmptyMessage(0);
 
 							} else if (code.equals("2103")) {// 无更多数据
-								// Code 2103 means there is no more data. The grid is emptied and a
-								// toast is shown.
-								handler.sendEmptyMessage(1);
+								// Code 2103 means there is no more data: a fresh load empties the
+								// grid, a pull-up keeps what is shown, and a toast is shown.
+								if (fresh)
+									handler.sendEmptyMessage(1);
 								ToastUtil.showToast(MyCollectsActivity.this,
 										"已经没有更多数据了");
 							}

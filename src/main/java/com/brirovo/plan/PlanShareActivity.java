@@ -10,8 +10,21 @@ import android.widget.Toast;
 import com.brirovo.R;
 import com.brirovo.base.BaseActivity;
 import com.brirovo.main.myMainActivity;
+import com.brirovo.utils.Common;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.controller.listener.SocializeListeners.SnsPostListener;
+import com.umeng.socialize.media.SinaShareContent;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.weixin.media.CircleShareContent;
+import com.umeng.socialize.weixin.media.WeiXinShareContent;
 
 public class PlanShareActivity extends BaseActivity implements OnClickListener {
+	/** The same share service Success2ShareActivity posts a travel through. */
+	private final UMSocialService mController = UMServiceFactory
+			.getUMSocialService("com.umeng.share");
 	private ImageView pengYouQuan;
 	private ImageView weiXin;
 	private ImageView weiBo;
@@ -56,15 +69,30 @@ public class PlanShareActivity extends BaseActivity implements OnClickListener {
 					myMainActivity.class));
 			break;
 		case R.id.pengyouquan:
-			// Each share target for now only shows a toast naming where the plan would be shared.
+			// Each share target shares the plan just saved, then shows a toast naming where.
+			CircleShareContent circle = new CircleShareContent();
+			circle.setShareContent(shareText());
+			circle.setShareMedia(new UMImage(this, Common.planCoverImg));
+			mController.setShareMedia(circle);
+			share(SHARE_MEDIA.WEIXIN_CIRCLE);
 			Toast.makeText(this, "分享至朋友圈", Toast.LENGTH_SHORT).show();
 			break;
 
 		case R.id.weixin:
+			WeiXinShareContent weixin = new WeiXinShareContent();
+			weixin.setShareContent(shareText());
+			weixin.setShareMedia(new UMImage(this, Common.planCoverImg));
+			mController.setShareMedia(weixin);
+			share(SHARE_MEDIA.WEIXIN);
 			Toast.makeText(this, "分享至微信好友", Toast.LENGTH_SHORT).show();
 			break;
 
 		case R.id.weibo:
+			SinaShareContent sina = new SinaShareContent();
+			sina.setShareContent(shareText());
+			sina.setShareMedia(new UMImage(this, Common.planCoverImg));
+			mController.setShareMedia(sina);
+			share(SHARE_MEDIA.SINA);
 			Toast.makeText(this, "分享至新浪微博", Toast.LENGTH_SHORT).show();
 			break;
 
@@ -72,6 +100,24 @@ public class PlanShareActivity extends BaseActivity implements OnClickListener {
 			break;
 		}
 		
+	}
+
+	/** The plan the screens hold: where it departs and for how many days. */
+	private String shareText() {
+		return "起途，说走就走的旅行。" + Common.startPos + "出发，" + Common.planDaysList.size() + "天";
+	}
+
+	private void share(SHARE_MEDIA platform) {
+		mController.postShare(this, platform, new SnsPostListener() {
+			@Override
+			public void onStart() {
+			}
+
+			@Override
+			public void onComplete(SHARE_MEDIA platform, int stCode,
+					SocializeEntity entity) {
+			}
+		});
 	}
 
 	@Override

@@ -167,6 +167,7 @@ public class PreviewPlanActivity extends BaseActivity implements
                 // This adds the same Photo objects held in Common.planDaysList, so later setImgurl
                 // calls change those objects too.
                 photoList.add(Common.planDaysList.get(i).get(j));
+                Common.planDaysList.get(i).get(j).setDate(Common.planDate(i));
 			}
 		}
 		// With no cover chosen, the first photo's path becomes the cover. If there are no photos
@@ -235,8 +236,8 @@ public class PreviewPlanActivity extends BaseActivity implements
 		RequestParams params = HttpConfig.getUserParams();
 		params.put("title", Common.planName.trim());		
 		params.put("daycount", Common.planDays);
-		params.put("datebegin", "2015-11-25");
-		params.put("dateend", "2015-11-22");
+		params.put("datebegin", Common.planDate(0));
+		params.put("dateend", Common.planDate(Common.planDaysList.size() - 1));
 		params.put("startpos", Common.startPos);
 		// The last entry holds the uploaded cover, because publish appended it after all photos.
 		String coverimg = fileUrls.get(fileUrls.size()-1);

@@ -216,16 +216,15 @@ public class RegisterActivity extends BaseActivity {
 		// uid must be a decimal integer string, or Integer.valueOf throws NumberFormatException.
 		UserSharePrefer.getInstance().setUid(Integer.valueOf(uid));
 		UserSharePrefer.getInstance().setUuid(uuid);
-		// Register opens the user center tagged "register", and forgetPsw shows a toast and
-		// closes. changePsw only stores the ids.
+		// Register opens the user center tagged "register"; both password flows show a toast and
+		// close.
 		if (from.equals("register")) {
 			Intent intent = new Intent(this, UserCenterActivity.class);
 			intent.putExtra("from", "register");
 			startActivity(intent);
-		} else if (from.equals("forgetPsw")) {
+		} else if (from.equals("forgetPsw") || from.equals("changePsw")) {
 			ToastUtil.showToast(this, R.string.psw_reset_success);
 			finish();
-		} else if (from.equals("changePsw")) {
 		}
 	}
 

@@ -9,10 +9,13 @@ import com.brirovo.bean.PhotoItem;
 import com.brirovo.bean.TemplateBean;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -70,6 +73,14 @@ public class Common {
 		new File(shotPhotosPath).mkdirs();
 		new File(savePhotosFilePath).mkdirs();
 		new File(saveTravelFilePath).mkdirs();
+	}
+
+	/** The date of the plan's day n (0 is the departure day), as "2016-04-05". */
+	public static String planDate(int day) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(startTime);
+		calendar.add(Calendar.DAY_OF_MONTH, day);
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(calendar.getTime());
 	}
 
 	/** Starts a new plan: every plan field back to its first value. */

@@ -109,7 +109,8 @@ public class RegisterTest extends ServerTest {
 		Ui.newUser(phone, "old333");
 		RegisterActivity change = newPassword("changePsw", phone, "new444");
 		assertEquals("修改密码", Ui.text(change, R.id.title));
-		assertFalse(change.isFinishing());
+		assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(change.isFinishing());
 		assertEquals("200", Ui.post("/user/login", "telephone", phone, "password", "new444").getString("code"));
 		assertEquals("2003", Ui.post("/user/login", "telephone", phone, "password", "old333").getString("code"));
 	}

@@ -19,6 +19,7 @@ import com.brirovo.LocalServer;
 import com.brirovo.R;
 import com.brirovo.bean.PhotoAibum;
 import com.brirovo.bean.PhotoItem;
+import com.brirovo.db.DBDao;
 import com.brirovo.utils.Common;
 import com.brirovo.view.DragGridView;
 
@@ -145,6 +146,48 @@ public class ChoosePhotosTest {
 
 		CreateFixture.click(s, "下一步");
 		assertEquals(SelectTemplateActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Taps these photos of the Camera album and goes on to the sort screen the create screen opens. */
+	private static SortActivity sort(CreateTravelActivity a, int... taps) {
+		shadowOf(Looper.getMainLooper()).idle();
+		RecyclerView grid = (RecyclerView) a.findViewById(R.id.recyclerView);
+		for (int i : taps)
+			grid.getChildAt(i).performClick();
+		CreateFixture.click(a, "下一步");
+		return Robolectric.buildActivity(SortActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+	}
+
+	/** The sort screen's add cell, after a delete, returns to the create screen with the selection as it now is. */
+	@Test
+	public void addCellAfterADelete() {
+		CreateTravelActivity a = Robolectric.buildActivity(CreateTravelActivity.class).setup().get();
+		SortActivity s = sort(a, 0, 1, 2);
+		DragGridView grid = (DragGridView) s.findViewById(R.id.dgv);
+		grid.getChildAt(0).findViewById(R.id.delete).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		grid.getChildAt(2).findViewById(R.id.sdv).performClick();
+		assertTrue(s.isFinishing());
+		shadowOf(a).receiveResult(s.getIntent(), shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+		assertEquals("2/20", ((TextView) a.findViewById(R.id.already_choosed)).getText().toString());
+	}
+
+	/** A cover chosen in a larger selection: back, fewer photos, and the template screen's next step makes the pages. */
+	@Test
+	public void newSelectionStartsWithTheFirstCover() throws Exception {
+		CreateTravelActivity a = Robolectric.buildActivity(CreateTravelActivity.class).setup().get();
+		SortActivity s = sort(a, 0, 1, 2);
+		DragGridView cells = (DragGridView) s.findViewById(R.id.dgv);
+		cells.performItemClick(cells.getChildAt(2), 2, 2);
+		s.back(null);
+		shadowOf(a).receiveResult(s.getIntent(), shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+		SortActivity again = sort(a, 0);
+		CreateFixture.click(again, "下一步");
+		SelectTemplateActivity t = Robolectric.buildActivity(SelectTemplateActivity.class,
+				shadowOf(again).getNextStartedActivity()).setup().get();
+		CreateFixture.click(t, "下一步");
+		LocalServer.waitFor(() -> shadowOf(t).peekNextStartedActivity() != null);
+		assertEquals(Common.sorted.get(0).getPath(), new DBDao(t).query(0).getImg());
 	}
 
 	private static void touch(View grid, int action, View cell) {

@@ -178,6 +178,22 @@ public class ListsTest {
 	}
 
 	@Test
+	public void myCollectsPageToTheEnd() throws Exception {
+		String[] owner = newUser(), me = newUser();
+		for (int i = 1; i <= 12; i++)
+			post("/travel/collect", "uid", me[0], "uuid", me[1], "id", travel(owner, "收藏" + i));
+		signIn(me);
+		MyCollectsActivity a = Robolectric.buildActivity(MyCollectsActivity.class).setup().get();
+		PullToRefreshGridView ptr = (PullToRefreshGridView) a.findViewById(R.id.travel_ptr);
+		waitFor(() -> count(ptr) == 10);
+		pull(ptr, true);
+		waitFor(() -> count(ptr) == 12);
+		pull(ptr, true);
+		toast("已经没有更多数据了");
+		assertEquals(12, count(ptr));
+	}
+
+	@Test
 	public void myPlansOpenDayByDay() throws Exception {
 		String[] me = newUser();
 		plan(me, "三日游");

@@ -26,6 +26,9 @@ import com.brirovo.utils.HttpConfig;
 import com.brirovo.utils.UserSharePrefer;
 import com.brirovo.view.NumberProgressBar;
 
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +67,7 @@ public class PlanPublishTest {
 
 		Common.planClear();
 		Common.startPos = "杭州";
+		Common.startTime = new GregorianCalendar(2016, Calendar.APRIL, 5).getTime();
 		int[] order = { 0, 0, 1, 2, 3 };
 		for (int i = 0; i < order.length; i++) {
 			Photo photo = new Photo();
@@ -107,11 +112,14 @@ public class PlanPublishTest {
 		String user = "uid=" + UserSharePrefer.getInstance().getUid() + "&uuid=" + UserSharePrefer.getInstance().getUuid();
 		JSONObject plan = Screens.get(api + "/plan/list?page=1&pagenum=10&" + user).getJSONArray("res").getJSONObject(0);
 		assertEquals("杭州", plan.getString("startpos"));
+		assertEquals("2016-04-05", plan.getString("datebegin"));
+		assertEquals("2016-04-08", plan.getString("dateend"));
 		JSONArray images = Screens.get(api + "/plan/detail?id=" + plan.getString("id") + "&" + user).getJSONObject("res")
 				.getJSONArray("image");
 		assertEquals(order.length, images.length());
 		for (int i = 0; i < order.length; i++) {
 			assertEquals(order[i], images.getJSONObject(i).getInt("imgorder"));
+			assertEquals("2016-04-0" + (5 + order[i]), images.getJSONObject(i).getString("date"));
 			assertTrue(seq(images.getJSONObject(i).getString("imgurl")) < seq(plan.getString("coverimg")));
 			if (i > 0)
 				assertTrue(seq(images.getJSONObject(i - 1).getString("imgurl")) < seq(images.getJSONObject(i).getString("imgurl")));
@@ -124,5 +132,8 @@ public class PlanPublishTest {
 		assertEquals("分享至微信好友", ShadowToast.getTextOfLatestToast());
 		shareScreen.findViewById(R.id.weibo).performClick();
 		assertEquals("分享至新浪微博", ShadowToast.getTextOfLatestToast());
+		for (String target : new String[] { "WEIXIN_CIRCLE", "WEIXIN", "SINA" })
+			assertTrue(ShadowLog.getLogsForTag("UMSocialService").stream().anyMatch(l -> l.msg.contains("share to " + target + ":")
+					&& l.msg.contains("杭州出发，4天") && l.msg.contains("image=" + Common.planCoverImg)));
 	}
 }
