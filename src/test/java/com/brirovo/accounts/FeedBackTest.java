@@ -1,5 +1,6 @@
 package com.brirovo.accounts;
 
+import static com.brirovo.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.brirovo.LocalServer;
 import com.brirovo.R;
+import com.brirovo.ServerTest;
 import com.brirovo.bean.FeedBackBean;
 import com.brirovo.main.FeedBackActivity;
 import com.brirovo.main.FeedBackDetailsActivity;
@@ -30,13 +32,9 @@ public class FeedBackTest extends ServerTest {
 		Dialog before = ShadowDialog.getLatestDialog();
 		Ui.type(form, R.id.contact_info, contact);
 		Ui.type(form, R.id.advice, advice);
-		Ui.click(form, "提交");
+		click(form, "提交");
 		LocalServer.waitFor(() -> ShadowDialog.getLatestDialog() != before);
 		return ShadowDialog.getLatestDialog();
-	}
-
-	private static String text(Dialog dialog, int id) {
-		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -44,13 +42,13 @@ public class FeedBackTest extends ServerTest {
 		JSONObject user = Ui.signedIn();
 		FeedBackActivity form = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
 		Dialog done = send(form, "qq 10001", "模板不够用");
-		assertEquals("提交成功", text(done, R.id.dialog_title));
+		assertEquals("提交成功", Ui.text(done, R.id.dialog_title));
 		done.findViewById(R.id.dialog_enter).performClick(); // write the next one: the form is emptied
-		assertEquals("", Ui.text(form, R.id.advice));
+		assertEquals("", text(form, R.id.advice));
 		done = send(form, "qq 10001", "希望加上地图");
 		done.findViewById(R.id.dialog_cancel).performClick(); // to the list
 
-		FeedBackListActivity list = Ui.next(form, FeedBackListActivity.class);
+		FeedBackListActivity list = next(form, FeedBackListActivity.class);
 		ListView rows = (ListView) list.findViewById(R.id.feedback_list);
 		LocalServer.waitFor(() -> rows.getAdapter() != null);
 		assertEquals(2, rows.getAdapter().getCount());
@@ -61,21 +59,21 @@ public class FeedBackTest extends ServerTest {
 		assertEquals("0", first.getStatus());
 		rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
 		LocalServer.waitFor(() -> "1".equals(first.getStatus()));
-		FeedBackDetailsActivity details = Ui.next(list, FeedBackDetailsActivity.class);
-		LocalServer.waitFor(() -> Ui.text(details, R.id.feedback_content).length() > 0);
-		assertEquals("模板不够用", Ui.text(details, R.id.feedback_content));
-		assertEquals("qq 10001", Ui.text(details, R.id.feedback_title));
-		assertEquals("谢谢，模板问题已经记下。", Ui.text(details, R.id.feedback_reply));
+		FeedBackDetailsActivity details = next(list, FeedBackDetailsActivity.class);
+		LocalServer.waitFor(() -> text(details, R.id.feedback_content).length() > 0);
+		assertEquals("模板不够用", text(details, R.id.feedback_content));
+		assertEquals("qq 10001", text(details, R.id.feedback_title));
+		assertEquals("谢谢，模板问题已经记下。", text(details, R.id.feedback_reply));
 
 		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
 		Ui.dialogClick(R.id.dialog_enter);
 		LocalServer.waitFor(() -> rows.getAdapter().getCount() == 1);
 		assertEquals(first, rows.getAdapter().getItem(0));
 
-		Ui.click(list, "清空");
+		click(list, "清空");
 		Ui.dialogClick(R.id.dialog_enter);
 		assertEquals(0, rows.getAdapter().getCount());
-		LocalServer.waitFor(() -> "2103".equals(Ui.post("/feedback/list", "uid", user.getString("uid"), "uuid", user.getString("uuid")).getString("code")));
+		LocalServer.waitFor(() -> "2103".equals(post("/feedback/list", "uid", user.getString("uid"), "uuid", user.getString("uuid")).getString("code")));
 	}
 
 	@Test
@@ -84,11 +82,11 @@ public class FeedBackTest extends ServerTest {
 		FeedBackActivity form = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
 		Dialog before = ShadowDialog.getLatestDialog();
 		Ui.type(form, R.id.advice, "没有联系方式");
-		Ui.click(form, "提交");
+		click(form, "提交");
 		assertEquals(form.getString(R.string.tipFeedBackTitle), ShadowToast.getTextOfLatestToast());
 		Ui.type(form, R.id.contact_info, "qq 10002");
 		Ui.type(form, R.id.advice, "");
-		Ui.click(form, "提交");
+		click(form, "提交");
 		assertEquals(form.getString(R.string.tipFeedBackContent), ShadowToast.getTextOfLatestToast());
 		assertEquals(before, ShadowDialog.getLatestDialog());
 	}
@@ -103,10 +101,10 @@ public class FeedBackTest extends ServerTest {
 		advice.setText(full);
 		advice.setSelection(full.length());
 		assertNull(ShadowToast.getTextOfLatestToast());
-		assertEquals(Common.tMaxLen + "/" + Common.tMaxLen, Ui.text(form, R.id.input_count));
+		assertEquals(Common.tMaxLen + "/" + Common.tMaxLen, text(form, R.id.input_count));
 		advice.getText().insert(advice.getSelectionStart(), "多");
 		assertEquals(full.toString(), advice.getText().toString());
-		assertEquals(Common.tMaxLen + "/" + Common.tMaxLen, Ui.text(form, R.id.input_count));
+		assertEquals(Common.tMaxLen + "/" + Common.tMaxLen, text(form, R.id.input_count));
 		assertEquals("你输入的字符数已经超过了限制！", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -1,11 +1,13 @@
 package com.brirovo.accounts;
 
+import static com.brirovo.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.brirovo.LocalServer;
 import com.brirovo.R;
+import com.brirovo.ServerTest;
 import com.brirovo.ui.LoginActivity;
 import com.brirovo.utils.UserSharePrefer;
 
@@ -24,7 +26,7 @@ public class LoginTest extends ServerTest {
 	public void user() throws Exception {
 		phone = Ui.newPhone();
 		user = Ui.newUser(phone, "secret1");
-		Ui.post("/user/update", "uid", user.getString("uid"), "uuid", user.getString("uuid"), "nickname", "山里人", "address", "云南省");
+		post("/user/update", "uid", user.getString("uid"), "uuid", user.getString("uuid"), "nickname", "山里人", "address", "云南省");
 	}
 
 	@Test
@@ -32,7 +34,7 @@ public class LoginTest extends ServerTest {
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		Ui.type(login, R.id.edt_phone, phone);
 		Ui.type(login, R.id.edt_psw, "secret1");
-		Ui.click(login, "登录");
+		click(login, "登录");
 		LocalServer.waitFor(() -> "山里人".equals(UserSharePrefer.getInstance().getNickName()));
 		assertTrue(login.isFinishing());
 		assertTrue(UserSharePrefer.getInstance().getIs_Login());
@@ -45,7 +47,7 @@ public class LoginTest extends ServerTest {
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		Ui.type(login, R.id.edt_phone, phone);
 		Ui.type(login, R.id.edt_psw, "secret2");
-		Ui.click(login, "登录");
+		click(login, "登录");
 		LocalServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());

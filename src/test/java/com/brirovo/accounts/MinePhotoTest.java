@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brirovo.R;
+import com.brirovo.ServerTest;
 import com.brirovo.main.MinePhotoActivity;
 
 import org.junit.Test;

@@ -1,5 +1,6 @@
 package com.brirovo.accounts;
 
+import static com.brirovo.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.widget.ImageView;
 
 import com.brirovo.LocalServer;
 import com.brirovo.R;
+import com.brirovo.ServerTest;
 import com.brirovo.bean.NoticeBean;
 import com.brirovo.main.NoticeActivity;
 import com.brirovo.main.NoticeDetailsActivity;
@@ -43,12 +45,12 @@ public class NoticeTest extends ServerTest {
 		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
 		LocalServer.waitFor(() -> "1".equals(newest.getStatus()));
 		assertFalse(unread(rows.getAdapter().getView(0, null, rows)));
-		NoticeDetailsActivity details = Ui.next(notices, NoticeDetailsActivity.class);
-		LocalServer.waitFor(() -> Ui.text(details, R.id.notice_title).length() > 0);
-		assertEquals(newest.getTitle(), Ui.text(details, R.id.notice_title));
-		assertEquals(CommonUtil.getDate(Long.valueOf(newest.getAddtime())), Ui.text(details, R.id.notice_time));
-		assertEquals("模板库新增了一组模板。", Ui.text(details, R.id.notice_content));
-		Ui.click(details, "分享");
+		NoticeDetailsActivity details = next(notices, NoticeDetailsActivity.class);
+		LocalServer.waitFor(() -> text(details, R.id.notice_title).length() > 0);
+		assertEquals(newest.getTitle(), text(details, R.id.notice_title));
+		assertEquals(CommonUtil.getDate(Long.valueOf(newest.getAddtime())), text(details, R.id.notice_time));
+		assertEquals("模板库新增了一组模板。", text(details, R.id.notice_content));
+		click(details, "分享");
 		Ui.dialogClick(R.id.share_sina);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowLog.getLogsForTag("UMSocialService").get(ShadowLog.getLogsForTag("UMSocialService").size() - 1).msg
@@ -59,9 +61,9 @@ public class NoticeTest extends ServerTest {
 		LocalServer.waitFor(() -> rows.getAdapter().getCount() == 1);
 		assertFalse(rows.getAdapter().getItem(0) == newest);
 
-		Ui.click(notices, "清空");
+		click(notices, "清空");
 		Ui.dialogClick(R.id.dialog_enter);
 		assertEquals(0, rows.getAdapter().getCount());
-		LocalServer.waitFor(() -> "2103".equals(Ui.post("/notice/list", "uid", user.getString("uid"), "uuid", user.getString("uuid")).getString("code")));
+		LocalServer.waitFor(() -> "2103".equals(post("/notice/list", "uid", user.getString("uid"), "uuid", user.getString("uuid")).getString("code")));
 	}
 }

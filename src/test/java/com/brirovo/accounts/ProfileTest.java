@@ -1,5 +1,6 @@
 package com.brirovo.accounts;
 
+import static com.brirovo.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.provider.MediaStore;
 
 import com.brirovo.LocalServer;
 import com.brirovo.R;
+import com.brirovo.ServerTest;
 import com.brirovo.main.EditAreaActivity;
 import com.brirovo.main.EditNickActivity;
 import com.brirovo.main.EditSexActivity;
@@ -46,14 +48,14 @@ public class ProfileTest extends ServerTest {
 	public void editAndSaveTheProfile() throws Exception {
 		JSONObject user = Ui.signedIn();
 		UserCenterActivity center = open();
-		assertEquals("个人中心", Ui.text(center, R.id.title));
+		assertEquals("个人中心", text(center, R.id.title));
 
 		// The avatar: EditAvatarDialog's camera, the camera's 400x300 shot, then the square crop.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Ui.click(center, "头像");
+		click(center, "头像");
 		Ui.dialogClick(R.id.avatar_camera);
-		ImageSelectActivity select = Ui.nextForResult(center, ImageSelectActivity.class);
-		Intent camera = shadowOf(select).getNextStartedActivityForResult().intent;
+		ImageSelectActivity select = next(center, ImageSelectActivity.class);
+		Intent camera = shadowOf(select).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		shot.getParentFile().mkdirs();
@@ -61,38 +63,38 @@ public class ProfileTest extends ServerTest {
 			Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		shadowOf(select).receiveResult(camera, Activity.RESULT_OK, new Intent());
-		CropImageActivity crop = Ui.nextForResult(select, CropImageActivity.class);
-		Ui.click(crop, crop.getString(android.R.string.ok));
+		CropImageActivity crop = next(select, CropImageActivity.class);
+		click(crop, crop.getString(android.R.string.ok));
 		String cropped = shadowOf(crop).getResultIntent().getStringExtra("resultImgPath");
 		BitmapFactory.Options size = new BitmapFactory.Options();
 		size.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(cropped, size);
 		assertEquals(300, size.outWidth);
 		assertEquals(300, size.outHeight);
-		Ui.answer(select, crop);
+		answer(select, crop);
 		assertEquals(cropped, shadowOf(select).getResultIntent().getStringExtra("imgPath"));
-		Ui.answer(center, select);
+		answer(center, select);
 		LocalServer.waitFor(() -> UserSharePrefer.getInstance().getHead_Image().startsWith("http"));
 
 		// The nickname, the sex wheel and the three area wheels.
-		Ui.click(center, "昵称");
-		EditNickActivity nick = Ui.nextForResult(center, EditNickActivity.class);
+		click(center, "昵称");
+		EditNickActivity nick = next(center, EditNickActivity.class);
 		Ui.type(nick, R.id.edt_nick, "行者");
-		Ui.click(nick, "完成");
-		Ui.answer(center, nick);
-		Ui.click(center, "性别");
-		EditSexActivity sex = Ui.nextForResult(center, EditSexActivity.class);
+		click(nick, "完成");
+		answer(center, nick);
+		click(center, "性别");
+		EditSexActivity sex = next(center, EditSexActivity.class);
 		((WheelView) sex.findViewById(R.id.id_sex)).setCurrentItem(2);
-		Ui.click(sex, "确定");
-		Ui.answer(center, sex);
-		Ui.click(center, "地区");
-		EditAreaActivity area = Ui.nextForResult(center, EditAreaActivity.class);
+		click(sex, "确定");
+		answer(center, sex);
+		click(center, "地区");
+		EditAreaActivity area = next(center, EditAreaActivity.class);
 		for (int wheel : new int[] { R.id.id_province, R.id.id_city, R.id.id_district })
 			((WheelView) area.findViewById(wheel)).setCurrentItem(1);
-		Ui.click(area, "确定");
-		Ui.answer(center, area);
+		click(area, "确定");
+		answer(center, area);
 
-		Ui.click(center, "保存");
+		click(center, "保存");
 		LocalServer.waitFor(() -> center.isFinishing());
 		JSONObject saved = Ui.profile(user);
 		assertEquals("行者", saved.getString("nickname"));
@@ -101,8 +103,8 @@ public class ProfileTest extends ServerTest {
 		assertTrue(saved.getString("headimage").startsWith("http"));
 
 		UserCenterActivity again = open();
-		assertEquals("行者", Ui.text(again, R.id.edit_nick));
-		assertEquals("女", Ui.text(again, R.id.edit_sex));
-		assertEquals("广东省 深圳市 南山区", Ui.text(again, R.id.edit_area));
+		assertEquals("行者", text(again, R.id.edit_nick));
+		assertEquals("女", text(again, R.id.edit_sex));
+		assertEquals("广东省 深圳市 南山区", text(again, R.id.edit_area));
 	}
 }

@@ -1,5 +1,6 @@
 package com.brirovo.accounts;
 
+import static com.brirovo.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import com.brirovo.LocalServer;
 import com.brirovo.R;
+import com.brirovo.ServerTest;
 import com.brirovo.main.UserCenterActivity;
 import com.brirovo.ui.LoginActivity;
 import com.brirovo.ui.RegisterActivity;
@@ -40,19 +42,19 @@ public class RegisterTest extends ServerTest {
 	@Test
 	public void registerThenCompleteTheProfileSignsIn() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		Ui.click(login, "注册");
-		RegisterActivity register = Ui.next(login, RegisterActivity.class);
-		assertEquals("注册", Ui.text(register, R.id.title));
+		click(login, "注册");
+		RegisterActivity register = next(login, RegisterActivity.class);
+		assertEquals("注册", text(register, R.id.title));
 		String phone = Ui.newPhone();
 		assertEquals("验证码已经发送，请注意查收", sendCode(register, phone));
 		Ui.type(register, R.id.edt_code, LocalServer.code(phone));
 		Ui.type(register, R.id.edt_psw, "pw0001");
 		register.findViewById(R.id.register).performClick();
 		LocalServer.waitFor(() -> UserSharePrefer.getInstance().getUuid().length() > 0);
-		UserCenterActivity center = Ui.next(register, UserCenterActivity.class);
-		assertEquals("完善个人资料", Ui.text(center, R.id.title));
+		UserCenterActivity center = next(register, UserCenterActivity.class);
+		assertEquals("完善个人资料", text(center, R.id.title));
 		assertFalse(UserSharePrefer.getInstance().getIs_Login());
-		Ui.click(center, "保存");
+		click(center, "保存");
 		LocalServer.waitFor(() -> UserSharePrefer.getInstance().getIs_Login());
 		LocalServer.waitFor(() -> center.isFinishing() && register.isFinishing() && login.isFinishing());
 	}
@@ -90,15 +92,15 @@ public class RegisterTest extends ServerTest {
 		String phone = Ui.newPhone();
 		Ui.newUser(phone, "old111");
 		RegisterActivity forget = newPassword("forgetPsw", phone, "new222");
-		assertEquals("找回密码", Ui.text(forget, R.id.title));
-		assertEquals("确认", Ui.text(forget, R.id.register));
+		assertEquals("找回密码", text(forget, R.id.title));
+		assertEquals("确认", text(forget, R.id.register));
 		assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(forget.isFinishing());
 
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		Ui.type(login, R.id.edt_phone, phone);
 		Ui.type(login, R.id.edt_psw, "new222");
-		Ui.click(login, "登录");
+		click(login, "登录");
 		LocalServer.waitFor(() -> login.isFinishing());
 		assertTrue(UserSharePrefer.getInstance().getIs_Login());
 	}
@@ -108,10 +110,10 @@ public class RegisterTest extends ServerTest {
 		String phone = Ui.newPhone();
 		Ui.newUser(phone, "old333");
 		RegisterActivity change = newPassword("changePsw", phone, "new444");
-		assertEquals("修改密码", Ui.text(change, R.id.title));
+		assertEquals("修改密码", text(change, R.id.title));
 		assertFalse(change.isFinishing());
-		assertEquals("200", Ui.post("/user/login", "telephone", phone, "password", "new444").getString("code"));
-		assertEquals("2003", Ui.post("/user/login", "telephone", phone, "password", "old333").getString("code"));
+		assertEquals("200", post("/user/login", "telephone", phone, "password", "new444").getString("code"));
+		assertEquals("2003", post("/user/login", "telephone", phone, "password", "old333").getString("code"));
 	}
 
 	/** The code is asked for with type 1 when registering and 2 for both password flows: the server answers each by it. */

@@ -1,5 +1,6 @@
 package com.brirovo.accounts;
 
+import static com.brirovo.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,12 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.util.Log;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.brirovo.LocalServer;
 import com.brirovo.R;
+import com.brirovo.ServerTest;
 import com.brirovo.bean.User;
 import com.brirovo.main.AboutActivity;
 import com.brirovo.main.BindAccountActivity;
@@ -38,10 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 6: each row of the settings screen, ending with the log out. */
 public class SettingTest extends ServerTest {
 
-	private static String text(Dialog dialog, int id) {
-		return ((TextView) dialog.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void everySettingDoesItsJob() throws Exception {
 		JSONObject user = Ui.signedIn();
@@ -53,37 +49,37 @@ public class SettingTest extends ServerTest {
 		out.write(new byte[3000]);
 		out.close();
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		assertEquals(CommonUtil.FormetFileSize(3000), Ui.text(settings, R.id.cache_size));
+		assertEquals(CommonUtil.FormetFileSize(3000), text(settings, R.id.cache_size));
 
-		Ui.click(settings, "清除缓存");
+		click(settings, "清除缓存");
 		Ui.dialogClick(R.id.dialog_enter);
-		assertEquals("0B", Ui.text(settings, R.id.cache_size));
+		assertEquals("0B", text(settings, R.id.cache_size));
 		assertFalse(new File(cache, "a.jpg").exists());
 
-		Ui.click(settings, "检查更新");
+		click(settings, "检查更新");
 		LocalServer.waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
 		Dialog version = ShadowDialog.getLatestDialog();
-		assertEquals("当前版本号" + CommonUtil.getVersion(settings) + "，发现新版本,去下载？", text(version, R.id.dialog_message));
+		assertEquals("当前版本号" + CommonUtil.getVersion(settings) + "，发现新版本,去下载？", Ui.text(version, R.id.dialog_message));
 		version.findViewById(R.id.dialog_enter).performClick();
 		Intent download = shadowOf(settings).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 		assertEquals(HttpConfig.HOMEPAGE, download.getDataString());
 
-		Ui.click(settings, "给我们评分");
+		click(settings, "给我们评分");
 		assertEquals("360应用市场不存在，请安装后评价！", ShadowToast.getTextOfLatestToast());
 
-		Ui.click(settings, "关于我们");
-		Ui.next(settings, AboutActivity.class);
+		click(settings, "关于我们");
+		next(settings, AboutActivity.class);
 
-		Ui.click(settings, "修改密码");
-		assertEquals("changePsw", Ui.next(settings, RegisterActivity.class).getIntent().getStringExtra("from"));
+		click(settings, "修改密码");
+		assertEquals("changePsw", next(settings, RegisterActivity.class).getIntent().getStringExtra("from"));
 
-		Ui.click(settings, "账号绑定");
-		BindAccountActivity bind = Ui.next(settings, BindAccountActivity.class);
-		assertEquals("手机号登录", Ui.text(bind, R.id.login_type));
-		assertEquals("绑定", Ui.text(bind, R.id.wxBind));
+		click(settings, "账号绑定");
+		BindAccountActivity bind = next(settings, BindAccountActivity.class);
+		assertEquals("手机号登录", text(bind, R.id.login_type));
+		assertEquals("绑定", text(bind, R.id.wxBind));
 
-		Ui.click(settings, "分享给好友");
+		click(settings, "分享给好友");
 		Dialog share = ShadowDialog.getLatestDialog();
 		share.findViewById(R.id.share_friends).performClick();
 		assertFalse(share.isShowing());
@@ -94,7 +90,7 @@ public class SettingTest extends ServerTest {
 			return false;
 		});
 
-		Ui.click(settings, "退出登录");
+		click(settings, "退出登录");
 		assertFalse(UserSharePrefer.getInstance().getIs_Login());
 		assertEquals("", UserSharePrefer.getInstance().getUuid());
 		Intent home = shadowOf(settings).getNextStartedActivity();

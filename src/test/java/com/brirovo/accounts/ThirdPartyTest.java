@@ -1,9 +1,11 @@
 package com.brirovo.accounts;
 
+import static com.brirovo.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.brirovo.LocalServer;
+import com.brirovo.ServerTest;
 import com.brirovo.ui.LoginActivity;
 import com.brirovo.utils.UserSharePrefer;
 
@@ -24,11 +26,11 @@ public class ThirdPartyTest extends ServerTest {
 		for (String[] p : platforms) {
 			UserSharePrefer.getInstance().clear();
 			LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-			Ui.click(login, p[0]);
+			click(login, p[0]);
 			LocalServer.waitFor(() -> login.isFinishing());
 			assertTrue(UserSharePrefer.getInstance().getIs_Login());
 			assertEquals(p[1], UserSharePrefer.getInstance().getNickName());
-			JSONObject profile = Ui.post("/user/info", "uid", String.valueOf(UserSharePrefer.getInstance().getUid()),
+			JSONObject profile = post("/user/info", "uid", String.valueOf(UserSharePrefer.getInstance().getUid()),
 					"uuid", UserSharePrefer.getInstance().getUuid()).getJSONObject("res");
 			assertEquals("2", profile.getString("status"));
 			assertEquals(p[1], profile.getString("nickname"));

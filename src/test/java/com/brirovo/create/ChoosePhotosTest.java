@@ -1,5 +1,6 @@
 package com.brirovo.create;
 
+import static com.brirovo.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,8 +16,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.brirovo.LocalServer;
 import com.brirovo.R;
+import com.brirovo.ServerTest;
 import com.brirovo.bean.PhotoAibum;
 import com.brirovo.bean.PhotoItem;
 import com.brirovo.utils.Common;
@@ -26,22 +27,13 @@ import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 and 2: choosing photos from the device's albums, then ordering them and picking the cover. */
-@RunWith(RobolectricTestRunner.class)
-public class ChoosePhotosTest {
-
-	@BeforeClass
-	public static void server() {
-		LocalServer.start();
-	}
+public class ChoosePhotosTest extends ServerTest {
 
 	@Before
 	public void setUp() throws Exception {
@@ -72,8 +64,8 @@ public class ChoosePhotosTest {
 		grid.getChildAt(1).performClick();
 		grid.getChildAt(0).performClick();
 		assertEquals("2/20", ((TextView) a.findViewById(R.id.already_choosed)).getText().toString());
-		CreateFixture.click(a, "下一步");
-		assertEquals(SortActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		click(a, "下一步");
+		assertEquals(SortActivity.class.getName(), started(a));
 		assertEquals(2, Common.sorted.size());
 		assertTrue(Common.sorted.get(0).getPath().endsWith("t1.jpg"));
 		assertTrue(Common.sorted.get(1).getPath().endsWith("t2.jpg"));
@@ -105,7 +97,7 @@ public class ChoosePhotosTest {
 		Common.photos.add(album);
 		List<PhotoItem> three = album.getBitList();
 		for (String name : new String[] { "p0", "p1", "p2" }) {
-			PhotoItem item = new PhotoItem(0, CreateFixture.photo("Sort", name, 0x336699).getPath(), "1500000000");
+			PhotoItem item = new PhotoItem(0, photo("Sort", name + ".jpg").getPath(), "1500000000");
 			item.setSelect(true);
 			three.add(item);
 			Common.selected.put(item.getPath(), item);
@@ -143,8 +135,8 @@ public class ChoosePhotosTest {
 		assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(R.id.cover).getVisibility());
 		assertEquals(View.INVISIBLE, grid.getChildAt(0).findViewById(R.id.cover).getVisibility());
 
-		CreateFixture.click(s, "下一步");
-		assertEquals(SelectTemplateActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+		click(s, "下一步");
+		assertEquals(SelectTemplateActivity.class.getName(), started(s));
 	}
 
 	private static void touch(View grid, int action, View cell) {

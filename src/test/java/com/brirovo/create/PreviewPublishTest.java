@@ -1,5 +1,6 @@
 package com.brirovo.create;
 
+import static com.brirovo.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.brirovo.LocalServer;
 import com.brirovo.R;
+import com.brirovo.ServerTest;
 import com.brirovo.bean.JsonBean;
 import com.brirovo.db.DBDao;
 import com.brirovo.main.MyTravelsActivity;
@@ -32,11 +34,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -44,13 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Jobs 4, 6, 7 and 8: preview, publish, share and leave, resume a draft. */
-@RunWith(RobolectricTestRunner.class)
-public class PreviewPublishTest {
-
-	@BeforeClass
-	public static void server() {
-		LocalServer.start();
-	}
+public class PreviewPublishTest extends ServerTest {
 
 	@Before
 	public void setUp() throws Exception {
@@ -74,13 +67,13 @@ public class PreviewPublishTest {
 		String saved = editorSaves(p);
 		assertTrue(loaded(wv, index).contains(saved) && shadowOf(wv).getLastLoadedUrl().endsWith(", 2)"));
 
-		CreateFixture.click(p, "下一步");
-		assertEquals(PublishTravelActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+		click(p, "下一步");
+		assertEquals(PublishTravelActivity.class.getName(), started(p));
 	}
 
 	@Test
 	public void publishUploadsEachPageInOrderThenCreates() throws Exception {
-		CreateFixture.signIn();
+		signIn(newUser());
 		List<String> shots = new ArrayList<String>();
 		for (JsonBean page : new DBDao(RuntimeEnvironment.getApplication()).queryInfo())
 			shots.add(new File(page.getImg()).getName());
@@ -88,7 +81,7 @@ public class PreviewPublishTest {
 		((EditText) pub.findViewById(R.id.input_title)).setText("海边");
 		((EditText) pub.findViewById(R.id.input_content)).setText("三天");
 		assertEquals("2/200", ((TextView) pub.findViewById(R.id.input_count)).getText().toString());
-		CreateFixture.click(pub, "发布");
+		click(pub, "发布");
 		LocalServer.waitFor(() -> shadowOf(pub).peekNextStartedActivity() != null);
 		Intent done = shadowOf(pub).getNextStartedActivity();
 		assertEquals(Success2ShareActivity.class.getName(), done.getComponent().getClassName());
@@ -113,12 +106,12 @@ public class PreviewPublishTest {
 	public void publishRefusals() throws Exception {
 		UserSharePrefer.getInstance().clear();
 		final PublishTravelActivity pub = Robolectric.buildActivity(PublishTravelActivity.class).setup().get();
-		CreateFixture.click(pub, "发布");
+		click(pub, "发布");
 		assertEquals(pub.getString(R.string.tipInputTab), ShadowToast.getTextOfLatestToast());
 		((EditText) pub.findViewById(R.id.input_title)).setText("海边");
 		((EditText) pub.findViewById(R.id.input_content)).setText("三天");
 		// signed out: the server refuses the first upload, its message shows and nothing is created
-		CreateFixture.click(pub, "发布");
+		click(pub, "发布");
 		LocalServer.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(null, shadowOf(pub).getNextStartedActivity());
@@ -138,20 +131,20 @@ public class PreviewPublishTest {
 				shared++;
 		assertEquals(4, shared);
 
-		CreateFixture.click(s, "返回我的游记");
+		click(s, "返回我的游记");
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(MyTravelsActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(MyTravelsActivity.class.getName(), started(s));
 		assertTrue(s.isFinishing());
 		assertTrue(preview.isFinishing());
 
 		Success2ShareActivity s2 = Robolectric.buildActivity(Success2ShareActivity.class, in).setup().get();
-		CreateFixture.click(s2, "返回首页");
-		assertEquals(myMainActivity.class.getName(), shadowOf(s2).getNextStartedActivity().getComponent().getClassName());
+		click(s2, "返回首页");
+		assertEquals(myMainActivity.class.getName(), started(s2));
 	}
 
 	@Test
 	public void homeResumesTheDraft() throws Exception {
-		CreateFixture.signIn();
+		signIn(newUser());
 		Robolectric.buildActivity(PreviewActivity.class).setup();
 		myMainActivity home = Robolectric.buildActivity(myMainActivity.class).setup().get();
 		home.findViewById(R.id.travel).performClick();
@@ -161,14 +154,14 @@ public class PreviewPublishTest {
 		DraftPreviewActivity d = Robolectric.buildActivity(DraftPreviewActivity.class, draft).setup().get();
 		WebView wv = (WebView) d.findViewById(R.id.webview);
 		assertTrue(loaded(wv, "file://" + d.getExternalFilesDir(null) + "/index.html").startsWith("javascript:pageIniti('[{"));
-		CreateFixture.click(d, "编辑");
+		click(d, "编辑");
 		Intent edit = shadowOf(d).getNextStartedActivity();
 		assertEquals(EditTravelActivity.class.getName(), edit.getComponent().getClassName());
 		assertEquals("0", edit.getStringExtra("currentPos"));
-		CreateFixture.click(d, "下一步");
-		assertEquals(PublishTravelActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
-		CreateFixture.click(d, "重拍");
-		assertEquals(CreateTravelActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+		click(d, "下一步");
+		assertEquals(PublishTravelActivity.class.getName(), started(d));
+		click(d, "重拍");
+		assertEquals(CreateTravelActivity.class.getName(), started(d));
 		assertEquals(0, new File(Common.shotPhotosPath).list().length);
 		assertTrue(d.isFinishing());
 	}
@@ -195,7 +188,7 @@ public class PreviewPublishTest {
 		Intent intent = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals("2", intent.getStringExtra("currentPos"));
 		EditTravelActivity edit = Robolectric.buildActivity(EditTravelActivity.class, intent).setup().get();
-		CreateFixture.click(edit, edit.getString(R.string.complete));
+		click(edit, edit.getString(R.string.complete));
 		Intent result = shadowOf(edit).getResultIntent();
 		shadowOf(a).receiveResult(intent, shadowOf(edit).getResultCode(), result);
 		String json = result.getStringExtra("json");

@@ -1,5 +1,6 @@
 package com.brirovo.create;
 
+import static com.brirovo.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.brirovo.LocalServer;
 import com.brirovo.R;
+import com.brirovo.ServerTest;
 import com.brirovo.bean.JsonBean;
 import com.brirovo.bean.TemplateBean;
 import com.brirovo.db.DBDao;
@@ -20,22 +22,13 @@ import java.io.File;
 import java.util.ArrayList;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 3: template groups (download, delete) and the pages the next step writes into info.db. */
-@RunWith(RobolectricTestRunner.class)
-public class SelectTemplateTest {
-
-	@BeforeClass
-	public static void server() {
-		LocalServer.start();
-	}
+public class SelectTemplateTest extends ServerTest {
 
 	@Before
 	public void setUp() {
@@ -107,11 +100,11 @@ public class SelectTemplateTest {
 	private static void pages(final SelectTemplateActivity t, int n) throws Exception {
 		Common.sorted.clear();
 		for (int i = 0; i < n; i++)
-			Common.sorted.add(new com.brirovo.bean.PhotoItem(i, CreateFixture.photo("T", "t" + i, 0x102030 * (i + 1)).getPath(),
+			Common.sorted.add(new com.brirovo.bean.PhotoItem(i, photo("T", "t" + i + ".jpg").getPath(),
 					"1500000000"));
-		CreateFixture.click(t, "下一步");
+		click(t, "下一步");
 		LocalServer.waitFor(() -> shadowOf(t).peekNextStartedActivity() != null);
-		assertEquals(PreviewActivity.class.getName(), shadowOf(t).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(PreviewActivity.class.getName(), started(t));
 	}
 
 	private static void enter(Dialog dialog) {

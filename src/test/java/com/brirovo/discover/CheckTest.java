@@ -1,6 +1,7 @@
 package com.brirovo.discover;
 
 import static com.brirovo.LocalServer.waitFor;
+import static com.brirovo.Screens.*;
 import static com.brirovo.discover.Fixtures.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.brirovo.R;
+import com.brirovo.ServerTest;
 import com.brirovo.bean.PhotosBean;
 import com.brirovo.bean.TravelsBean;
 import com.brirovo.main.PhotosCheckActivity;
@@ -32,24 +34,15 @@ import java.io.File;
 import java.lang.reflect.Method;
 
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Viewing a travel (job 4) and a photo (job 5), and search (job 6). */
-@RunWith(RobolectricTestRunner.class)
-public class CheckTest {
-
-	@BeforeClass
-	public static void server() throws Exception {
-		start();
-	}
+public class CheckTest extends ServerTest {
 
 	private static int background(View v) {
 		return shadowOf(v.getBackground()).getCreatedFromResId();
@@ -67,7 +60,7 @@ public class CheckTest {
 
 	@Test
 	public void travelLoveCollectSaveShareAndDelete() throws Exception {
-		String[] me = newUser();
+		JSONObject me = newUser();
 		signIn(me);
 		String id = travel(me, "看游记");
 		TravelsBean bean = JSON.parseObject(travelOf(me, id).toString(), TravelsBean.class);
@@ -94,29 +87,29 @@ public class CheckTest {
 		Method hand = js.getClass().getDeclaredMethod("jsMethod", String.class);
 		hand.setAccessible(true);
 		hand.invoke(js, image);
-		press(a, R.string.save);
+		click(a, a.getString(R.string.save));
 		File saved = new File(Common.saveTravelFilePath + CommonUtil.getFileNameFromUrl(image));
 		toast(a.getString(R.string.save_success));
 		assertTrue(saved.length() > 0);
 
-		press(a, R.string.discover_share);
+		click(a, a.getString(R.string.discover_share));
 		ShadowDialog.getLatestDialog().findViewById(R.id.share_friends).performClick();
 		shared("WEIXIN", bean.getUrl().replace("/type/ys", ""));
 
-		press(a, R.string.discover_delete);
+		click(a, a.getString(R.string.discover_delete));
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertTrue(ask.isShowing());
 		ask.findViewById(R.id.dialog_enter).performClick();
 		toast(a.getString(R.string.operation_success));
-		assertEquals("2102", call("/travel/detail", "id", id).getString("code"));
+		assertEquals("2102", post("/travel/detail", "id", id).getString("code"));
 	}
 
 	@Test
 	public void photoShowsPraisesSavesSharesAndOpensItsTravel() throws Exception {
-		String[] me = newUser();
+		JSONObject me = newUser();
 		signIn(me);
 		String traid = travel(me, "看照片");
-		PhotosBean photo = JSON.parseObject(post("/photo/recommend", "uid", me[0]).getJSONArray("res").getJSONObject(0).toString(),
+		PhotosBean photo = JSON.parseObject(post("/photo/recommend", "uid", me.getString("uid")).getJSONArray("res").getJSONObject(0).toString(),
 				PhotosBean.class);
 		assertEquals(traid, photo.getTraid());
 		PhotosCheckActivity a = open(PhotosCheckActivity.class, photo);
@@ -127,15 +120,15 @@ public class CheckTest {
 		love.performClick();
 		assertEquals(R.drawable.tj_zan_xz_anniu, shadowOf(love.getDrawable()).getCreatedFromResId());
 		toast(a.getString(R.string.operation_success));
-		assertEquals(1, post("/photo/recommend", "uid", me[0]).getJSONArray("res").getJSONObject(0).getInt("ispraise"));
+		assertEquals(1, post("/photo/recommend", "uid", me.getString("uid")).getJSONArray("res").getJSONObject(0).getInt("ispraise"));
 
 		a.findViewById(R.id.cover).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ll).getVisibility());
-		press(a, R.string.discover_share);
+		click(a, a.getString(R.string.discover_share));
 		ShadowDialog.getLatestDialog().findViewById(R.id.share_sina).performClick();
 		shared("SINA", "/wap/index/index/id/" + traid + ".html");
 
-		press(a, R.string.discover_open_travel);
+		click(a, a.getString(R.string.discover_open_travel));
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent travel = shadowOf(a).getNextStartedActivity();
 		assertEquals(TravelCheckActivity.class.getName(), travel.getComponent().getClassName());
@@ -143,22 +136,22 @@ public class CheckTest {
 		assertEquals("看照片", bean.getTitle());
 		assertTrue(bean.getUrl().endsWith("/wap/index/index/type/ys/id/" + traid + ".html"));
 
-		press(a, R.string.save);
+		click(a, a.getString(R.string.save));
 		toast(a.getString(R.string.save_success));
 		assertTrue(new File(Common.savePhotosFilePath + CommonUtil.getFileNameFromUrl(photo.getUrl())).length() > 0);
 	}
 
 	@Test
 	public void chipsTypingPagedSearchAndClear() throws Exception {
-		String[] me = newUser();
-		String key = "搜索" + me[0];
+		JSONObject me = newUser();
+		String key = "搜索" + me.getString("uid");
 		for (int i = 1; i <= 12; i++)
 			travel(me, key + "游记" + i);
-		call("/search/travel", "uid", me[0], "uuid", me[1], "title", "古镇", "page", "1", "pagenum", "10");
+		post("/search/travel", "uid", me.getString("uid"), "uuid", me.getString("uuid"), "title", "古镇", "page", "1", "pagenum", "10");
 		signIn(me);
 		SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
 		ViewGroup history = (ViewGroup) a.findViewById(R.id.history), hot = (ViewGroup) a.findViewById(R.id.hot);
-		waitFor(() -> byText(history, "古镇") != null && byText(hot, "雪山") != null);
+		waitFor(() -> withText(history, "古镇") != null && withText(hot, "雪山") != null);
 
 		EditText input = (EditText) a.findViewById(R.id.input);
 		TextView button = (TextView) a.findViewById(R.id.cancel_search);
@@ -170,7 +163,7 @@ public class CheckTest {
 		assertEquals(a.getString(R.string.cancel), button.getText().toString());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.FrameSearch).getVisibility());
 
-		byText(hot, "雪山").performClick();
+		withText(hot, "雪山").performClick();
 		assertEquals("雪山", input.getText().toString());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.FrameSearchResult).getVisibility());
 
@@ -182,14 +175,14 @@ public class CheckTest {
 		waitFor(() -> count(results) == 12);
 		TravelsBean last = (TravelsBean) results.getRefreshableView().getAdapter().getItem(11);
 		assertEquals(key + "游记1", last.getTitle());
-		click(results.getRefreshableView(), 11);
+		clickItem(results.getRefreshableView(), 11);
 		assertEquals(TravelCheckActivity.class.getName(), started(a));
 
 		input.setText("");
-		press(a, R.string.discover_clear_history);
+		click(a, a.getString(R.string.discover_clear_history));
 		toast("清除成功");
 		assertEquals(View.GONE, history.getVisibility());
-		assertEquals("2603", call("/search/history", "uid", me[0], "uuid", me[1]).getString("code"));
+		assertEquals("2603", post("/search/history", "uid", me.getString("uid"), "uuid", me.getString("uuid")).getString("code"));
 		a.findViewById(R.id.LineBack).performClick();
 		assertTrue(a.isFinishing());
 	}
@@ -199,7 +192,7 @@ public class CheckTest {
 		signIn(newUser());
 		SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
 		toast("您还没有任何历史搜素记录");
-		press(a, R.string.discover_clear_history);
+		click(a, a.getString(R.string.discover_clear_history));
 		toast("清除成功");
 	}
 }

@@ -1,6 +1,7 @@
 package com.brirovo.discover;
 
 import static com.brirovo.LocalServer.waitFor;
+import static com.brirovo.Screens.*;
 import static com.brirovo.discover.Fixtures.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -15,8 +16,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brirovo.LocalServer;
 import com.brirovo.R;
+import com.brirovo.ServerTest;
 import com.brirovo.create.CreateTravelActivity;
 import com.brirovo.fragment.TravelFragment;
 import com.brirovo.main.DiscoverActivity;
@@ -31,24 +32,15 @@ import com.brirovo.utils.Common;
 
 import java.io.File;
 
-import org.junit.BeforeClass;
+import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Discover (job 1), the Me page (job 7) and the tab host ui.MainActivity (job 9). */
-@RunWith(RobolectricTestRunner.class)
-public class DiscoverTest {
-
-	@BeforeClass
-	public static void server() throws Exception {
-		// before the app starts, so its start-up calls (the ad download) reach the server
-		start();
-	}
+public class DiscoverTest extends ServerTest {
 
 	private static ActivityController<DiscoverActivity> discover(String from) {
 		Application app = RuntimeEnvironment.getApplication();
@@ -56,7 +48,7 @@ public class DiscoverTest {
 	}
 
 	private static TextView title(DiscoverActivity a) {
-		return (TextView) a.getActionBar().getCustomView().findViewById(R.id.middle);
+		return (TextView) bar(a, R.id.middle);
 	}
 
 	@Test
@@ -79,7 +71,7 @@ public class DiscoverTest {
 		waitFor(() -> travels.getAdapter().getCount() > 0 && photos.getAdapter().getCount() > 0);
 		assertTrue(travels.getAdapter().getCount() <= 4 && photos.getAdapter().getCount() <= 4);
 
-		a.getActionBar().getCustomView().findViewById(R.id.right).performClick();
+		bar(a, R.id.right).performClick();
 		assertEquals(SearchActivity.class.getName(), started(a));
 		a.findViewById(R.id.more_travel).performClick();
 		ShadowLooper.idleMainLooper();
@@ -90,8 +82,8 @@ public class DiscoverTest {
 
 	@Test
 	public void mePageShowsProfileAndOpensTheUsersScreens() throws Exception {
-		String[] user = newUser();
-		post("/user/update", "uid", user[0], "uuid", user[1], "nickname", "小游");
+		JSONObject user = newUser();
+		assertEquals("200", post("/user/update", "uid", user.getString("uid"), "uuid", user.getString("uuid"), "nickname", "小游").getString("code"));
 		signIn(user);
 		DiscoverActivity a = discover("AboutMeActivity").get();
 		assertEquals("我", title(a).getText().toString());

@@ -1,6 +1,7 @@
 package com.brirovo.discover;
 
 import static com.brirovo.LocalServer.waitFor;
+import static com.brirovo.Screens.*;
 import static com.brirovo.discover.Fixtures.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +11,8 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.brirovo.LocalServer;
 import com.brirovo.R;
+import com.brirovo.ServerTest;
 import com.brirovo.bean.PhotosBean;
 import com.brirovo.bean.TravelsBean;
 import com.brirovo.main.MyCollectsActivity;
@@ -26,23 +27,15 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.BeforeClass;
+import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The travel, photo and plan lists: the recommended pages of ui.MainActivity (jobs 2, 3) and the user's own (job 8). */
-@RunWith(RobolectricTestRunner.class)
-public class ListsTest {
+public class ListsTest extends ServerTest {
 
-	@BeforeClass
-	public static void server() {
-		start();
-	}
-
-	private static MainActivity home(String[] user) {
+	private static MainActivity home(JSONObject user) throws Exception {
 		signIn(user);
 		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ShadowLooper.idleMainLooper();
@@ -51,7 +44,7 @@ public class ListsTest {
 
 	@Test
 	public void travelsPageToggleFlipAndOpen() throws Exception {
-		String[] me = newUser();
+		JSONObject me = newUser();
 		for (int i = 1; i <= 12; i++)
 			travel(me, "推荐游记" + i);
 		MainActivity m = home(me);
@@ -85,7 +78,7 @@ public class ListsTest {
 		assertEquals("简介 推荐游记12", text(card, R.id.negative_surface));
 		assertEquals(View.GONE, card.findViewById(R.id.positive_surface).getVisibility());
 
-		click(grid, 0);
+		clickItem(grid, 0);
 		Intent open = shadowOf(m).getNextStartedActivity();
 		assertEquals(TravelCheckActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(first.getId(), ((TravelsBean) open.getSerializableExtra("data")).getId());
@@ -93,7 +86,7 @@ public class ListsTest {
 
 	@Test
 	public void photosAndPlansPageToggleAndOpen() throws Exception {
-		String[] me = newUser();
+		JSONObject me = newUser();
 		for (int i = 0; i < 12; i++)
 			travel(me, "推荐照片" + i);
 		plan(me, "我的行程");
@@ -112,8 +105,8 @@ public class ListsTest {
 		item(grid, 0).findViewById(R.id.ll_love).performClick();
 		assertEquals(1, photo.getIspraise());
 		toast(m.getString(R.string.operation_success));
-		assertEquals(1, post("/photo/recommend", "uid", me[0]).getJSONArray("res").getJSONObject(0).getInt("ispraise"));
-		click(grid, 0);
+		assertEquals(1, post("/photo/recommend", "uid", me.getString("uid")).getJSONArray("res").getJSONObject(0).getInt("ispraise"));
+		clickItem(grid, 0);
 		Intent open = shadowOf(m).getNextStartedActivity();
 		assertEquals(PhotosCheckActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(photo.getId(), ((PhotosBean) open.getSerializableExtra("data")).getId());
@@ -122,7 +115,7 @@ public class ListsTest {
 		ShadowLooper.idleMainLooper();
 		PullToRefreshGridView plans = (PullToRefreshGridView) m.findViewById(R.id.plan_ptr);
 		waitFor(() -> count(plans) == 1);
-		click(plans.getRefreshableView(), 0);
+		clickItem(plans.getRefreshableView(), 0);
 		waitFor(() -> shadowOf(m).peekNextStartedActivity() != null);
 		assertEquals(PlanDetailActivity.class.getName(), started(m));
 		assertEquals(2, Common.planDaysList.size());
@@ -131,7 +124,7 @@ public class ListsTest {
 
 	@Test
 	public void myTravelsPageToTheEndAndCollect() throws Exception {
-		String[] me = newUser();
+		JSONObject me = newUser();
 		for (int i = 1; i <= 12; i++)
 			travel(me, "我的游记" + i);
 		signIn(me);
@@ -151,16 +144,16 @@ public class ListsTest {
 		assertEquals(1, travelOf(me, newest.getId()).getInt("iscollection"));
 		// the list starts again from page 1
 		waitFor(() -> count(ptr) == 10);
-		click(grid, 0);
+		clickItem(grid, 0);
 		assertEquals(TravelCheckActivity.class.getName(), started(a));
 	}
 
 	@Test
 	public void myCollectsListAndUncollect() throws Exception {
-		String[] owner = newUser(), me = newUser();
+		JSONObject owner = newUser(), me = newUser();
 		String kept = travel(owner, "收藏一"), dropped = travel(owner, "收藏二");
-		post("/travel/collect", "uid", me[0], "uuid", me[1], "id", kept);
-		post("/travel/collect", "uid", me[0], "uuid", me[1], "id", dropped);
+		assertEquals("200", post("/travel/collect", "uid", me.getString("uid"), "uuid", me.getString("uuid"), "id", kept).getString("code"));
+		assertEquals("200", post("/travel/collect", "uid", me.getString("uid"), "uuid", me.getString("uuid"), "id", dropped).getString("code"));
 		signIn(me);
 		MyCollectsActivity a = Robolectric.buildActivity(MyCollectsActivity.class).setup().get();
 		PullToRefreshGridView ptr = (PullToRefreshGridView) a.findViewById(R.id.travel_ptr);
@@ -179,7 +172,7 @@ public class ListsTest {
 
 	@Test
 	public void myPlansOpenDayByDay() throws Exception {
-		String[] me = newUser();
+		JSONObject me = newUser();
 		plan(me, "三日游");
 		signIn(me);
 		MyPlansActivity a = Robolectric.buildActivity(MyPlansActivity.class).setup().get();
@@ -187,7 +180,7 @@ public class ListsTest {
 		waitFor(() -> count(ptr) == 1);
 		pull(ptr, true);
 		toast("已经没有更多数据了");
-		click(ptr.getRefreshableView(), 0);
+		clickItem(ptr.getRefreshableView(), 0);
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(PlanDetailActivity.class.getName(), next.getComponent().getClassName());

@@ -1,6 +1,7 @@
 package com.brirovo.discover;
 
 import static com.brirovo.LocalServer.waitFor;
+import static com.brirovo.Screens.*;
 import static com.brirovo.discover.Fixtures.*;
 import static org.junit.Assert.assertEquals;
 
@@ -9,8 +10,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
-import com.brirovo.LocalServer;
 import com.brirovo.R;
+import com.brirovo.ServerTest;
 import com.brirovo.bean.TravelsBean;
 import com.brirovo.main.DiscoverActivity;
 import com.brirovo.main.SearchActivity;
@@ -19,23 +20,14 @@ import com.brirovo.ui.LoginActivity;
 import com.brirovo.ui.MainActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** The sign-in gates: signed out, what needs an account opens the sign-in screen and changes nothing. */
-@RunWith(RobolectricTestRunner.class)
-public class SignedOutTest {
+public class SignedOutTest extends ServerTest {
 	private static final String LOGIN = LoginActivity.class.getName();
-
-	@BeforeClass
-	public static void server() throws Exception {
-		start();
-	}
 
 	@Test
 	public void accountActionsAskToSignIn() throws Exception {
@@ -63,14 +55,14 @@ public class SignedOutTest {
 		assertEquals(LOGIN, started(m));
 		assertEquals("0", text(card, R.id.my_love_count));
 
-		TravelsBean bean = JSON.parseObject(call("/travel/detail", "id", id).getJSONObject("res").toString(), TravelsBean.class);
+		TravelsBean bean = JSON.parseObject(post("/travel/detail", "id", id).getJSONObject("res").toString(), TravelsBean.class);
 		TravelCheckActivity t = Robolectric.buildActivity(TravelCheckActivity.class,
 				new Intent(m, TravelCheckActivity.class).putExtra("data", bean)).setup().get();
 		t.findViewById(R.id.ImageViewLove).performClick();
 		assertEquals(LOGIN, started(t));
-		press(t, R.string.discover_delete);
+		click(t, t.getString(R.string.discover_delete));
 		assertEquals(LOGIN, started(t));
-		assertEquals(0, call("/travel/detail", "id", id).getJSONObject("res").getInt("ispraise"));
+		assertEquals(0, post("/travel/detail", "id", id).getJSONObject("res").getInt("ispraise"));
 
 		SearchActivity s = Robolectric.buildActivity(SearchActivity.class).setup().get();
 		((EditText) s.findViewById(R.id.input)).setText("海边");

@@ -1,5 +1,6 @@
 package com.brirovo.edit;
 
+import static com.brirovo.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.brirovo.LocalServer;
 import com.brirovo.R;
+import com.brirovo.ServerTest;
 import com.brirovo.bean.TemplateBean;
 import com.brirovo.create.EditTagActivity;
 import com.brirovo.create.EditTcontentActivity;
@@ -31,21 +33,18 @@ import com.brirovo.db.DBDao;
 import java.io.File;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Job 5: edit one page of the travel note and save it back for the preview. */
-@RunWith(RobolectricTestRunner.class)
-public class EditPageTest {
+public class EditPageTest extends ServerTest {
 
 	@Test
 	public void editPage() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		EditFixture.signIn("edit-page");
+		signIn(newUser());
 		EditFixture.storePage(app, "a01p1", "31.2304", "121.4737");
 		EditTravelActivity edit = Robolectric.buildActivity(EditTravelActivity.class,
 				new Intent(app, EditTravelActivity.class).putExtra("currentPos", "1")).setup().get();
@@ -55,7 +54,7 @@ public class EditPageTest {
 		ShadowLooper.idleMainLooper();
 		RecyclerView templates = (RecyclerView) edit.findViewById(R.id.rv_mudel);
 		templates.findViewHolderForAdapterPosition(1).itemView.performClick();
-		EditFixture.text(edit, "滤镜").performClick();
+		click(edit, "滤镜");
 		ShadowLooper.idleMainLooper();
 		final ImageView photo = (ImageView) edit.findViewById(R.id.mImage);
 		final Object before = photo.getDrawable();
@@ -68,18 +67,18 @@ public class EditPageTest {
 
 		// the title through the text editor
 		edit.findViewById(R.id.edt_main_title).performClick();
-		EditTcontentActivity title = EditFixture.next(edit, EditTcontentActivity.class);
+		EditTcontentActivity title = next(edit, EditTcontentActivity.class);
 		((EditText) title.findViewById(R.id.input_content)).setText("海边的一天");
-		EditFixture.text(title, "保存").performClick();
-		EditFixture.answer(edit, title);
+		click(title, "保存");
+		answer(edit, title);
 
 		// a tag
 		edit.findViewById(R.id.edit_tag).performClick();
-		EditTagActivity tag = EditFixture.next(edit, EditTagActivity.class);
+		EditTagActivity tag = next(edit, EditTagActivity.class);
 		((EditText) tag.findViewById(R.id.tag_editview)).setText("海");
 		tag.findViewById(R.id.tag_imageview).performClick();
 		tag.findViewById(R.id.tag_save).performClick();
-		EditFixture.answer(edit, tag);
+		answer(edit, tag);
 
 		// the day
 		edit.findViewById(R.id.edit_date).performClick();
@@ -92,23 +91,23 @@ public class EditPageTest {
 
 		// the place: a new one, made from the list's first row
 		edit.findViewById(R.id.edit_position).performClick();
-		Map_SetMySpace places = EditFixture.next(edit, Map_SetMySpace.class);
+		Map_SetMySpace places = next(edit, Map_SetMySpace.class);
 		final ListView list = (ListView) places.findViewById(R.id.mListView);
 		LocalServer.waitFor(() -> list.getAdapter() != null);
 		list.performItemClick(null, 0, 0);
-		Map_CreateSpace create = EditFixture.next(places, Map_CreateSpace.class);
+		Map_CreateSpace create = next(places, Map_CreateSpace.class);
 		((EditText) create.findViewById(R.id.mSpaceName)).setText("外滩灯塔");
 		((EditText) create.findViewById(R.id.mAddress)).setText("中山东一路1号");
-		EditFixture.text(create, "景点").performClick();
-		EditFixture.text(create, "保存").performClick();
+		click(create, "景点");
+		click(create, "保存");
 		LocalServer.waitFor(create::isFinishing);
-		EditFixture.answer(places, create);
+		answer(places, create);
 		assertTrue(places.isFinishing());
-		EditFixture.answer(edit, places);
+		answer(edit, places);
 		assertEquals("外滩灯塔", ((TextView) edit.findViewById(R.id.edit_position)).getText().toString());
 
 		// finish saves the page and hands every page back to the preview
-		EditFixture.text(edit, "完成").performClick();
+		click(edit, "完成");
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
 		String json = shadowOf(edit).getResultIntent().getStringExtra("json");
 		assertTrue(json, json.contains("海边的一天") && json.contains("外滩灯塔"));

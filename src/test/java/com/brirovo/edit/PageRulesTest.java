@@ -1,5 +1,6 @@
 package com.brirovo.edit;
 
+import static com.brirovo.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -72,7 +73,7 @@ public class PageRulesTest {
 		EditTravelActivity edit = Robolectric.buildActivity(EditTravelActivity.class,
 				new Intent(app, EditTravelActivity.class).putExtra("currentPos", "1")).setup().get();
 		edit.findViewById(R.id.edit_select).performClick();
-		EditFixture.text(edit, "滤镜").performClick();
+		click(edit, "滤镜");
 		ShadowLooper.idleMainLooper();
 		RecyclerView filters = (RecyclerView) edit.findViewById(R.id.rv_filter);
 		final ImageView photo = (ImageView) edit.findViewById(R.id.mImage);

@@ -1,5 +1,6 @@
 package com.brirovo.edit;
 
+import static com.brirovo.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,25 +13,23 @@ import android.widget.ListView;
 
 import com.brirovo.LocalServer;
 import com.brirovo.R;
+import com.brirovo.ServerTest;
 import com.brirovo.bean.LocationBean;
 import com.brirovo.create.Map_CreateSpace;
 import com.brirovo.create.Map_SetMySpace;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The place of a page: the server's places near it or by keyword, and the places it refuses. */
-@RunWith(RobolectricTestRunner.class)
-public class PlaceRulesTest {
+public class PlaceRulesTest extends ServerTest {
 
 	/** A place needs a name and an address, and one of the same name close by is refused. */
 	@Test
 	public void refusedPlace() throws Exception {
-		EditFixture.signIn("edit-refused");
+		signIn(newUser());
 		EditFixture.addPlace("鼓浪屿钢琴码头", "24.4470", "118.0670");
 		Context app = RuntimeEnvironment.getApplication();
 		Map_CreateSpace create = Robolectric.buildActivity(Map_CreateSpace.class, new Intent(app, Map_CreateSpace.class)
@@ -44,7 +43,7 @@ public class PlaceRulesTest {
 	/** The places near the page follow the create row; a keyword finds them too; the chosen one goes back. */
 	@Test
 	public void nearbyAndByKeyword() throws Exception {
-		EditFixture.signIn("edit-nearby");
+		signIn(newUser());
 		String id = EditFixture.addPlace("西湖断桥", "30.2590", "120.1500");
 		Context app = RuntimeEnvironment.getApplication();
 		Map_SetMySpace places = Robolectric.buildActivity(Map_SetMySpace.class, new Intent(app, Map_SetMySpace.class)
@@ -53,7 +52,7 @@ public class PlaceRulesTest {
 		LocalServer.waitFor(() -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("西湖断桥", ((LocationBean) list.getAdapter().getItem(1)).getName());
-		EditFixture.text(places, "确定").performClick();
+		click(places, "确定");
 		assertEquals("未选择兴趣点", ShadowToast.getTextOfLatestToast());
 		assertFalse(places.isFinishing());
 
@@ -63,7 +62,7 @@ public class PlaceRulesTest {
 		LocalServer.waitFor(() -> list.getAdapter() != null);
 		assertEquals("西湖断桥", ((LocationBean) list.getAdapter().getItem(1)).getName());
 		list.performItemClick(null, 1, 1);
-		EditFixture.text(places, "确定").performClick();
+		click(places, "确定");
 		assertEquals(Activity.RESULT_OK, shadowOf(places).getResultCode());
 		assertEquals(id, shadowOf(places).getResultIntent().getStringExtra("addressid"));
 		assertEquals("西湖断桥", shadowOf(places).getResultIntent().getStringExtra("address"));
@@ -73,7 +72,7 @@ public class PlaceRulesTest {
 		ShadowToast.reset();
 		((EditText) create.findViewById(R.id.mSpaceName)).setText(name);
 		((EditText) create.findViewById(R.id.mAddress)).setText(address);
-		EditFixture.text(create, "保存").performClick();
+		click(create, "保存");
 		LocalServer.waitFor(() -> refusal.equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.brirovo.LocalServer;
+import com.brirovo.ServerTest;
 import com.brirovo.main.QiTuApplication;
 import com.brirovo.utils.Common;
 import com.brirovo.utils.FontManager;
@@ -22,25 +23,14 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import yu.ji.layout.Yu;
 
 /** Job 1: the Application starts, copies the assets and fetches the ad and guide images from the server. */
-@RunWith(RobolectricTestRunner.class)
-public class ApplicationStartTest {
-
-	@BeforeClass
-	public static void server() {
-		// before the Application of the first test is made, so its start reaches the server
-		LocalServer.start();
-	}
-
+public class ApplicationStartTest extends ServerTest {
 	@Test
 	public void startCopiesAssetsAndDownloadsAdAndGuideImages() {
 		Application app = RuntimeEnvironment.getApplication();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.brirovo.LocalServer;
+import com.brirovo.ServerTest;
 import com.brirovo.utils.HttpConfig;
 
 import java.util.ArrayList;
@@ -11,24 +12,15 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import yu.ji.layout.Yu;
 import yu.ji.layout.net.HttpResponseBase;
 
 /** How every answer reaches the screens: the JSON overloads and the status listener. */
-@RunWith(RobolectricTestRunner.class)
-public class HttpResponseBaseTest {
+public class HttpResponseBaseTest extends ServerTest {
 	private final List<String> seen = new ArrayList<String>();
-
-	@BeforeClass
-	public static void server() {
-		LocalServer.start();
-	}
 
 	/** Records what the screens' overrides and the listener are told. */
 	private HttpResponseBase handler() {

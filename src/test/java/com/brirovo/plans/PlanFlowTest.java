@@ -1,5 +1,6 @@
 package com.brirovo.plans;
 
+import static com.brirovo.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -23,8 +24,8 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.brirovo.LocalServer;
 import com.brirovo.R;
+import com.brirovo.ServerTest;
 import com.brirovo.bean.Photo;
 import com.brirovo.plan.EditPlanActivity;
 import com.brirovo.plan.PhotoChooseActivity;
@@ -33,11 +34,8 @@ import com.brirovo.position.SetPositionActivity;
 import com.brirovo.utils.Common;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -48,16 +46,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Making a plan: basic information, its photos, its days. */
-@RunWith(RobolectricTestRunner.class)
-public class PlanFlowTest {
-	@BeforeClass
-	public static void server() {
-		LocalServer.start();
-	}
-
-
+public class PlanFlowTest extends ServerTest {
 	@Before
 	public void clear() {
 		Common.planClear();
@@ -65,7 +58,7 @@ public class PlanFlowTest {
 
 	@Test
 	public void basicInformation() throws Exception {
-		Robolectric.setupContentProvider(Screens.Media.class, "media");
+		media(new ArrayList<File>());
 		PlanMainActivity main = Robolectric.buildActivity(PlanMainActivity.class).setup().get();
 		ImageView cover = (ImageView) main.findViewById(R.id.coverImage);
 
@@ -77,7 +70,7 @@ public class PlanFlowTest {
 		assertEquals(1, camera.requestCode);
 		assertNotNull(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 		File shot = new File(Environment.getExternalStorageDirectory(), "qitu/temp.jpg");
-		Files.copy(Screens.photo("shot.jpg").toPath(), shot.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Files.copy(photo("Camera", "shot.jpg").toPath(), shot.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		assertEquals(shot.getPath(), Common.planCoverImg);
 		assertEquals(20, ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth());
@@ -88,7 +81,7 @@ public class PlanFlowTest {
 		IntentForResult gallery = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
 		assertEquals(2, gallery.requestCode);
-		File picked = Screens.photo("picked.jpg");
+		File picked = photo("Camera", "picked.jpg");
 		shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		assertEquals(picked.getPath(), Common.planCoverImg);
 
@@ -119,7 +112,7 @@ public class PlanFlowTest {
 		assertEquals("2016-03-13", ((TextView) main.findViewById(R.id.time)).getText().toString());
 		assertEquals(13, Common.startTime.getDate());
 
-		Screens.bar(main, R.id.right).performClick();
+		bar(main, R.id.right).performClick();
 		assertEquals(PhotoChooseActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -131,18 +124,15 @@ public class PlanFlowTest {
 	@Test
 	@Config(qualifiers = "w360dp-h1400dp")
 	public void choosePhotos() throws Exception {
-		Screens.Media.files.clear();
+		List<File> photos = new ArrayList<File>();
 		for (int i = 0; i < 20; i++)
-			Screens.Media.files.add(Screens.photo("p" + i + ".jpg"));
-		File trip = new File(Screens.photo("trip.jpg").getParentFile().getParentFile(), "Trip/trip.jpg");
-		trip.getParentFile().mkdirs();
-		Files.copy(Screens.Media.files.get(0).toPath(), trip.toPath());
-		Screens.Media.files.add(trip);
-		Robolectric.setupContentProvider(Screens.Media.class, "media");
-		Activity choose = Screens.start(new Intent(RuntimeEnvironment.getApplication(), PhotoChooseActivity.class));
+			photos.add(photo("Camera", "p" + i + ".jpg"));
+		photos.add(photo("Trip", "trip.jpg"));
+		media(photos);
+		PhotoChooseActivity choose = Robolectric.buildActivity(PhotoChooseActivity.class).setup().get();
 		TextView counter = (TextView) choose.findViewById(R.id.already_choosed);
 		RecyclerView grid = (RecyclerView) choose.findViewById(R.id.recyclerView);
-		View next = Screens.withText(choose.getWindow().getDecorView(), "下一步");
+		View next = withText(choose.getWindow().getDecorView(), "下一步");
 		assertEquals("Camera", ((TextView) choose.findViewById(R.id.select_path)).getText().toString());
 		assertEquals(20, grid.getAdapter().getItemCount());
 
@@ -173,26 +163,27 @@ public class PlanFlowTest {
 		assertEquals(EditPlanActivity.class.getName(), edit.getComponent().getClassName());
 		assertEquals("PhotoChooseActivity", edit.getStringExtra("intentName"));
 		assertEquals(20, Common.planPhotoOptionsList.size());
-		assertEquals(Screens.Media.files.get(19).getPath(), Common.planPhotoOptionsList.get(0).getImgurl());
+		assertEquals(photos.get(19).getPath(), Common.planPhotoOptionsList.get(0).getImgurl());
 	}
 
-	private static Photo photo(String name, int imgorder) throws Exception {
+	private static Photo planPhoto(String name, int imgorder) throws Exception {
 		Photo photo = new Photo();
-		photo.setImgurl(Screens.photo(name).getPath());
+		photo.setImgurl(photo("Camera", name).getPath());
 		photo.setImgorder(imgorder);
 		return photo;
 	}
 
-	private static Intent fromPhotoChoose() {
-		return new Intent(RuntimeEnvironment.getApplication(), EditPlanActivity.class).putExtra("intentName", "PhotoChooseActivity");
+	private static EditPlanActivity editFromPhotoChoose() {
+		return Robolectric.buildActivity(EditPlanActivity.class, new Intent(RuntimeEnvironment.getApplication(), EditPlanActivity.class)
+				.putExtra("intentName", "PhotoChooseActivity")).setup().get();
 	}
 
 	@Test
 	public void editPlan() throws Exception {
 		Common.planDays = 2;
 		for (int i = 0; i < 3; i++)
-			Common.planPhotoOptionsList.add(photo("e" + i + ".jpg", 0));
-		Activity edit = Screens.start(fromPhotoChoose());
+			Common.planPhotoOptionsList.add(planPhoto("e" + i + ".jpg", 0));
+		EditPlanActivity edit = editFromPhotoChoose();
 		ListView days = (ListView) edit.findViewById(R.id.edit_plan_list_view);
 		assertEquals(2, days.getAdapter().getCount());
 		assertEquals(3, Common.planDaysList.get(0).size());
@@ -223,24 +214,24 @@ public class PlanFlowTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.plan_edit_place).performClick();
 		assertEquals(SetPositionActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
 		// The position screens hand the chosen point back (PositionTest follows them there).
-		Screens.start(new Intent(edit, EditPlanActivity.class).putExtra("intentName", "EditPositionActivity")
-				.putExtra("Lat", 30.25).putExtra("Lng", 120.16));
+		Robolectric.buildActivity(EditPlanActivity.class, new Intent(edit, EditPlanActivity.class)
+				.putExtra("intentName", "EditPositionActivity").putExtra("Lat", 30.25).putExtra("Lng", 120.16)).setup();
 		assertEquals(30.25, edited.getLat(), 0);
 		assertEquals(120.16, edited.getLon(), 0);
 		assertEquals(3, Common.planDaysList.size());
 
-		Screens.bar(edit, R.id.right).performClick();
+		bar(edit, R.id.right).performClick();
 		assertEquals("com.brirovo.plan.PreviewPlanActivity", shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** Day i of the plan holds the photos whose imgorder is i, and each photo shown keeps its day as imgorder. */
 	@Test
 	public void daysByImgorder() throws Exception {
-		Photo a = photo("a.jpg", 1), b = photo("b.jpg", 0), c = photo("c.jpg", 1);
+		Photo a = planPhoto("a.jpg", 1), b = planPhoto("b.jpg", 0), c = planPhoto("c.jpg", 1);
 		Common.planPhotoOptionsList.add(a);
 		Common.planPhotoOptionsList.add(b);
 		Common.planPhotoOptionsList.add(c);
-		Screens.start(fromPhotoChoose());
+		editFromPhotoChoose();
 		assertEquals(2, Common.planDaysList.size());
 		assertEquals(1, Common.planDaysList.get(0).size());
 		assertEquals(b, Common.planDaysList.get(0).get(0));

@@ -1,12 +1,12 @@
 package com.brirovo.plans;
 
+import static com.brirovo.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -19,33 +19,27 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.brirovo.LocalServer;
 import com.brirovo.R;
+import com.brirovo.ServerTest;
 import com.brirovo.bean.Photo;
 import com.brirovo.plan.EditPlanActivity;
+import com.brirovo.plan.PlanMapFullScreenActivity;
+import com.brirovo.plan.PlanShareActivity;
+import com.brirovo.plan.PreviewPlanActivity;
 import com.brirovo.utils.Common;
-import com.brirovo.utils.HttpConfig;
 import com.brirovo.utils.UserSharePrefer;
 import com.brirovo.view.NumberProgressBar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** A plan's preview, its publication to the server replacement and its share screen. */
-@RunWith(RobolectricTestRunner.class)
-public class PlanPublishTest {
-	@BeforeClass
-	public static void server() {
-		LocalServer.start();
-	}
-
-
+public class PlanPublishTest extends ServerTest {
 	private static int seq(String uploaded) {
 		String name = uploaded.substring(uploaded.lastIndexOf('/') + 1);
 		return Integer.parseInt(name.substring(0, name.indexOf('_')));
@@ -53,7 +47,7 @@ public class PlanPublishTest {
 
 	@Test
 	public void previewPublishShare() throws Exception {
-		Screens.signIn("plans-" + System.nanoTime());
+		signIn(newUser());
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
 		fix.setLatitude(30.25);
 		fix.setLongitude(120.16);
@@ -66,15 +60,15 @@ public class PlanPublishTest {
 		int[] order = { 0, 0, 1, 2, 3 };
 		for (int i = 0; i < order.length; i++) {
 			Photo photo = new Photo();
-			photo.setImgurl(Screens.photo("d" + i + ".jpg").getPath());
+			photo.setImgurl(photo("Camera", "d" + i + ".jpg").getPath());
 			photo.setImgorder(order[i]);
 			Common.planPhotoOptionsList.add(photo);
 		}
-		Common.planCoverImg = Screens.photo("cover.jpg").getPath();
-		Activity edit = Screens.start(new Intent(RuntimeEnvironment.getApplication(), EditPlanActivity.class)
-				.putExtra("intentName", "PhotoChooseActivity"));
-		Screens.bar(edit, R.id.right).performClick();
-		Activity preview = Screens.start(shadowOf(edit).getNextStartedActivity());
+		Common.planCoverImg = photo("Camera", "cover.jpg").getPath();
+		EditPlanActivity edit = Robolectric.buildActivity(EditPlanActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				EditPlanActivity.class).putExtra("intentName", "PhotoChooseActivity")).setup().get();
+		bar(edit, R.id.right).performClick();
+		PreviewPlanActivity preview = next(edit, PreviewPlanActivity.class);
 
 		LatLng centre = ((MapView) preview.findViewById(R.id.map)).getMap().getCameraPosition().target;
 		assertEquals(30.25, centre.latitude, 1e-6);
@@ -89,10 +83,10 @@ public class PlanPublishTest {
 		dayList.performItemClick(dayList.getChildAt(1), 1, 1);
 		assertEquals("com.brirovo.plan.PositionInfListActivity", shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
 		preview.findViewById(R.id.full_screen).performClick();
-		Activity full = Screens.start(shadowOf(preview).getNextStartedActivity());
+		PlanMapFullScreenActivity full = next(preview, PlanMapFullScreenActivity.class);
 		assertNotNull(full.findViewById(R.id.plan_map));
 
-		Screens.bar(preview, R.id.right).performClick();
+		bar(preview, R.id.right).performClick();
 		Dialog upload = ShadowDialog.getLatestDialog();
 		NumberProgressBar progress = (NumberProgressBar) upload.findViewById(R.id.numberbar1);
 		LocalServer.waitFor(() -> shadowOf(preview).peekNextStartedActivity() != null);
@@ -103,11 +97,10 @@ public class PlanPublishTest {
 		assertFalse(upload.isShowing());
 
 		// My plans: the new plan, its photos by day, the cover uploaded after them.
-		String api = HttpConfig.HTTP;
-		String user = "uid=" + UserSharePrefer.getInstance().getUid() + "&uuid=" + UserSharePrefer.getInstance().getUuid();
-		JSONObject plan = Screens.get(api + "/plan/list?page=1&pagenum=10&" + user).getJSONArray("res").getJSONObject(0);
+		String uid = String.valueOf(UserSharePrefer.getInstance().getUid()), uuid = UserSharePrefer.getInstance().getUuid();
+		JSONObject plan = post("/plan/list", "page", "1", "pagenum", "10", "uid", uid, "uuid", uuid).getJSONArray("res").getJSONObject(0);
 		assertEquals("杭州", plan.getString("startpos"));
-		JSONArray images = Screens.get(api + "/plan/detail?id=" + plan.getString("id") + "&" + user).getJSONObject("res")
+		JSONArray images = post("/plan/detail", "id", plan.getString("id"), "uid", uid, "uuid", uuid).getJSONObject("res")
 				.getJSONArray("image");
 		assertEquals(order.length, images.length());
 		for (int i = 0; i < order.length; i++) {
@@ -117,7 +110,7 @@ public class PlanPublishTest {
 				assertTrue(seq(images.getJSONObject(i - 1).getString("imgurl")) < seq(images.getJSONObject(i).getString("imgurl")));
 		}
 
-		Activity shareScreen = Screens.start(share);
+		PlanShareActivity shareScreen = Robolectric.buildActivity(PlanShareActivity.class, share).setup().get();
 		shareScreen.findViewById(R.id.pengyouquan).performClick();
 		assertEquals("分享至朋友圈", ShadowToast.getTextOfLatestToast());
 		shareScreen.findViewById(R.id.weixin).performClick();

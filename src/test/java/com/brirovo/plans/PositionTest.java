@@ -1,5 +1,6 @@
 package com.brirovo.plans;
 
+import static com.brirovo.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,8 +26,8 @@ import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiItemDetail;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
-import com.brirovo.LocalServer;
 import com.brirovo.R;
+import com.brirovo.ServerTest;
 import com.brirovo.main.MultyLocationActivity;
 import com.brirovo.plan.EditPlanActivity;
 import com.brirovo.position.CreatePositionActivity;
@@ -35,10 +36,8 @@ import com.brirovo.position.HistoryPositionActivity;
 import com.brirovo.position.SetPositionActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -46,13 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 /** Places: the device's fix, the POI replacement's places, a point picked on the map. */
-@RunWith(RobolectricTestRunner.class)
-public class PositionTest {
-	@BeforeClass
-	public static void server() {
-		LocalServer.start();
-	}
-
+public class PositionTest extends ServerTest {
 	private static final double LAT = 39.9042, LNG = 116.4074;
 
 	@Before
@@ -69,8 +62,8 @@ public class PositionTest {
 		shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
 	}
 
-	private static Activity open(Class<? extends Activity> screen) throws Exception {
-		return Screens.start(new Intent(RuntimeEnvironment.getApplication(), screen));
+	private static <T extends Activity> T open(Class<T> screen) {
+		return Robolectric.buildActivity(screen).setup().get();
 	}
 
 	private static void tap(View view, float x, float y) {
@@ -99,25 +92,19 @@ public class PositionTest {
 		set.findViewById(R.id.history_position).performClick();
 		assertEquals(HistoryPositionActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
 		set.findViewById(R.id.create_position_text).performClick();
-		Intent create = shadowOf(set).getNextStartedActivity();
-		assertEquals(CreatePositionActivity.class.getName(), create.getComponent().getClassName());
-
-		Activity createScreen = Screens.start(create);
+		CreatePositionActivity createScreen = next(set, CreatePositionActivity.class);
 		ImageView hotel = (ImageView) createScreen.findViewById(R.id.hotel);
 		hotel.performClick();
 		assertEquals(R.drawable.tag_hotel_selected, shadowOf(hotel.getDrawable()).getCreatedFromResId());
 		View map = createScreen.findViewById(R.id.map);
 		tap(map, map.getWidth() / 4f, map.getHeight() / 4f);
-		Intent edit = shadowOf(createScreen).getNextStartedActivity();
-		assertEquals(EditPositionActivity.class.getName(), edit.getComponent().getClassName());
-		assertEquals(2, edit.getShortExtra("type", (short) -1));
-
-		Activity editScreen = Screens.start(edit);
+		EditPositionActivity editScreen = next(createScreen, EditPositionActivity.class);
+		assertEquals(2, editScreen.getIntent().getShortExtra("type", (short) -1));
 		View editMap = editScreen.findViewById(R.id.map);
 		tap(editMap, editMap.getWidth() / 4f, editMap.getHeight() / 4f);
 		LatLng tapped = target(editScreen, R.id.map);
 		assertNotEquals(LAT, tapped.latitude, 1e-4);
-		Screens.bar(editScreen, R.id.right).performClick();
+		bar(editScreen, R.id.right).performClick();
 		Intent back = shadowOf(editScreen).getNextStartedActivity();
 		assertEquals(EditPlanActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals("EditPositionActivity", back.getStringExtra("intentName"));
@@ -127,7 +114,7 @@ public class PositionTest {
 
 	@Test
 	public void multyLocation() throws Exception {
-		MultyLocationActivity multy = (MultyLocationActivity) open(MultyLocationActivity.class);
+		MultyLocationActivity multy = open(MultyLocationActivity.class);
 		ListView places = (ListView) multy.findViewById(R.id.listview);
 		// The screen draws its fix once the map has loaded, trying again each second.
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);

@@ -1,5 +1,6 @@
 package com.brirovo.start;
 
+import static com.brirovo.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
 import com.brirovo.LocalServer;
+import com.brirovo.ServerTest;
 import com.brirovo.R;
 import com.brirovo.create.CreateTravelActivity;
 import com.brirovo.create.DraftPreviewActivity;
@@ -29,31 +31,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The start: splash, guide, home hub and the ad screen, as the manifest's launcher reaches them. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-	@BeforeClass
-	public static void server() {
-		LocalServer.start();
-	}
-
+public class StartTest extends ServerTest {
 	private static Intent afterSplash(Activity activity) {
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertTrue(activity.isFinishing());
 		return shadowOf(activity).getNextStartedActivity();
-	}
-
-	private static String next(Activity activity) {
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		return intent == null ? null : intent.getComponent().getClassName();
 	}
 
 	@Test
@@ -79,7 +66,7 @@ public class StartTest {
 		assertEquals(android.view.View.GONE, guide.findViewById(R.id.guide_enter).getVisibility());
 		pager.setCurrentItem(pages - 1);
 		guide.findViewById(R.id.guide_enter).performClick();
-		assertEquals(myMainActivity.class.getName(), next(guide));
+		assertEquals(myMainActivity.class.getName(), started(guide));
 		assertTrue(guide.isFinishing());
 	}
 
@@ -89,7 +76,7 @@ public class StartTest {
 		myMainActivity hub = Robolectric.setupActivity(myMainActivity.class);
 		for (int id : new int[] { R.id.travel, R.id.logo, R.id.aboutMe, R.id.notification }) {
 			hub.findViewById(id).performClick();
-			assertEquals(LoginActivity.class.getName(), next(hub));
+			assertEquals(LoginActivity.class.getName(), started(hub));
 		}
 		hub.findViewById(R.id.discover).performClick();
 		Intent discover = shadowOf(hub).getNextStartedActivity();
@@ -107,18 +94,18 @@ public class StartTest {
 		myMainActivity hub = Robolectric.setupActivity(myMainActivity.class);
 		// no shot on disk: the draft flag is dropped and a new travel note starts
 		hub.findViewById(R.id.travel).performClick();
-		assertEquals(CreateTravelActivity.class.getName(), next(hub));
+		assertEquals(CreateTravelActivity.class.getName(), started(hub));
 		new File(Common.shotPhotosPath).mkdirs();
 		new FileOutputStream(new File(Common.shotPhotosPath, "0.jpg")).close();
 		UserSharePrefer.getInstance().setIscache("true");
 		hub.findViewById(R.id.logo).performClick();
-		assertEquals(DraftPreviewActivity.class.getName(), next(hub));
+		assertEquals(DraftPreviewActivity.class.getName(), started(hub));
 		hub.findViewById(R.id.aboutMe).performClick();
 		Intent me = shadowOf(hub).getNextStartedActivity();
 		assertEquals(DiscoverActivity.class.getName(), me.getComponent().getClassName());
 		assertEquals("AboutMeActivity", me.getStringExtra("from"));
 		hub.findViewById(R.id.notification).performClick();
-		assertEquals(NoticeActivity.class.getName(), next(hub));
+		assertEquals(NoticeActivity.class.getName(), started(hub));
 	}
 
 	@Test

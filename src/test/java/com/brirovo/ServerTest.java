@@ -1,12 +1,10 @@
-package com.brirovo.accounts;
-
-import com.brirovo.LocalServer;
+package com.brirovo;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The accounts tests: Robolectric, with the server replacement up before the Application asks it. */
+/** The screen tests: Robolectric, with the server replacement up before the Application asks it (its start-up calls reach it). */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
 	@BeforeClass
