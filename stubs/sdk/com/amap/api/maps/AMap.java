@@ -1,14 +1,9 @@
 package com.amap.api.maps;
 
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.location.Location;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
@@ -19,11 +14,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the AMap 3D map SDK's AMap (a renderer, not rebuilt): keeps the markers, camera,
- * listeners and location source it is given and calls them as a map would: the loaded listener
- * once its view is laid out, the camera listener after each camera move, the marker or map click
- * listener on a tap (a Web Mercator projection around the camera target maps pixels to places),
- * and the location source while the location layer is on and the view is not paused.
+ * Stand-in for the AMap 3D map SDK's AMap (a renderer, not rebuilt; this one draws nothing): keeps the markers,
+ * camera, listeners and location source it is given and calls them as a map would: the loaded listener once its
+ * view is laid out, the camera listener after each camera move, the info window adapter when a marker shows its
+ * window, the marker or map click listener on a tap, and the location source while the location layer is on and
+ * the view is not paused. A pixel of the view is a fixed step of degrees from the camera target at its centre.
  */
 public class AMap {
 	public static final int LOCATION_TYPE_LOCATE = 1;
@@ -52,12 +47,10 @@ public class AMap {
 		View getInfoContents(Marker marker);
 	}
 
-	private static final String STATE_KEY = "com.amap.api.maps.camera";
 	private final View view;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private final UiSettings uiSettings = new UiSettings();
-	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private CameraPosition camera = new CameraPosition(new LatLng(39.9, 116.4), 10, 0, 0);
 	private OnMapLoadedListener loadedListener;
 	private OnMarkerClickListener markerClickListener;
@@ -66,16 +59,8 @@ public class AMap {
 	private InfoWindowAdapter infoWindowAdapter;
 	private LocationSource locationSource, activeSource;
 	private boolean myLocationEnabled, paused, loaded;
-	private int myLocationType;
-	private Location myLocation;
-	private Marker infoMarker;
-	private View infoView;
-	private final LocationSource.OnLocationChangedListener myLocationListener = new LocationSource.OnLocationChangedListener() {
-		@Override
-		public void onLocationChanged(Location location) {
-			myLocation = location;
-			view.invalidate();
-		}
+	/** Where the location source's fixes go: the real map draws them as its blue dot, this one has nothing to draw. */
+	private final LocationSource.OnLocationChangedListener myLocationListener = (Location location) -> {
 	};
 
 	AMap(View view) {
@@ -100,7 +85,6 @@ public class AMap {
 
 	public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
 		infoWindowAdapter = adapter;
-		infoMarker = null;
 	}
 
 	public UiSettings getUiSettings() {
@@ -117,20 +101,18 @@ public class AMap {
 		updateLocation();
 	}
 
+	/** How the location layer follows the fixes; with nothing drawn there is nothing to follow. */
 	public void setMyLocationType(int type) {
-		myLocationType = type;
 	}
 
 	public Marker addMarker(MarkerOptions options) {
-		Marker marker = new Marker(options, markers, p -> fromPixel(p[0], p[1]), view::invalidate);
+		Marker marker = new Marker(options, markers, p -> at(p[0], p[1]), this::showInfoWindow);
 		markers.add(marker);
-		view.invalidate();
 		return marker;
 	}
 
 	public void clear() {
 		markers.clear();
-		view.invalidate();
 	}
 
 	public CameraPosition getCameraPosition() {
@@ -139,7 +121,6 @@ public class AMap {
 
 	public void moveCamera(CameraUpdate update) {
 		camera = update.apply(camera);
-		view.invalidate();
 		final CameraPosition position = camera;
 		handler.post(() -> {
 			if (cameraChangeListener != null) {
@@ -177,16 +158,6 @@ public class AMap {
 		markers.clear();
 	}
 
-	void restore(Bundle state) {
-		double[] c = state != null ? state.getDoubleArray(STATE_KEY) : null;
-		if (c != null)
-			camera = new CameraPosition(new LatLng(c[0], c[1]), (float) c[2], (float) c[3], (float) c[4]);
-	}
-
-	void save(Bundle out) {
-		out.putDoubleArray(STATE_KEY, new double[] { camera.target.latitude, camera.target.longitude, camera.zoom, camera.tilt, camera.bearing });
-	}
-
 	void laidOut() {
 		if (!loaded) {
 			loaded = true;
@@ -197,81 +168,37 @@ public class AMap {
 		}
 	}
 
-	private double[] world(LatLng p) {
-		double size = 256 * Math.pow(2, camera.zoom);
-		double sin = Math.sin(Math.toRadians(p.latitude));
-		return new double[] { (p.longitude + 180) / 360 * size, (0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI)) * size, size };
+	/** The window of a marker comes from the adapter (its window, else its contents), as the map asks it. */
+	private void showInfoWindow(Marker marker) {
+		if (infoWindowAdapter != null && infoWindowAdapter.getInfoWindow(marker) == null)
+			infoWindowAdapter.getInfoContents(marker);
 	}
 
-	float[] toPixel(LatLng p) {
-		double[] w = world(p), c = world(camera.target);
-		return new float[] { (float) (w[0] - c[0] + view.getWidth() / 2.0), (float) (w[1] - c[1] + view.getHeight() / 2.0) };
+	private double degreesPerPixel() {
+		return 360 / (256 * Math.pow(2, camera.zoom));
 	}
 
-	LatLng fromPixel(float x, float y) {
-		double[] c = world(camera.target);
-		double wx = c[0] + x - view.getWidth() / 2.0, wy = c[1] + y - view.getHeight() / 2.0;
-		double n = Math.PI * (1 - 2 * wy / c[2]);
-		return new LatLng(Math.toDegrees(Math.atan(Math.sinh(n))), wx / c[2] * 360 - 180);
+	/** The place at a pixel of the view. */
+	LatLng at(float x, float y) {
+		double step = degreesPerPixel();
+		return new LatLng(camera.target.latitude - (y - view.getHeight() / 2.0) * step,
+				camera.target.longitude + (x - view.getWidth() / 2.0) * step);
 	}
 
 	/** A tap on a marker (topmost first) goes to the marker listener, elsewhere to the map listener. */
 	void tap(float x, float y) {
-		float radius = 16 * view.getResources().getDisplayMetrics().density;
+		LatLng place = at(x, y);
+		double radius = 16 * view.getResources().getDisplayMetrics().density * degreesPerPixel();
 		for (int i = markers.size() - 1; i >= 0; i--) {
 			Marker marker = markers.get(i);
-			if (!marker.isVisible() || marker.getPosition() == null)
-				continue;
-			float[] xy = toPixel(marker.getPosition());
-			if (Math.hypot(xy[0] - x, xy[1] - y) <= radius) {
+			LatLng p = marker.getPosition();
+			if (marker.isVisible() && p != null && Math.hypot(p.latitude - place.latitude, p.longitude - place.longitude) <= radius) {
 				if (markerClickListener == null || !markerClickListener.onMarkerClick(marker))
 					marker.showInfoWindow();
 				return;
 			}
 		}
 		if (mapClickListener != null)
-			mapClickListener.onMapClick(fromPixel(x, y));
-	}
-
-	void draw(Canvas canvas) {
-		float density = view.getResources().getDisplayMetrics().density;
-		canvas.drawColor(0xFFEDE9E0);
-		if (myLocationEnabled && myLocation != null) {
-			float[] xy = toPixel(new LatLng(myLocation.getLatitude(), myLocation.getLongitude()));
-			paint.setColor(0xFF2A7FFF);
-			canvas.drawCircle(xy[0], xy[1], 7 * density, paint);
-		}
-		Marker shown = null;
-		for (Marker marker : markers) {
-			if (!marker.isVisible() || marker.getPosition() == null)
-				continue;
-			float[] xy = toPixel(marker.getPosition());
-			paint.setColor(0xFFE53935);
-			canvas.drawCircle(xy[0], xy[1], 6 * density, paint);
-			if (marker.isInfoWindowShown())
-				shown = marker;
-		}
-		if (shown == null)
-			return;
-		if (shown != infoMarker) {
-			infoMarker = shown;
-			infoView = infoWindowAdapter != null ? infoWindowAdapter.getInfoWindow(shown) : null;
-			if (infoView == null && infoWindowAdapter != null)
-				infoView = infoWindowAdapter.getInfoContents(shown);
-			if (infoView == null) {
-				TextView text = new TextView(view.getContext());
-				text.setText(shown.getTitle());
-				text.setTextColor(Color.BLACK);
-				text.setBackgroundColor(Color.WHITE);
-				infoView = text;
-			}
-			infoView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-			infoView.layout(0, 0, infoView.getMeasuredWidth(), infoView.getMeasuredHeight());
-		}
-		float[] xy = toPixel(shown.getPosition());
-		canvas.save();
-		canvas.translate(xy[0] - infoView.getWidth() / 2f, xy[1] - 8 * density - infoView.getHeight());
-		infoView.draw(canvas);
-		canvas.restore();
+			mapClickListener.onMapClick(place);
 	}
 }

@@ -1,7 +1,6 @@
 package com.amap.api.maps;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -9,9 +8,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 /**
- * Stand-in for the AMap 3D map SDK's MapView (a native renderer, not rebuilt): a plain View that
- * lays out, draws a plain background with the markers as dots, passes its lifecycle calls to its
- * AMap and turns a tap into a marker or map click.
+ * Stand-in for the AMap 3D map SDK's MapView (a native renderer, not rebuilt): a plain View that draws nothing,
+ * passes its lifecycle calls to its AMap and turns a tap into a marker or map click.
  */
 public class MapView extends View {
 	private final AMap map = new AMap(this);
@@ -29,8 +27,8 @@ public class MapView extends View {
 		return map;
 	}
 
+	/** The real map restores its camera from the state; this one starts from its own. */
 	public void onCreate(Bundle savedInstanceState) {
-		map.restore(savedInstanceState);
 	}
 
 	public void onResume() {
@@ -45,19 +43,14 @@ public class MapView extends View {
 		map.destroy();
 	}
 
+	/** The real map saves its camera into the state; this one keeps nothing there. */
 	public void onSaveInstanceState(Bundle outState) {
-		map.save(outState);
 	}
 
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
 		map.laidOut();
-	}
-
-	@Override
-	protected void onDraw(Canvas canvas) {
-		map.draw(canvas);
 	}
 
 	@Override

@@ -1,13 +1,10 @@
 package com.amap.api.maps.model;
 
 /**
- * Stand-in for the AMap 3D map SDK's BitmapDescriptor (a renderer, not rebuilt): the marker icon,
- * kept as the drawable resource id it was made from.
+ * Stand-in for the AMap 3D map SDK's BitmapDescriptor (a renderer, not rebuilt): a marker icon; the plain map
+ * draws no icons, so it holds nothing.
  */
 public class BitmapDescriptor {
-	final int resourceId;
-
-	BitmapDescriptor(int resourceId) {
-		this.resourceId = resourceId;
+	BitmapDescriptor() {
 	}
 }

@@ -22,8 +22,8 @@ import java.util.Comparator;
  * keyword, its type names hold one of the query's "|"-separated types, and it lies within the
  * bound's radius (haversine distance from the centre; without a bound, its city or province must
  * match the query's city). Matches are sorted by distance if the bound asks, then cut into pages
- * (page numbers from 0). The answer comes on the main thread with rCode 0. The list holds no
- * discount or group-buy offers, so a query limited to those finds nothing.
+ * (page numbers from 0). The answer comes on the main thread with rCode 0. No caller limits
+ * a query to discount or group-buy offers, so those two settings are taken and ignored.
  */
 public class PoiSearch {
 	public interface OnPoiSearchListener {
@@ -35,7 +35,6 @@ public class PoiSearch {
 	public static class Query {
 		final String keyword, type, city;
 		int pageSize = 20, pageNum;
-		boolean limitDiscount, limitGroupbuy;
 
 		public Query(String keyword, String type, String city) {
 			this.keyword = keyword;
@@ -52,11 +51,9 @@ public class PoiSearch {
 		}
 
 		public void setLimitDiscount(boolean limitDiscount) {
-			this.limitDiscount = limitDiscount;
 		}
 
 		public void setLimitGroupbuy(boolean limitGroupbuy) {
-			this.limitGroupbuy = limitGroupbuy;
 		}
 	}
 
@@ -100,7 +97,7 @@ public class PoiSearch {
 
 	private PoiResult search() {
 		ArrayList<PoiItem> found = new ArrayList<PoiItem>();
-		JSONArray all = query.limitDiscount || query.limitGroupbuy ? new JSONArray() : places();
+		JSONArray all = places();
 		for (int i = 0; i < all.length(); i++) {
 			JSONObject p = all.optJSONObject(i);
 			String title = p.optString("title"), address = p.optString("address"), type = p.optString("type");
