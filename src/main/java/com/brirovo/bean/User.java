@@ -5,23 +5,13 @@ package com.brirovo.bean;
  * status "1" means the account signs in by phone; weibo and wechat are empty when not bound.
  */
 public class User {
-	private String uid;
 	private String headimage;
 	private String nickname;
 	private String sex;
 	private String address;
-	private String telephone;
 	private String status;
 	private String weibo;
 	private String wechat;
-
-	public String getUid() {
-		return uid;
-	}
-
-	public void setUid(String uid) {
-		this.uid = uid;
-	}
 
 	public String getHeadimage() {
 		return headimage;
@@ -55,14 +45,6 @@ public class User {
 		this.address = address;
 	}
 
-	public String getTelephone() {
-		return telephone;
-	}
-
-	public void setTelephone(String telephone) {
-		this.telephone = telephone;
-	}
-
 	public String getStatus() {
 		return status;
 	}
@@ -89,8 +71,7 @@ public class User {
 
 	@Override
 	public String toString() {
-		return "User [uid=" + uid + ", headimage=" + headimage + ", nickname=" + nickname
-				+ ", sex=" + sex + ", address=" + address + ", telephone=" + telephone
+		return "User [headimage=" + headimage + ", nickname=" + nickname + ", sex=" + sex + ", address=" + address
 				+ ", status=" + status + ", weibo=" + weibo + ", wechat=" + wechat + "]";
 	}
 }

@@ -5,7 +5,4 @@ package com.umeng.socialize.exception;
  * never fails, so nothing throws it; the screens' listeners take it.
  */
 public class SocializeException extends RuntimeException {
-	public SocializeException(String message) {
-		super(message);
-	}
 }

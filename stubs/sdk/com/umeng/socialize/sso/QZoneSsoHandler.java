@@ -5,12 +5,11 @@ import android.content.Context;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
- * Stand-in for the Umeng social SDK's Qzone handler (the service is not rebuilt): keeps the QQ
- * app id and key it is given.
+ * Stand-in for the Umeng social SDK's Qzone handler (the service is not rebuilt): takes the QQ
+ * app id and key.
  */
 public class QZoneSsoHandler extends UMSsoHandler {
 	public QZoneSsoHandler(Context context, String appId, String appKey) {
-		super(appId, appKey);
 	}
 
 	@Override

@@ -7,17 +7,10 @@ import com.umeng.socialize.bean.SocializeConfig;
 
 /**
  * Stand-in for the Umeng social SDK's sign-in handler (the sign-in services are not rebuilt): one
- * platform's handler with its app credentials and the request code its sign-in answers under.
- * No platform app is started, so authorizeCallBack has nothing to do.
+ * platform's handler and the request code its sign-in answers under. No platform service is asked, so
+ * the app credentials the handlers are made with go nowhere, and authorizeCallBack has nothing to do.
  */
 public abstract class UMSsoHandler {
-	private final String appId, appKey;
-
-	protected UMSsoHandler(String appId, String appKey) {
-		this.appId = appId;
-		this.appKey = appKey;
-	}
-
 	public abstract SHARE_MEDIA getPlatform();
 
 	public int getRequestCode() {

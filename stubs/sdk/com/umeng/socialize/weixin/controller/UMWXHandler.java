@@ -6,14 +6,13 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.sso.UMSsoHandler;
 
 /**
- * Stand-in for the Umeng social SDK's WeChat handler (the service is not rebuilt): keeps the app
- * id and secret it is given; setToCircle(true) makes it the Moments handler instead of the chat one.
+ * Stand-in for the Umeng social SDK's WeChat handler (the service is not rebuilt): takes the app
+ * id and secret; setToCircle(true) makes it the Moments handler instead of the chat one.
  */
 public class UMWXHandler extends UMSsoHandler {
 	private boolean toCircle;
 
 	public UMWXHandler(Context context, String appId, String appSecret) {
-		super(appId, appSecret);
 	}
 
 	public void setToCircle(boolean toCircle) {
