@@ -1,5 +1,6 @@
 package com.brirovo.create;
 
+import static com.brirovo.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.brirovo.LocalServer;
 import com.brirovo.R;
+import com.brirovo.ServerTest;
 import com.brirovo.bean.PhotoAibum;
 import com.brirovo.bean.PhotoItem;
 import com.brirovo.db.DBDao;
@@ -27,22 +29,13 @@ import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 and 2: choosing photos from the device's albums, then ordering them and picking the cover. */
-@RunWith(RobolectricTestRunner.class)
-public class ChoosePhotosTest {
-
-	@BeforeClass
-	public static void server() {
-		LocalServer.start();
-	}
+public class ChoosePhotosTest extends ServerTest {
 
 	@Before
 	public void setUp() throws Exception {
@@ -73,8 +66,8 @@ public class ChoosePhotosTest {
 		grid.getChildAt(1).performClick();
 		grid.getChildAt(0).performClick();
 		assertEquals("2/20", ((TextView) a.findViewById(R.id.already_choosed)).getText().toString());
-		CreateFixture.click(a, "下一步");
-		assertEquals(SortActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		click(a, "下一步");
+		assertEquals(SortActivity.class.getName(), started(a));
 		assertEquals(2, Common.sorted.size());
 		assertTrue(Common.sorted.get(0).getPath().endsWith("t1.jpg"));
 		assertTrue(Common.sorted.get(1).getPath().endsWith("t2.jpg"));
@@ -106,7 +99,7 @@ public class ChoosePhotosTest {
 		Common.photos.add(album);
 		List<PhotoItem> three = album.getBitList();
 		for (String name : new String[] { "p0", "p1", "p2" }) {
-			PhotoItem item = new PhotoItem(0, CreateFixture.photo("Sort", name, 0x336699).getPath(), "1500000000");
+			PhotoItem item = new PhotoItem(0, photo("Sort", name + ".jpg").getPath(), "1500000000");
 			item.setSelect(true);
 			three.add(item);
 			Common.selected.put(item.getPath(), item);
@@ -144,8 +137,8 @@ public class ChoosePhotosTest {
 		assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(R.id.cover).getVisibility());
 		assertEquals(View.INVISIBLE, grid.getChildAt(0).findViewById(R.id.cover).getVisibility());
 
-		CreateFixture.click(s, "下一步");
-		assertEquals(SelectTemplateActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+		click(s, "下一步");
+		assertEquals(SelectTemplateActivity.class.getName(), started(s));
 	}
 
 	/** Taps these photos of the Camera album and goes on to the sort screen the create screen opens. */
@@ -154,8 +147,8 @@ public class ChoosePhotosTest {
 		RecyclerView grid = (RecyclerView) a.findViewById(R.id.recyclerView);
 		for (int i : taps)
 			grid.getChildAt(i).performClick();
-		CreateFixture.click(a, "下一步");
-		return Robolectric.buildActivity(SortActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		click(a, "下一步");
+		return next(a, SortActivity.class);
 	}
 
 	/** The sort screen's add cell, after a delete, returns to the create screen with the selection as it now is. */
@@ -168,7 +161,7 @@ public class ChoosePhotosTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		grid.getChildAt(2).findViewById(R.id.sdv).performClick();
 		assertTrue(s.isFinishing());
-		shadowOf(a).receiveResult(s.getIntent(), shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+		answer(a, s);
 		assertEquals("2/20", ((TextView) a.findViewById(R.id.already_choosed)).getText().toString());
 	}
 
@@ -180,12 +173,11 @@ public class ChoosePhotosTest {
 		DragGridView cells = (DragGridView) s.findViewById(R.id.dgv);
 		cells.performItemClick(cells.getChildAt(2), 2, 2);
 		s.back(null);
-		shadowOf(a).receiveResult(s.getIntent(), shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+		answer(a, s);
 		SortActivity again = sort(a, 0);
-		CreateFixture.click(again, "下一步");
-		SelectTemplateActivity t = Robolectric.buildActivity(SelectTemplateActivity.class,
-				shadowOf(again).getNextStartedActivity()).setup().get();
-		CreateFixture.click(t, "下一步");
+		click(again, "下一步");
+		SelectTemplateActivity t = next(again, SelectTemplateActivity.class);
+		click(t, "下一步");
 		LocalServer.waitFor(() -> shadowOf(t).peekNextStartedActivity() != null);
 		assertEquals(Common.sorted.get(0).getPath(), new DBDao(t).query(0).getImg());
 	}
