@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import com.brirovo.utils.HttpConfig;
 import com.brirovo.utils.UserSharePrefer;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -173,9 +175,17 @@ public final class Screens {
 
 		@Override
 		public Bundle call(String method, String arg, Bundle extras) {
+			files.add(new File(arg));
 			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/" + (files.size() + 1)));
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/" + files.size()));
 			return out;
+		}
+
+		/** A scanned photo's file, as the camera writes its shot to it. */
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(files.get(Integer.parseInt(uri.getLastPathSegment()) - 1),
+					ParcelFileDescriptor.parseMode(mode));
 		}
 
 		@Override

@@ -23,7 +23,8 @@ import com.brirovo.main.UserCenterActivity;
 import com.brirovo.utils.UserSharePrefer;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
 
 import kankan.wheel.widget.WheelView;
 
@@ -52,14 +53,13 @@ public class ProfileTest extends ServerTest {
 
 		// The avatar: EditAvatarDialog's camera, the camera's 400x300 shot, then the square crop.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		media(new ArrayList<File>());
 		click(center, "头像");
 		Ui.dialogClick(R.id.avatar_camera);
 		ImageSelectActivity select = next(center, ImageSelectActivity.class);
 		Intent camera = shadowOf(select).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		shot.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(shot)) {
+		try (OutputStream out = center.getContentResolver().openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
 			Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		shadowOf(select).receiveResult(camera, Activity.RESULT_OK, new Intent());

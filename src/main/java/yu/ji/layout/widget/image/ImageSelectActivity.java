@@ -77,6 +77,7 @@ public class ImageSelectActivity extends YuActivity {
 				Logger.log("ImageSelectActivity"+ " startCamera ");
 				// The output file is requested only when external storage is mounted.
 				if (hasSdCard()) {
+					new File(CAMERA_IMAGE_PATH).getParentFile().mkdirs();
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(CAMERA_IMAGE_PATH)));
 					intent.putExtra("return-data", true);
 				}
