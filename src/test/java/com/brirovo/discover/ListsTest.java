@@ -122,6 +122,16 @@ public class ListsTest extends ServerTest {
 		assertEquals(2, Common.planDaysList.get(0).size());
 	}
 
+	/** A list of 12: the first page shows 10, a pull-up appends the other 2, and "no more data" keeps them. */
+	private static void pageToTheEnd(PullToRefreshGridView ptr) throws Exception {
+		waitFor(() -> count(ptr) == 10);
+		pull(ptr, true);
+		waitFor(() -> count(ptr) == 12);
+		pull(ptr, true);
+		toast("已经没有更多数据了");
+		assertEquals(12, count(ptr));
+	}
+
 	@Test
 	public void myTravelsPageToTheEndAndCollect() throws Exception {
 		JSONObject me = newUser();
@@ -130,12 +140,7 @@ public class ListsTest extends ServerTest {
 		signIn(me);
 		MyTravelsActivity a = Robolectric.buildActivity(MyTravelsActivity.class).setup().get();
 		PullToRefreshGridView ptr = (PullToRefreshGridView) a.findViewById(R.id.travel_ptr);
-		waitFor(() -> count(ptr) == 10);
-		pull(ptr, true);
-		waitFor(() -> count(ptr) == 12);
-		pull(ptr, true);
-		toast("已经没有更多数据了");
-		assertEquals(12, count(ptr));
+		pageToTheEnd(ptr);
 
 		GridView grid = ptr.getRefreshableView();
 		TravelsBean newest = (TravelsBean) grid.getAdapter().getItem(0);
@@ -178,12 +183,7 @@ public class ListsTest extends ServerTest {
 		signIn(me);
 		MyCollectsActivity a = Robolectric.buildActivity(MyCollectsActivity.class).setup().get();
 		PullToRefreshGridView ptr = (PullToRefreshGridView) a.findViewById(R.id.travel_ptr);
-		waitFor(() -> count(ptr) == 10);
-		pull(ptr, true);
-		waitFor(() -> count(ptr) == 12);
-		pull(ptr, true);
-		toast("已经没有更多数据了");
-		assertEquals(12, count(ptr));
+		pageToTheEnd(ptr);
 	}
 
 	@Test
