@@ -22,6 +22,7 @@ public class Photo implements Parcelable {
 		super();
 		this.Imgurl = url;
 		this.Position = position;
+		this.Tag = tag;
 		this.Lon = lon;
 		this.Lat = lat;
 		this.Remark = remark;

@@ -24,7 +24,9 @@ import com.brirovo.utils.CommonUtil;
 import com.brirovo.utils.UserSharePrefer;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Scanner;
 
 /**
  * 第三步-预览（完善中）
@@ -114,14 +116,21 @@ import java.util.ArrayList;
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 				// 转义后放入JS单引号字符串
-				String escaped = json == null ? null : json.replace("\\", "\\\\").replace("'", "\\'");
+				// and % as its JS escape, because loadUrl percent-decodes a javascript: URL
+				String escaped = json == null ? null : json.replace("\\", "\\\\").replace("'", "\\'").replace("%", "\\u0025");
 				// pageIniti runs after every page load, so each reload pushes the current json and
 				// currentPos to the page.
 				view.loadUrl("javascript:pageIniti('" + escaped + "', "+ currentPos + ")");
 			}
 		});
 
-		wv.loadUrl(url);
+		// The page is the app's own (its assets), not the copy in the shared folder, which other
+		// apps can write; url stays its base, so its css and photos load from that folder.
+		try {
+			wv.loadDataWithBaseURL(url, new Scanner(getAssets().open("index.html"), "UTF-8").useDelimiter("\\A").next(), "text/html", "utf-8", null);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		
 	}
 

@@ -21,7 +21,9 @@ import com.brirovo.base.BaseActivity;
 import com.brirovo.utils.UserSharePrefer;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Scanner;
 
 import org.json.JSONObject;
 
@@ -93,11 +95,18 @@ public class PreviewActivity extends BaseActivity {
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 				// quote turns the JSON into a JavaScript string literal. This runs after every
-				// load, so the page gets the current data and position each time.
-				view.loadUrl("javascript:pageIniti(" + JSONObject.quote(json) + ", "+ currentPos + ")");
+				// load, so the page gets the current data and position each time. % goes as its JS
+				// escape, because loadUrl percent-decodes a javascript: URL.
+				view.loadUrl("javascript:pageIniti(" + JSONObject.quote(json).replace("%", "\\u0025") + ", "+ currentPos + ")");
 			}
 		});
-		wv.loadUrl(url);
+		// The page is the app's own (its assets), not the copy in the shared folder, which other
+		// apps can write; url stays its base, so its css and photos load from that folder.
+		try {
+			wv.loadDataWithBaseURL(url, new Scanner(getAssets().open("index.html"), "UTF-8").useDelimiter("\\A").next(), "text/html", "utf-8", null);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	

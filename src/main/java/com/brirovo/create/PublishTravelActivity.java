@@ -133,8 +133,8 @@ public class PublishTravelActivity extends BaseActivity implements
 			View view = LayoutInflater.from(PublishTravelActivity.this)
 					.inflate(R.layout.dialog_upload_travel, null);
 			dialog = new Dialog(this, R.style.tipsDialogTheme);
-			// The dialog cannot be dismissed by the user; it closes only on an upload error or on
-			// the create reply.
+			// The dialog cannot be dismissed by the user; it closes only on an upload error, a
+			// failed request or the create reply.
 			dialog.setCancelable(false);
 			dialog.setContentView(view);
 			dialog.show();
@@ -211,6 +211,12 @@ public class PublishTravelActivity extends BaseActivity implements
 						super.onProgress(rate, count);
 					}
 
+					@Override
+					public void onFailure() {
+						super.onFailure();
+						dialog.dismiss();
+					}
+
 				});
 	}
 
@@ -270,6 +276,12 @@ public class PublishTravelActivity extends BaseActivity implements
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+					}
+
+					@Override
+					public void onFailure() {
+						super.onFailure();
+						dialog.dismiss();
 					}
 
 				});

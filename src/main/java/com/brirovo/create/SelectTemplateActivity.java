@@ -513,9 +513,9 @@ public class SelectTemplateActivity extends BaseActivity implements
 					} catch (IOException e1) {
 						e1.printStackTrace();
 					}
+					File file = new File(getExternalFilesDir(null)
+							+ File.separator + imgFileList.get(i));
 					try {
-						File file = new File(getExternalFilesDir(null)
-								+ File.separator + imgFileList.get(i));
 						FileOutputStream outStream = new FileOutputStream(file);
 						// 将输入流的内容写入到输出流
 						byte[] buf = new byte[4096]; // 4*1024
@@ -528,6 +528,9 @@ public class SelectTemplateActivity extends BaseActivity implements
 						input.close();
 					} catch (Exception e) {
 						e.printStackTrace();
+						// No answer (an error status) or a broken one leaves no file, so the
+						// template does not count as downloaded.
+						file.delete();
 					}
 
 					// Sent even when the file failed, so filesHandler still receives the last
@@ -549,6 +552,7 @@ public class SelectTemplateActivity extends BaseActivity implements
 		final int position = ((RecyclerView.LayoutParams) v.getLayoutParams())
 				.getViewAdapterPosition();
 		// Set before the prompt because filesHandler reads currentPosition when the download ends.
+		final int last = currentPosition;
 		currentPosition = position;
 		File mFile = new File(getExternalFilesDir(null) + File.separator
 				+ list.get(position).getGroupImg());
@@ -569,6 +573,10 @@ public class SelectTemplateActivity extends BaseActivity implements
 				@Override
 				public void onClick(View v) {
 					dialog.cancel();
+					// Cancelling keeps the template chosen before, and its selection.
+					currentPosition = last;
+					data.get(last).setSelected(true);
+					adapter.notifyItemChanged(last);
 				}
 			});
 		} else {

@@ -70,8 +70,12 @@ public class SortActivity extends BaseActivity {
 					Common.sorted.remove(msg.what);
 					count.setText(Common.sorted.size() + "/"
 							+ String.valueOf(Common.travelMaxSize));
+					// A photo deleted before the cover moves the cover index down with its photo.
+					if (msg.what < Common.coverPos) {
+						Common.coverPos--;
+					}
 					// Keeps the cover index inside the shrunken list. For example, with 3 photos
-					// and the cover at 2, deleting one sets the cover to 1.
+					// and the cover at 2, deleting the cover sets it to 1.
 					if (Common.coverPos >= Common.sorted.size()) {
 						Common.coverPos = Common.sorted.size() - 1;
 					}

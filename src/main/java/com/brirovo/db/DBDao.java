@@ -112,10 +112,10 @@ public class DBDao {
 	/**
 	 * Returns the row whose id equals the given id. All rows are scanned and compared here instead
 	 * of filtering in SQL, so if several rows share the id, the last one read wins. If no row
-	 * matches, the result is whatever the itemData field held from an earlier call, which is null
-	 * on the first call.
+	 * matches, the result is null.
 	 */
 	public TemplateBean query(int id){
+		itemData = null;
 		Cursor cursor = db.query("info", new String[]{
 			"id", "temp", "tempType", "thumb",
 			"img", "imgOpt", "imagOptScale", "imgOptX",
@@ -189,8 +189,6 @@ public class DBDao {
 				int headNamePointX = cursor.getInt(cursor.getColumnIndex("headNamePointX"));
 				int headNamePointY = cursor.getInt(cursor.getColumnIndex("headNamePointY"));
 				String html = cursor.getString(cursor.getColumnIndex("html"));
-				// The bean goes into the instance field, not a local, so it outlives this call and
-				// is what a later call returns when nothing matches.
 				itemData = new TemplateBean(table_id, temp, tempType, thumb, img, imgOpt, imagOptScale, 
 						imgOptX, imgOptY, maskImg, isChoice == 1?true:false, 
 						new MainPoint(imgPoint1X, imgPoint1Y), 

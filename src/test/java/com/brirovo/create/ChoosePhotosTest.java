@@ -121,9 +121,11 @@ public class ChoosePhotosTest extends ServerTest {
 		assertEquals(three.get(2), Common.sorted.get(1));
 		assertEquals(three.get(0), Common.sorted.get(2));
 
-		// delete the first (p1): it leaves the order and the selection
+		// cover on the second (p2), then delete the first (p1): it leaves the order and the selection, the cover stays p2
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		grid.getChildAt(0).findViewById(R.id.delete).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, Common.coverPos);
 		assertEquals(2, Common.sorted.size());
 		assertEquals(three.get(2), Common.sorted.get(0));
 		assertFalse(three.get(1).isSelect());

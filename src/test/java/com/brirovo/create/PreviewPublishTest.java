@@ -22,6 +22,7 @@ import com.brirovo.db.DBDao;
 import com.brirovo.main.MyTravelsActivity;
 import com.brirovo.main.myMainActivity;
 import com.brirovo.utils.Common;
+import com.brirovo.utils.HttpConfig;
 import com.brirovo.utils.UserSharePrefer;
 import com.brirovo.view.NumberProgressBar;
 
@@ -115,6 +116,15 @@ public class PreviewPublishTest extends ServerTest {
 		LocalServer.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(null, shadowOf(pub).getNextStartedActivity());
+		// the upload request fails: its dialog closes too
+		String upload = HttpConfig.HTTP_UPLOAD_IMAGE;
+		HttpConfig.HTTP_UPLOAD_IMAGE = HttpConfig.HTTP.replace("/api", "/none");
+		try {
+			click(pub, "发布");
+			LocalServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			HttpConfig.HTTP_UPLOAD_IMAGE = upload;
+		}
 	}
 
 	@Test
@@ -166,10 +176,14 @@ public class PreviewPublishTest extends ServerTest {
 		assertTrue(d.isFinishing());
 	}
 
-	/** Checks the web view loaded this page, finishes loading it, and gives what the app then ran in it. */
+	private static ShadowWebView.LoadDataWithBaseURL page;
+
+	/** Checks the web view loaded anew the app's own page over this folder, finishes it, and gives what the app then ran in it. */
 	private static String loaded(WebView wv, String url) {
 		ShadowWebView web = shadowOf(wv);
-		assertEquals(url, web.getLastLoadedUrl());
+		assertTrue(web.getLastLoadDataWithBaseURL() != page && url.equals(web.getLastLoadDataWithBaseURL().baseUrl)
+				&& web.getLastLoadDataWithBaseURL().data.contains("function pageIniti("));
+		page = web.getLastLoadDataWithBaseURL();
 		web.getWebViewClient().onPageFinished(wv, url);
 		return web.getLastLoadedUrl();
 	}

@@ -17,6 +17,8 @@ import com.brirovo.bean.JsonBean;
 import com.brirovo.bean.TemplateBean;
 import com.brirovo.db.DBDao;
 import com.brirovo.utils.Common;
+import com.brirovo.utils.HttpConfig;
+import com.brirovo.utils.UserSharePrefer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -67,6 +69,29 @@ public class SelectTemplateTest extends ServerTest {
 		assertEquals(3, rows.size());
 		assertEquals("temp0", rows.get(0).getTemp());
 		assertTrue(new File(rows.get(1).getImg()).length() > 0);
+	}
+
+	/** A group not on the device: a cancelled prompt keeps the group chosen before; a failed download leaves no files. */
+	@Test
+	public void cancelledAndFailedDownloads() throws Exception {
+		SelectTemplateActivity t = Robolectric.buildActivity(SelectTemplateActivity.class).setup().get();
+		RecyclerView groups = (RecyclerView) t.findViewById(R.id.recyclerView);
+		groups.getChildAt(1).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
+		pages(t, 1);
+		assertEquals("a01", UserSharePrefer.getInstance().getModel());
+
+		String template = HttpConfig.TEMPLATE;
+		HttpConfig.TEMPLATE = template + "none/";
+		try {
+			groups.getChildAt(1).performClick();
+			enter(ShadowDialog.getLatestDialog());
+			LocalServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			HttpConfig.TEMPLATE = template;
+		}
+		for (String p : t.getFilelist("b01", "b01p1,b01p2"))
+			assertFalse(p, new File(t.getExternalFilesDir(null), p).exists());
 	}
 
 	/** Seven photos over a group of three templates: page i takes the group's key i mod 3, the cover its cover key. */

@@ -2,6 +2,7 @@ package com.brirovo.foundation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.brirovo.bean.ContentPoint;
@@ -59,6 +60,7 @@ public class DBDaoTest {
 		assertEquals("<p/>", back.getHtml());
 		assertFalse(dao.query(1).isChoice());
 		assertEquals(2, dao.query().size());
+		assertNull(dao.query(7));
 	}
 
 	@Test
