@@ -94,9 +94,8 @@ public class EditTagActivity extends BaseActivity {
 			public void onClick(View v) {
 				if(mEditText.getText().toString().trim() != null && !mEditText.getText().toString().trim().equals("")){
 				HashMap<String, Object> map = new HashMap<String, Object>();
-		        // The untrimmed text is stored, so text with inner spaces is split into several
-		        // tags when the joined result is parsed again.
-		        map.put("ItemText",mEditText.getText().toString());
+		        // Spaces separate the tags in the joined result, so they are taken out of a tag.
+		        map.put("ItemText",mEditText.getText().toString().replaceAll("\\s", ""));
 		        itemList.add(map);
 		        mEditText.setText("");
 		        mAdapter.notifyDataSetChanged();

@@ -598,7 +598,7 @@ public class EditTravelActivity extends BaseActivity implements View.OnClickList
             edit_position.setText(address);
         } else if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             edt_sub_title.setText(data.getStringExtra("data"));
-            subInfo = bean.getText2();
+            subInfo = edt_sub_title.getText().toString();
         } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             edit_tag.setText(data.getStringExtra("data"));
             tagInfo = edit_tag.getText().toString();
@@ -799,7 +799,7 @@ public class EditTravelActivity extends BaseActivity implements View.OnClickList
                 }
                 return img.getImage();
             } catch (Exception e) {
-                if (img != null && img.destImage.isRecycled()) {
+                if (img != null && !img.destImage.isRecycled()) {
                     img.destImage.recycle();
                     img.destImage = null;
                     System.gc();
@@ -808,7 +808,7 @@ public class EditTravelActivity extends BaseActivity implements View.OnClickList
                 // image unchanged.
                 return null;
             } finally {
-                if (img != null && img.image.isRecycled()) {
+                if (img != null && !img.image.isRecycled()) {
                     img.image.recycle();
                     img.image = null;
                     System.gc();

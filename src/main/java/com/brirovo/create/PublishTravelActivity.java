@@ -188,13 +188,13 @@ public class PublishTravelActivity extends BaseActivity implements
 									upLoadImg(fileUrls, position + 1);
 								} else {
 									bnp.setProgress((position + 1) * 100 / fileUrls.size());
-									try {
-										Thread.currentThread();
-										Thread.sleep(1000);
-									} catch (InterruptedException e) {
-										e.printStackTrace();
-									}
-									newCreate();
+									// The full bar shows for a second before the create call,
+									// without holding the UI thread.
+									bnp.postDelayed(new Runnable() {
+										public void run() {
+											newCreate();
+										}
+									}, 1000);
 								}
 							} else {
 								dialog.dismiss();

@@ -29,6 +29,7 @@ import com.brirovo.view.NumberProgressBar;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -83,7 +84,11 @@ public class PreviewPublishTest extends ServerTest {
 		((EditText) pub.findViewById(R.id.input_content)).setText("三天");
 		assertEquals("2/200", ((TextView) pub.findViewById(R.id.input_count)).getText().toString());
 		click(pub, "发布");
-		LocalServer.waitFor(() -> shadowOf(pub).peekNextStartedActivity() != null);
+		// the full bar shows a second (the main looper's clock) before the create call
+		LocalServer.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return shadowOf(pub).peekNextStartedActivity() != null;
+		});
 		Intent done = shadowOf(pub).getNextStartedActivity();
 		assertEquals(Success2ShareActivity.class.getName(), done.getComponent().getClassName());
 		assertEquals("海边", done.getStringExtra("title"));
