@@ -145,9 +145,9 @@ public class CollectionAdapter extends BaseAdapter {
 				holder.iv_cover);
 		holder.user_name.setText(list.get(position)
 				.getTitle());
-		// The count texts are cleared on every bind, so recycled rows never show stale counts.
-		holder.my_collect_count.setText("");
-		holder.my_love_count.setText("");
+		// The counts are set on every bind, so recycled rows never show stale counts.
+		holder.my_collect_count.setText(list.get(position).getCollection());
+		holder.my_love_count.setText(list.get(position).getPraise());
 
 		holder.user_name.setTypeface(FontManager.changeToFztysFonts());
 		holder.my_collect.setImageResource(list.get(position).getIscollection()==1?R.drawable.tj_sc_xz_anniu:R.drawable.tj_sc_anniu);
@@ -173,6 +173,7 @@ public class CollectionAdapter extends BaseAdapter {
 					list.get(position).setIscollection(0);
 					list.get(position).setCollection((Integer.parseInt(
 							list.get(position).getCollection()) - 1)+"");
+					itemHolder.my_collect_count.setText(list.get(position).getCollection());
 					itemHolder.my_collect.setImageResource(R.drawable.tj_sc_anniu);
 					list.get(position).setIscollection(0);
 					// For example, position 3 sends 103.
@@ -202,6 +203,7 @@ public class CollectionAdapter extends BaseAdapter {
 								list.get(position).getPraise()) + 1)+"");
 						itemHolder.my_love.setImageResource(R.drawable.tj_zan_xz_anniu);
 					}
+					itemHolder.my_love_count.setText(list.get(position).getPraise());
 					// For example, position 3 sends -103.
 					handler.sendEmptyMessage(-100 - position);
 				} else {

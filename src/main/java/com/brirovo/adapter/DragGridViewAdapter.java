@@ -53,12 +53,12 @@ public class DragGridViewAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		// The add cell is never tagged. When it is recycled into a photo position, the holder is
-		// null and the null checks skip binding.
+		// The add cell is never tagged, so when it is recycled into a photo position a photo cell
+		// is inflated in its place.
 		if (position < sorted.size()) {
 			ViewHolder mViewHolder = null;
 
-			if (convertView == null) {
+			if (convertView == null || convertView.getTag() == null) {
 				mViewHolder = new ViewHolder();
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.drag_gridview_item, null);
@@ -120,9 +120,9 @@ public class DragGridViewAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					// Allows sizes up to and including travelMaxSize. The context must be a
-					// SortActivity, or the cast throws.
-					if (sorted.size() < Common.travelMaxSize + 1) {
+					// Allows adding while there are fewer than travelMaxSize photos. The context must
+					// be a SortActivity, or the cast throws.
+					if (sorted.size() < Common.travelMaxSize) {
 						((SortActivity) context).back(null);
 					} else {
 						Toast.makeText(context, "已经达到图片数量上限", Toast.LENGTH_SHORT)

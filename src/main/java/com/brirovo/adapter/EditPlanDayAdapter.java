@@ -107,7 +107,8 @@ public class EditPlanDayAdapter extends BaseAdapter {
 				+ Integer.toString(cur.getMonth() + 1) + "-" + cur.getDate();
 		if (position == 0) {
 			Common.dateBegin = formatString;
-		} else {
+		}
+		if (position == getCount() - 1) {
 			Common.dateEnd = formatString;
 		}
 
@@ -161,8 +162,7 @@ public class EditPlanDayAdapter extends BaseAdapter {
 
 	/**
 	 * Sums each item's measured height plus the dividers between them. Three 100px items with a
-	 * 2px divider give 304. With no items the divider term is negative, e.g. -2. A null adapter
-	 * changes nothing.
+	 * 2px divider give 304. With no items the height is 0. A null adapter changes nothing.
 	 */
 	public void fixListViewHeight(int position, ListView listView,
 								  EditPlanPhotoAdapter listAdapter) {
@@ -181,7 +181,7 @@ public class EditPlanDayAdapter extends BaseAdapter {
 
 			ViewGroup.LayoutParams params = listView.getLayoutParams();
 			params.height = totalHeight
-					+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+					+ (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
 			Common.planListViewHeightList.get(position)
 					.setNum(params.height);
 

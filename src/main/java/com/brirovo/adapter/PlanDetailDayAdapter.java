@@ -88,8 +88,8 @@ public class PlanDetailDayAdapter extends BaseAdapter {
 			mViewHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		// The date comes from the day's first photo, so every shown day needs at least one photo.
-		mViewHolder.day.setText("Day " + (position + 1)+"  " + Common.planDaysList.get(position).get(0).getDate());
+		// The date comes from the day's first photo; a day with no photos shows none.
+		mViewHolder.day.setText("Day " + (position + 1)+"  " + (Common.planDaysList.get(position).isEmpty() ? "" : Common.planDaysList.get(position).get(0).getDate()));
 		mViewHolder.photoListView.setAdapter(adapterList.get(position));
 		// The nested ListView is given its full content height so the outer list scrolls it as one
 		// block.
@@ -131,7 +131,7 @@ public class PlanDetailDayAdapter extends BaseAdapter {
         }
    
         ViewGroup.LayoutParams params = listView.getLayoutParams();  
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));  
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));  
         // listView.getDividerHeight()获取子项间分隔符占用的高度  
         // params.height最后得到整个ListView完整显示需要的高度  
         listView.setLayoutParams(params);

@@ -133,7 +133,7 @@ public class PreviewPlanDayAdapter extends BaseAdapter {
 		Common.planListViewHeightList.get(position).setNum(totalHeight);
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		params.height = totalHeight
-				+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+				+ (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
 		// The index position must exist in planListViewHeightList, which addDay keeps the same
 		// length as planDaysList.
 		Common.planListViewHeightList.get(position).setNum(params.height);

@@ -159,10 +159,11 @@ public class TravelAdapter2 extends BaseAdapter {
 				else
 					list.get(position).setIscollection(1);
 				itemHolder.my_collect.setImageResource(list.get(position).getIscollection()==1 ? R.drawable.tj_sc_xz_anniu : R.drawable.tj_sc_anniu);
-				// The stored count is never changed, only the displayed one. With a stored "12",
-				// collecting shows "13" and uncollecting shows "12". A non-numeric count makes
-				// parseInt throw.
-				itemHolder.my_collect_count.setText(list.get(position).getIscollection()==1 ? (Integer.parseInt(list.get(position).getCollection())+1)+"" : list.get(position).getCollection()+"");
+				// The stored count moves with the state, so a rebound row shows it too. With a stored
+				// "12", collecting shows "13" and uncollecting shows "12" again. A non-numeric count
+				// makes parseInt throw.
+				list.get(position).setCollection((Integer.parseInt(list.get(position).getCollection()) + (list.get(position).getIscollection()==1 ? 1 : -1))+"");
+				itemHolder.my_collect_count.setText(list.get(position).getCollection());
 			}
 		});
 		holder.love_info.setOnClickListener(new View.OnClickListener() {
@@ -175,9 +176,10 @@ public class TravelAdapter2 extends BaseAdapter {
 				else
 					list.get(position).setIspraise(1);
 				itemHolder.my_love.setImageResource(list.get(position).getIspraise()==1 ? R.drawable.tj_zan_xz_anniu : R.drawable.tj_zan_anniu);
-				// Same rule as the collect counter. The stored praise string stays unchanged, and
-				// "+1" is shown only while ispraise is 1.
-				itemHolder.my_love_count.setText(list.get(position).getIspraise()==1 ? Integer.parseInt(list.get(position).getPraise())+1 +"" : list.get(position).getPraise()+"");
+				// Same rule as the collect counter: the stored praise count moves by one with the
+				// state.
+				list.get(position).setPraise((Integer.parseInt(list.get(position).getPraise()) + (list.get(position).getIspraise()==1 ? 1 : -1))+"");
+				itemHolder.my_love_count.setText(list.get(position).getPraise());
 			}
 		});
 		holder.more_info.setOnClickListener(new View.OnClickListener() {

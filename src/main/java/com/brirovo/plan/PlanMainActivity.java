@@ -147,7 +147,7 @@ public class PlanMainActivity extends BaseActivity implements OnClickListener {
     private Bitmap getCameraPhoto(){
         // Reads the capture from the fixed file qitu/temp.jpg under external storage, so the
         // camera must have written it there first. Common.planCoverImg is set to that path before
-        // the file is decoded.
+        // the file is decoded, and cleared again when the file cannot be read.
         Bitmap bitmap = null;
         //原图
         Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "qitu/temp.jpg"));
@@ -160,6 +160,10 @@ public class PlanMainActivity extends BaseActivity implements OnClickListener {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        if (bitmap == null) {
+            Common.planCoverImg = null;
+            return null;
         }
         // Each side is cut by SCALE with integer division; for example 4000x3000 becomes 800x600.
         Bitmap smallBitmap = zoomBitmap(bitmap,bitmap.getWidth()/SCALE,

@@ -40,6 +40,7 @@ import com.brirovo.view.NumberProgressBar;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -164,15 +165,20 @@ public class PreviewPlanActivity extends BaseActivity implements
         for (int i = 0;i < Common.planDaysList.size(); i++){
         	for (int j = 0;j < Common.planDaysList.get(i).size();j++){
                 fileUrls.add(Common.planDaysList.get(i).get(j).getImgurl());
-                // This adds the same Photo objects held in Common.planDaysList, so later setImgurl
-                // calls change those objects too.
+                // This adds the same Photo objects held in Common.planDaysList; upLoadPlan sends
+                // copies of them that carry the uploaded names.
                 photoList.add(Common.planDaysList.get(i).get(j));
                 Common.planDaysList.get(i).get(j).setDate(Common.planDate(i));
 			}
 		}
-		// With no cover chosen, the first photo's path becomes the cover. If there are no photos
-		// at all, get(0) throws.
+		// With no cover chosen, the first photo's path becomes the cover. With no photos either,
+		// there is nothing to save.
 		if (Common.planCoverImg == null){
+			if (fileUrls.isEmpty()) {
+				dialog.dismiss();
+				ToastUtil.showToast(this, "请至少选择一张图片！");
+				return;
+			}
 			Common.planCoverImg = fileUrls.get(0);
 		}
         fileUrls.add(Common.planCoverImg);
@@ -245,12 +251,14 @@ public class PreviewPlanActivity extends BaseActivity implements
 		params.put("remark", "remark");
 		params.put("remarkimg", coverimg);
 
-		// Replaces each photo's local path with its uploaded name before serializing.
+		// Copies of the photos take their uploaded names, so the plan's own photos keep their local
+		// paths for another save.
+		List<Photo> uploaded = JSON.parseArray(JSON.toJSONString(photoList), Photo.class);
 		for ( int i = 0;i < photoList.size();i++){
-			photoList.get(i).setImgurl(fileUrls.get(i));
+			uploaded.get(i).setImgurl(fileUrls.get(i));
 		}
 
-		String json = JSON.toJSONString(photoList);
+		String json = JSON.toJSONString(uploaded);
 		params.put("json", json);
 
 		Log.e("create",coverimg);

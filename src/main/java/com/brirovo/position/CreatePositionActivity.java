@@ -84,7 +84,7 @@ public class CreatePositionActivity extends BaseActivity implements
 	{
 		// All seven listeners follow one pattern. An unselected tag switches to its selected icon,
 		// sets type, and resets every other tag to its plain icon and a false flag. Tapping the
-		// selected tag again restores only its own plain icon and flag.
+		// selected tag again restores its own plain icon and flag, and type goes back to 0.
 		view.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -110,6 +110,7 @@ public class CreatePositionActivity extends BaseActivity implements
 				}else {
 					view.setImageResource(R.drawable.tag_view);
 					view_selected = false;
+					type = 0;
 				}
 			}
 		});
@@ -139,6 +140,7 @@ public class CreatePositionActivity extends BaseActivity implements
 				}else {
 					hotel.setImageResource(R.drawable.tag_hotel);
 					hotel_selected = false;
+					type = 0;
 				}
 			}
 		});
@@ -168,6 +170,7 @@ public class CreatePositionActivity extends BaseActivity implements
 				}else {
 					food.setImageResource(R.drawable.tag_food);
 					food_selected = false;
+					type = 0;
 				}
 			}
 		});
@@ -197,6 +200,7 @@ public class CreatePositionActivity extends BaseActivity implements
 				}else {
 					enter.setImageResource(R.drawable.tag_enter);
 					enter_selected = false;
+					type = 0;
 				}
 			}
 		});
@@ -226,6 +230,7 @@ public class CreatePositionActivity extends BaseActivity implements
 				}else {
 					shopping.setImageResource(R.drawable.tag_shopping);
 					shopping_selected = false;
+					type = 0;
 				}
 			}
 		});
@@ -255,6 +260,7 @@ public class CreatePositionActivity extends BaseActivity implements
 				}else {
 					traffic.setImageResource(R.drawable.tag_traffic);
 					traffic_selected = false;
+					type = 0;
 				}
 			}
 		});

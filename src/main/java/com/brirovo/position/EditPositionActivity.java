@@ -75,10 +75,12 @@ public class EditPositionActivity extends BaseActivity implements LocationSource
 			{
 				Intent intent = new Intent(EditPositionActivity.this, EditPlanActivity.class);
 				// Marks this screen as the sender. The coordinates go as two double extras, Lat
-				// and Lng.
+				// and Lng, once there is a point; without one the photo keeps its place.
 				intent.putExtra("intentName", "EditPositionActivity");
-				intent.putExtra("Lat", targetPos.latitude);
-				intent.putExtra("Lng", targetPos.longitude);
+				if (targetPos != null) {
+					intent.putExtra("Lat", targetPos.latitude);
+					intent.putExtra("Lng", targetPos.longitude);
+				}
 				EditPositionActivity.this.startActivity(intent);
 			}
 			
@@ -113,6 +115,25 @@ public class EditPositionActivity extends BaseActivity implements LocationSource
 			}
 			
 		});
+	}
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		mapView.onResume();
+	}
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		mapView.onPause();
+		deactivate();
+	}
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		mapView.onDestroy();
 	}
 	@Override
 	public void activate(OnLocationChangedListener arg0)

@@ -2,6 +2,7 @@ package com.brirovo.accounts;
 
 import static com.brirovo.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,5 +107,25 @@ public class ProfileTest extends ServerTest {
 		assertEquals("行者", text(again, R.id.edit_nick));
 		assertEquals("女", text(again, R.id.edit_sex));
 		assertEquals("广东省 深圳市 南山区", text(again, R.id.edit_area));
+	}
+
+	/** A camera shot through ImageSelectActivity, answered with this data: the path it returns. */
+	private static String shot(Intent data) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageSelectActivity.class).putExtra("image_select_type", 1);
+		ImageSelectActivity select = Robolectric.buildActivity(ImageSelectActivity.class, intent).setup().get();
+		shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivity(), Activity.RESULT_OK, data);
+		return shadowOf(select).getResultIntent().getStringExtra("imgPath");
+	}
+
+	/** Each camera shot gets its own file; with no storage mounted, the camera's own small picture comes back. */
+	@Test
+	public void cameraShots() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		media(new ArrayList<File>());
+		String first = shot(new Intent());
+		Thread.sleep(2);
+		assertNotEquals(first, shot(new Intent()));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		assertTrue(new File(shot(new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)))).length() > 0);
 	}
 }

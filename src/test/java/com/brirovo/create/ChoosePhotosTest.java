@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -129,6 +130,9 @@ public class ChoosePhotosTest extends ServerTest {
 		assertFalse(three.get(1).isSelect());
 		assertFalse(Common.selected.containsKey(three.get(1).getPath()));
 		assertEquals("2/20", ((TextView) s.findViewById(R.id.count)).getText().toString());
+		// the add cell handed back for a photo's place shows that photo, with its delete button
+		View recycled = grid.getAdapter().getView(0, grid.getChildAt(grid.getChildCount() - 1), grid);
+		assertEquals(R.drawable.create_delete, shadowOf(((ImageView) recycled.findViewById(R.id.delete)).getDrawable()).getCreatedFromResId());
 
 		// the second photo becomes the cover
 		grid.performItemClick(grid.getChildAt(1), 1, 1);

@@ -175,6 +175,15 @@ public class CheckTest extends ServerTest {
 		waitFor(() -> count(results) == 12);
 		TravelsBean last = (TravelsBean) results.getRefreshableView().getAdapter().getItem(11);
 		assertEquals(key + "游记1", last.getTitle());
+		// collecting and praising the first result: drawn again, it still counts them
+		int toasts = ShadowToast.shownToastCount();
+		View card = item(results.getRefreshableView(), 0);
+		card.findViewById(R.id.collect_info).performClick();
+		card.findViewById(R.id.love_info).performClick();
+		View again = results.getRefreshableView().getAdapter().getView(0, null, results.getRefreshableView());
+		assertEquals("1", text(again, R.id.my_collect_count));
+		assertEquals("1", text(again, R.id.my_love_count));
+		waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
 		clickItem(results.getRefreshableView(), 11);
 		assertEquals(TravelCheckActivity.class.getName(), started(a));
 

@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.brirovo.R;
+import com.brirovo.adapter.PlanDetailDayAdapter;
 import com.brirovo.ServerTest;
 import com.brirovo.bean.PhotosBean;
 import com.brirovo.bean.TravelsBean;
@@ -207,5 +208,8 @@ public class ListsTest extends ServerTest {
 		View day2 = days.getAdapter().getView(1, null, days);
 		assertEquals("Day 2  2016-03-02", text(day2, R.id.day));
 		assertEquals(1, ((ListView) day2.findViewById(R.id.plan_detail_photos)).getAdapter().getCount());
+		// a day added with no photos yet shows no date
+		((PlanDetailDayAdapter) days.getAdapter()).addDay();
+		assertEquals("Day 3  ", text(days.getAdapter().getView(2, null, days), R.id.day));
 	}
 }

@@ -47,6 +47,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 /** Making a plan: basic information, its photos, its days. */
@@ -181,6 +183,7 @@ public class PlanFlowTest extends ServerTest {
 	@Test
 	public void editPlan() throws Exception {
 		Common.planDays = 2;
+		Common.startTime = new GregorianCalendar(2016, Calendar.APRIL, 5).getTime();
 		for (int i = 0; i < 3; i++)
 			Common.planPhotoOptionsList.add(planPhoto("e" + i + ".jpg", 0));
 		EditPlanActivity edit = editFromPhotoChoose();
@@ -193,6 +196,9 @@ public class PlanFlowTest extends ServerTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(3, days.getAdapter().getCount());
 		assertEquals(3, Common.planDays);
+		// scrolling back up binds an earlier day again: the plan still ends on its last day
+		days.getAdapter().getView(1, null, days);
+		assertEquals("2016-4-7", Common.dateEnd);
 
 		ListView photos = (ListView) days.getChildAt(0).findViewById(R.id.preview_plan_photolist_view);
 		photos.performItemClick(photos.getChildAt(1), 1, 1);

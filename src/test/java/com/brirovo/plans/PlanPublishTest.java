@@ -70,6 +70,7 @@ public class PlanPublishTest extends ServerTest {
 			Common.planPhotoOptionsList.add(photo);
 		}
 		Common.planCoverImg = photo("Camera", "cover.jpg").getPath();
+		String local = Common.planPhotoOptionsList.get(0).getImgurl();
 		EditPlanActivity edit = Robolectric.buildActivity(EditPlanActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				EditPlanActivity.class).putExtra("intentName", "PhotoChooseActivity")).setup().get();
 		bar(edit, R.id.right).performClick();
@@ -100,6 +101,8 @@ public class PlanPublishTest extends ServerTest {
 		assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(100, progress.getProgress());
 		assertFalse(upload.isShowing());
+		// the plan's photos keep their own files, for another save
+		assertEquals(local, Common.planPhotoOptionsList.get(0).getImgurl());
 
 		// My plans: the new plan, its photos by day, the cover uploaded after them.
 		String uid = String.valueOf(UserSharePrefer.getInstance().getUid()), uuid = UserSharePrefer.getInstance().getUuid();
@@ -128,5 +131,14 @@ public class PlanPublishTest extends ServerTest {
 		for (String target : new String[] { "WEIXIN_CIRCLE", "WEIXIN", "SINA" })
 			assertTrue(ShadowLog.getLogsForTag("UMSocialService").stream().anyMatch(l -> l.msg.contains("share to " + target + ":")
 					&& l.msg.contains("杭州出发，4天") && l.msg.contains("image=" + Common.planCoverImg)));
+	}
+
+	@Test
+	public void saveWithoutPhotosOrCover() throws Exception {
+		Common.planClear();
+		PreviewPlanActivity preview = Robolectric.buildActivity(PreviewPlanActivity.class).setup().get();
+		bar(preview, R.id.right).performClick();
+		assertEquals("请至少选择一张图片！", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

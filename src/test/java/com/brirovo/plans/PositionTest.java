@@ -2,6 +2,7 @@ package com.brirovo.plans;
 
 import static com.brirovo.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,5 +151,29 @@ public class PositionTest extends ServerTest {
 		assertEquals("key验证无效！", ShadowToast.getTextOfLatestToast());
 		multy.onPoiSearched(answer[0], 1);
 		assertEquals("未知错误，请稍后重试!错误码为", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A tag tapped twice is no tag; a save before any fix or tap keeps the photo's place; the screen lets the fixes go while away. */
+	@Test
+	public void noTagNoFixAndAway() {
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+		ActivityController<CreatePositionActivity> create = Robolectric.buildActivity(CreatePositionActivity.class).setup();
+		ImageView hotel = (ImageView) create.get().findViewById(R.id.hotel);
+		hotel.performClick();
+		hotel.performClick();
+		View map = create.get().findViewById(R.id.map);
+		tap(map, map.getWidth() / 4f, map.getHeight() / 4f);
+		Intent edit = shadowOf(create.get()).getNextStartedActivity();
+		assertEquals(0, edit.getShortExtra("type", (short) -1));
+		create.pause();
+
+		ActivityController<EditPositionActivity> editScreen = Robolectric.buildActivity(EditPositionActivity.class, edit).setup();
+		bar(editScreen.get(), R.id.right).performClick();
+		assertFalse(shadowOf(editScreen.get()).getNextStartedActivity().hasExtra("Lat"));
+		editScreen.pause();
+		assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+		editScreen.resume();
+		assertFalse(shadowOf(manager).getLocationUpdateListeners().isEmpty());
 	}
 }

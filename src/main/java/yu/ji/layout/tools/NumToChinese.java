@@ -11,8 +11,9 @@ public class NumToChinese {
     
     /**
      * Example: 23 gives "二十三" and 15 gives "十五", because a leading 1 in the tens place is dropped.
-     * A negative number throws NumberFormatException on the "-" character. cPattern covers only up
-     * to nine digits.
+     * 105 gives "一百零五" and 123456 gives "十二万三千四百五十六": a zero digit takes no unit, and
+     * 万 and 亿 close their groups of four digits. A negative number throws NumberFormatException
+     * on the "-" character.
      */
     public static String IntToChinese(int num){
         String res="";
@@ -24,18 +25,27 @@ public class NumToChinese {
             int currentNum;
             
             final int LENGHT=numStr.length();
-            final int TENS=LENGHT-2;
             final int SINGLE=numStr.length()-1;
             
             for(int i=0;i<numStr.length();i++){
                 currentNum=Integer.parseInt(String.valueOf(numStr.charAt(i)));
-                if(i==SINGLE)
+                // the digit's position counted from the right: 十, 百 or 千 within its group of
+                // four, and 万 (4) or 亿 (8) at the group's end
+                int unit=LENGHT-1-i;
+                if(currentNum==0){
+                    // a group that holds a digit still ends in its 万 or 亿; a run of zeros before
+                    // a later digit reads as one 零
+                    if(unit%4==0&&unit>0&&num/(int)Math.pow(10,unit)%10000!=0)
+                        res+=cPattern[unit];
+                    else if(i<SINGLE&&numStr.charAt(i+1)!='0')
+                        res+="零";
+                }
+                else if(i==SINGLE)
                     res+=pattern[currentNum];
-                else if(i==TENS)
-                    res+=(currentNum==1?cPattern[1]:pattern[currentNum]+cPattern[1]);
+                else if(unit%4==1)
+                    res+=(currentNum==1&&i==0?cPattern[1]:pattern[currentNum]+cPattern[1]);
                 else
-                    // unit is chosen by the digit's position counted from the right
-                    res+=pattern[currentNum]+cPattern[LENGHT-1-i];
+                    res+=pattern[currentNum]+cPattern[unit%4]+(unit%4==0?cPattern[unit]:"");
             }
             
         }

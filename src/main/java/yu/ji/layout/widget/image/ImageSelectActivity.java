@@ -2,12 +2,15 @@ package yu.ji.layout.widget.image;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import yu.ji.layout.YuConfigPreferen;
 import yu.ji.layout.tools.Logger;
@@ -41,10 +44,9 @@ public class ImageSelectActivity extends YuActivity {
 	private static final int CROP_IAMGE = 3;
 	
 	/**
-	 * Static, so the timestamp is taken once when the class loads; every camera capture in the
-	 * same process gets this same path.
+	 * Taken when this screen is made, so each camera capture gets its own file.
 	 */
-	private static final String CAMERA_IMAGE_PATH = YuConfigPreferen.getInstance().getImagePath() + System.currentTimeMillis()+ "jpg";
+	private final String CAMERA_IMAGE_PATH = YuConfigPreferen.getInstance().getImagePath() + System.currentTimeMillis()+ "jpg";
 	
 	private int selectType = -1;
 
@@ -116,9 +118,18 @@ public class ImageSelectActivity extends YuActivity {
 		switch (requestCode)
 		{
 		case IMAGE_SELECT_CAMERA:
-			// The camera writes to the EXTRA_OUTPUT file, so the path comes from the constant
-			// rather than from data.
+			// With storage mounted the camera writes to the EXTRA_OUTPUT file, so the path comes
+			// from the constant. Without it only the camera's small picture comes back in data,
+			// and it is kept in the cache folder.
 			imgPath = CAMERA_IMAGE_PATH;
+			if (!hasSdCard()) {
+				imgPath = new File(getCacheDir(), new File(CAMERA_IMAGE_PATH).getName()).getPath();
+				try (FileOutputStream out = new FileOutputStream(imgPath)) {
+					((Bitmap) data.getParcelableExtra("data")).compress(Bitmap.CompressFormat.JPEG, 100, out);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			break;
 		case IMAGE_SELECT_GRALLY:
 			Uri selectedImage = data.getData();
