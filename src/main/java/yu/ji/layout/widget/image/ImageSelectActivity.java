@@ -44,9 +44,10 @@ public class ImageSelectActivity extends YuActivity {
 	private static final int CROP_IAMGE = 3;
 	
 	/**
-	 * Taken when this screen is made, so each camera capture gets its own file.
+	 * Taken anew each time the camera is started (not when the screen is made again while the
+	 * camera is open), so each camera capture gets its own file.
 	 */
-	private final String CAMERA_IMAGE_PATH = YuConfigPreferen.getInstance().getImagePath() + System.currentTimeMillis()+ "jpg";
+	private static String CAMERA_IMAGE_PATH = YuConfigPreferen.getInstance().getImagePath() + System.currentTimeMillis()+ "jpg";
 	
 	private int selectType = -1;
 
@@ -77,6 +78,8 @@ public class ImageSelectActivity extends YuActivity {
 				intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				requestCode = IMAGE_SELECT_CAMERA;
 				Logger.log("ImageSelectActivity"+ " startCamera ");
+				if (savedInstanceState == null)
+					CAMERA_IMAGE_PATH = YuConfigPreferen.getInstance().getImagePath() + System.currentTimeMillis()+ "jpg";
 				// The output file is requested only when external storage is mounted.
 				if (hasSdCard()) {
 					new File(CAMERA_IMAGE_PATH).getParentFile().mkdirs();
