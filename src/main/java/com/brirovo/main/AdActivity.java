@@ -68,6 +68,21 @@ public class AdActivity extends Activity {
 
 	}
 
+	/**
+	 * Leaving (back, or the ad's link) drops the pending move; coming back from the link starts the delay again.
+	 */
+	@Override
+	protected void onStop() {
+		super.onStop();
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		mHandler.sendEmptyMessageDelayed(isFirstIn ? GO_GUIDE : GO_HOME, TIME);
+	}
+
 	private Handler mHandler = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {

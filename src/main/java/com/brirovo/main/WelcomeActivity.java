@@ -84,6 +84,13 @@ public class WelcomeActivity extends Activity {
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Back during the delay: the pending move is dropped, so no screen opens after the user left.
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
 	/**
 	 * 跳转到首页
 	 */

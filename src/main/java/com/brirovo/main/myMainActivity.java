@@ -37,6 +37,8 @@ public class myMainActivity extends BaseActivity implements View.OnClickListener
 		discover.setOnClickListener(this);
 		travel = (ImageView) findViewById(R.id.travel);
 		travel.setOnClickListener(this);
+		plan = (ImageView) findViewById(R.id.plan);
+		plan.setOnClickListener(this);
 		logo = (ImageView) findViewById(R.id.logo);
 		logo.setOnClickListener(this);
 		aboutMe = (ImageView) findViewById(R.id.aboutMe);

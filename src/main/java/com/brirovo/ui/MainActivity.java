@@ -77,9 +77,13 @@ public class MainActivity extends FragmentActivity implements
 		setChoiceItem(0);
 	}
 
+	/**
+	 * Registered once, after onCreate, and unregistered in onDestroy: the broadcasts come from
+	 * LoginActivity, while this screen waits below it.
+	 */
 	@Override
-	protected void onResume() {
-		super.onResume();
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("accountState");
 		filter.addAction("loginBack");
@@ -110,8 +114,9 @@ public class MainActivity extends FragmentActivity implements
 
 				// An empty photo folder clears the cache flag, so the create tab opens
 				// CreateTravelActivity instead of PreviewActivity.
+				// listFiles returns null when the folder could not be made or read.
 				File[] mFiles = mFile.listFiles();
-				if (mFiles.length <= 0) {
+				if (mFiles == null || mFiles.length <= 0) {
 					UserSharePrefer.getInstance().setIscache("false");
 				}
 

@@ -3,6 +3,7 @@ package com.brirovo.start;
 import static com.brirovo.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,12 +19,14 @@ import com.brirovo.R;
 import com.brirovo.create.CreateTravelActivity;
 import com.brirovo.create.DraftPreviewActivity;
 import com.brirovo.main.AdActivity;
+import com.brirovo.main.DevelopingActivity;
 import com.brirovo.main.DiscoverActivity;
 import com.brirovo.main.GuidePageActivity;
 import com.brirovo.main.NoticeActivity;
 import com.brirovo.main.WelcomeActivity;
 import com.brirovo.main.myMainActivity;
 import com.brirovo.ui.LoginActivity;
+import com.brirovo.ui.MainActivity;
 import com.brirovo.utils.Common;
 import com.brirovo.utils.UserSharePrefer;
 
@@ -33,6 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The start: splash, guide, home hub and the ad screen, as the manifest's launcher reaches them. */
@@ -55,6 +59,12 @@ public class StartTest extends ServerTest {
 		Common.adUrlList.clear(); // as before the server's answer
 		WelcomeActivity later = Robolectric.setupActivity(WelcomeActivity.class);
 		assertEquals(myMainActivity.class.getName(), afterSplash(later).getComponent().getClassName());
+		// back during the splash: nothing opens after it
+		ActivityController<WelcomeActivity> left = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
 	}
 
 	@Test
@@ -78,6 +88,8 @@ public class StartTest extends ServerTest {
 			hub.findViewById(id).performClick();
 			assertEquals(LoginActivity.class.getName(), started(hub));
 		}
+		hub.findViewById(R.id.plan).performClick(); // the plan needs no sign-in; this version has it in the works
+		assertEquals(DevelopingActivity.class.getName(), started(hub));
 		hub.findViewById(R.id.discover).performClick();
 		Intent discover = shadowOf(hub).getNextStartedActivity();
 		assertEquals(DiscoverActivity.class.getName(), discover.getComponent().getClassName());
@@ -113,12 +125,45 @@ public class StartTest extends ServerTest {
 		Context app = org.robolectric.RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("HttpConfig", Context.MODE_PRIVATE).edit().putBoolean("isFirstIn", false).commit();
 		LocalServer.waitFor(() -> !Common.adUrlList.isEmpty());
-		AdActivity ad = Robolectric.setupActivity(AdActivity.class);
+		ActivityController<AdActivity> screen = Robolectric.buildActivity(AdActivity.class).setup();
+		AdActivity ad = screen.get();
 		assertNotNull(((ImageView) ad.findViewById(R.id.img_ad)).getDrawable());
 		ad.findViewById(R.id.img_ad).performClick();
 		Intent link = shadowOf(ad).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertEquals(Common.adUrlList.get(0), link.getDataString());
+		// while the link is open the screen waits; back from it, the delay runs again
+		screen.pause().stop();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertNull(shadowOf(ad).getNextStartedActivity());
+		screen.restart().resume();
 		assertEquals(myMainActivity.class.getName(), afterSplash(ad).getComponent().getClassName());
+	}
+
+	@Test
+	public void theTabHostTakesEachBroadcastOnceAndCreatesWithoutAPhotoFolder() throws Exception {
+		UserSharePrefer.getInstance().setIs_Login(false);
+		ActivityController<MainActivity> tabs = Robolectric.buildActivity(MainActivity.class).setup();
+		tabs.pause().resume().pause().resume();
+		tabs.get().sendBroadcast(new Intent("accountState"));
+		ShadowLooper.idleMainLooper();
+		assertEquals(LoginActivity.class.getName(), started(tabs.get()));
+		assertNull(started(tabs.get()));
+
+		// the photo folder can be neither made nor read: a file stands where it goes
+		UserSharePrefer.getInstance().setIs_Login(true);
+		File shots = new File(Common.shotPhotosPath);
+		File[] old = shots.listFiles();
+		for (int i = 0; old != null && i < old.length; i++)
+			old[i].delete();
+		shots.delete();
+		new FileOutputStream(shots).close();
+		try {
+			tabs.get().findViewById(R.id.create_layout).performClick();
+			assertEquals(CreateTravelActivity.class.getName(), started(tabs.get()));
+		} finally {
+			shots.delete();
+			shots.mkdirs();
+		}
 	}
 }
