@@ -70,12 +70,13 @@ public class FeedBackActivity extends Activity {
 			public void afterTextChanged(Editable s) {
 				editStart = input_content.getSelectionStart();
 				editEnd = input_content.getSelectionEnd();
-				// Past the limit, the text from one character before the cursor up to the
-				// selection end is removed, then the text is set back and the cursor restored.
+				// Past the limit, the characters over it are removed from before the selection end
+				// (the end of what was typed or pasted), then the text is set back and the cursor
+				// put where the cut began.
 				if (content.length() > Common.tMaxLen) {
 					ToastUtil.showToast(FeedBackActivity.this, "你输入的字符数已经超过了限制！");
-					s.delete(editStart - 1, editEnd);
-					int tempSelection = editStart;
+					int tempSelection = editEnd - (content.length() - Common.tMaxLen);
+					s.delete(tempSelection, editEnd);
 					input_content.setText(s);
 					input_content.setSelection(tempSelection);
 				}

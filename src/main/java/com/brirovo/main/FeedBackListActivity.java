@@ -115,8 +115,9 @@ public class FeedBackListActivity extends Activity {
 	 * @param position
 	 */
 	private void deleteFeedBack(final int position) {
+		final FeedBackBean feedBack = list.get(position);
 		RequestParams params = HttpConfig.getUserParams();
-		params.put("id", list.get(position).getId());
+		params.put("id", feedBack.getId());
 		Yu.Http().post(this, HttpConfig.HTTP_FEEDBACK_DELETE, params,
 				new HttpResponseBase() {
 
@@ -127,9 +128,9 @@ public class FeedBackListActivity extends Activity {
 							// The server signals success with the string "200" in "code". Any
 							// other code shows the "msg" text, and a missing key is only logged.
 							if (json.getString("code").equals("200")) {
-								// Removes the position captured at long-press time, and only after
-								// the server confirms the delete.
-								list.remove(position);
+								// Removes the entry long-pressed, by itself (rows before it may have
+								// gone meanwhile), and only after the server confirms the delete.
+								list.remove(feedBack);
 								adapter.notifyDataSetChanged();
 							} else {
 								String msg = json.getString("msg");
@@ -167,11 +168,15 @@ public class FeedBackListActivity extends Activity {
 	 * 清空反馈信息
 	 */
 	private void clearFeedBacks() {
+		// Nothing is listed before the list has loaded, or when its request failed.
+		if (list == null)
+			return;
 		RequestParams params = HttpConfig.getUserParams();
 		// Sends a separate delete request for each entry to the same endpoint used for a single
-		// delete.
+		// delete; each entry leaves the list when the server confirms its delete.
 		for (int i = 0; i < list.size(); i++) {
-			params.put("id", list.get(i).getId());
+			final FeedBackBean feedBack = list.get(i);
+			params.put("id", feedBack.getId());
 			Yu.Http().post(this, HttpConfig.HTTP_FEEDBACK_DELETE, params,
 					new HttpResponseBase() {
 
@@ -180,6 +185,7 @@ public class FeedBackListActivity extends Activity {
 							super.onSuccess(json);
 							try {
 								if (json.getString("code").equals("200")) {
+									list.remove(feedBack);
 									adapter.notifyDataSetChanged();
 								} else {
 									String msg = json.getString("msg");
@@ -192,8 +198,6 @@ public class FeedBackListActivity extends Activity {
 						}
 					});
 		}
-		list.clear();
-		adapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -269,7 +273,8 @@ public class FeedBackListActivity extends Activity {
 
 	// 刷新列表
 	public void allRead(View v) {
-		adapter.notifyDataSetChanged();
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 	}
 
 	public void clear(View v) {

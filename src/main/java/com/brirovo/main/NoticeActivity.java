@@ -117,8 +117,9 @@ public class NoticeActivity extends Activity {
 	 *            该通知所在的位置
 	 */
 	private void deleteNotice(final int position) {
+		final NoticeBean notice = list.get(position);
 		RequestParams params = HttpConfig.getUserParams();
-		params.put("lid", list.get(position).getLid());
+		params.put("lid", notice.getLid());
 		Yu.Http().post(NoticeActivity.this, HttpConfig.HTTP_NOTICE_DELETE,
 				params, new HttpResponseBase() {
 					@Override
@@ -127,8 +128,9 @@ public class NoticeActivity extends Activity {
 						try {
 							if (json.getString("code").equals("200")) {
 								// The row is removed only after the server confirms with code
-								// "200". Any other code shows the server's msg instead.
-								list.remove(position);
+								// "200". Any other code shows the server's msg instead. It is
+								// removed by itself, as rows before it may have gone meanwhile.
+								list.remove(notice);
 								adapter.notifyDataSetChanged();
 							} else {
 								String msg = json.getString("msg");
@@ -169,10 +171,14 @@ public class NoticeActivity extends Activity {
 	 * 清空所有通知
 	 */
 	private void clearNotices() {
+		// Nothing is listed before the list has loaded, or when its request failed.
+		if (list == null)
+			return;
 		RequestParams params = HttpConfig.getUserParams();
 		// Sends one delete request per notice. An empty list sends none.
 		for (int i = 0; i < list.size(); i++) {
-			params.put("lid", list.get(i).getLid());
+			final NoticeBean notice = list.get(i);
+			params.put("lid", notice.getLid());
 			Yu.Http().post(NoticeActivity.this, HttpConfig.HTTP_NOTICE_DELETE,
 					params, new HttpResponseBase() {
 						@Override
@@ -180,6 +186,7 @@ public class NoticeActivity extends Activity {
 							super.onSuccess(json);
 							try {
 								if (json.getString("code").equals("200")) {
+									list.remove(notice);
 									adapter.notifyDataSetChanged();
 								} else {
 									String msg = json.getString("msg");
@@ -192,10 +199,8 @@ public class NoticeActivity extends Activity {
 						}
 					});
 		}
-		// The list is cleared locally at once, without waiting for the responses, so a failed
-		// delete only shows its message.
-		list.clear();
-		adapter.notifyDataSetChanged();
+		// Each notice leaves the list when the server confirms its delete, so one that failed
+		// stays listed and shows its message.
 	}
 
 	/**
@@ -272,7 +277,8 @@ public class NoticeActivity extends Activity {
 	 * Public methods taking a View are click handlers bound from the layout.
 	 */
 	public void allRead(View view) {
-		adapter.notifyDataSetChanged();
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 	}
 
 	public void clear(View view) {

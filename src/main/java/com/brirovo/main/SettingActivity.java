@@ -77,13 +77,13 @@ public class SettingActivity extends Activity implements MediaScannerConnection.
     /**
      * Created during field setup, so messages are handled on the thread that builds the activity.
      * Only message 0 is acted on. It shows the version dialog once the server reply has filled
-     * newVersionName and downloadUrl.
+     * newVersionName and downloadUrl, unless the user has left the screen meanwhile.
      */
     private Handler handler = new Handler() {
 
                                 @Override
                                 public void handleMessage(Message msg) {
-                                    if (msg.what == 0) {
+                                    if (msg.what == 0 && !isFinishing()) {
                                         checkVersion();
                                     }
 

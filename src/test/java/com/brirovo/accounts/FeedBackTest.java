@@ -72,8 +72,16 @@ public class FeedBackTest extends ServerTest {
 
 		click(list, "清空");
 		Ui.dialogClick(R.id.dialog_enter);
-		assertEquals(0, rows.getAdapter().getCount());
+		LocalServer.waitFor(() -> rows.getAdapter().getCount() == 0);
 		LocalServer.waitFor(() -> "2103".equals(post("/feedback/list", "uid", user.getString("uid"), "uuid", user.getString("uuid")).getString("code")));
+
+		// none left: the list's request fails, and refresh and clear have nothing to act on
+		ShadowToast.reset();
+		FeedBackListActivity none = Robolectric.buildActivity(FeedBackListActivity.class).setup().get();
+		LocalServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		click(none, "清空");
+		Ui.dialogClick(R.id.dialog_enter);
+		click(none, "刷新");
 	}
 
 	@Test
@@ -106,5 +114,10 @@ public class FeedBackTest extends ServerTest {
 		assertEquals(full.toString(), advice.getText().toString());
 		assertEquals(Common.tMaxLen + "/" + Common.tMaxLen, text(form, R.id.input_count));
 		assertEquals("你输入的字符数已经超过了限制！", ShadowToast.getTextOfLatestToast());
+		// all of it selected and a longer text pasted over it: the text keeps the limit's first characters
+		advice.setSelection(0, full.length());
+		advice.getText().replace(0, full.length(), "新" + full);
+		assertEquals("新" + full.substring(1), advice.getText().toString());
+		assertEquals(Common.tMaxLen, advice.getSelectionStart());
 	}
 }

@@ -23,6 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 8: the notices listed, one opened (and so read) and shared, one deleted by long press, then all cleared. */
 public class NoticeTest extends ServerTest {
@@ -63,7 +64,15 @@ public class NoticeTest extends ServerTest {
 
 		click(notices, "清空");
 		Ui.dialogClick(R.id.dialog_enter);
-		assertEquals(0, rows.getAdapter().getCount());
+		LocalServer.waitFor(() -> rows.getAdapter().getCount() == 0);
 		LocalServer.waitFor(() -> "2103".equals(post("/notice/list", "uid", user.getString("uid"), "uuid", user.getString("uuid")).getString("code")));
+
+		// none left: the list's request fails, and refresh and clear have nothing to act on
+		ShadowToast.reset();
+		NoticeActivity none = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+		LocalServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		click(none, "清空");
+		Ui.dialogClick(R.id.dialog_enter);
+		click(none, "刷新");
 	}
 }

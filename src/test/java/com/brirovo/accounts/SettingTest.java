@@ -4,10 +4,12 @@ import static com.brirovo.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
@@ -64,6 +66,14 @@ public class SettingTest extends ServerTest {
 		Intent download = shadowOf(settings).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 		assertEquals(HttpConfig.HOMEPAGE, download.getDataString());
+		// asked on a screen left before the answer: only the screen still open shows its dialog
+		SettingActivity left = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		click(left, "检查更新");
+		left.finish();
+		click(settings, "检查更新");
+		LocalServer.waitFor(() -> ShadowDialog.getLatestDialog() != version);
+		for (Dialog shown : ShadowDialog.getShownDialogs())
+			assertNotSame(left, ((ContextWrapper) shown.getContext()).getBaseContext());
 
 		click(settings, "给我们评分");
 		assertEquals("360应用市场不存在，请安装后评价！", ShadowToast.getTextOfLatestToast());
