@@ -83,12 +83,8 @@ public class QiTuApplication extends Application {
 				localAdVersion = perPreferences.getString("AdVersion", "000");
 				localAdTimeStamp = perPreferences.getString("AdTimeStamp", "000");
 				if (!localAdVersion.equals(updateAdVersion)|| !localAdTimeStamp.equals(updateAdTimeStamp)) {
-					// one call downloads the whole list
+					// one call downloads the whole list, and stores the version once it is all in
 					downLoadAd(adFileList);
-					SharedPreferences.Editor editor = perPreferences.edit();
-					editor.putString("AdVersion", updateAdVersion);
-					editor.putString("AdTimeStamp", updateAdTimeStamp);
-					editor.commit();
 				}
 
 			}
@@ -108,13 +104,8 @@ public class QiTuApplication extends Application {
 				localGuVersion = perPreferences.getString("GuVersion", "000");
 				localGuTimeStamp = perPreferences.getString("GuTimeStamp", "000");
 				if (!localGuVersion.equals(updateGuVersion)|| !localGuTimeStamp.equals(updateGuTimeStamp)) {
-					// one call downloads the whole list
+					// one call downloads the whole list, and marks the guide updated once it is all in
 					downLoadGu(guFileList);
-					Common.isGuideUpdated = true;
-					SharedPreferences.Editor editor = perPreferences.edit();
-					editor.putString("GuVersion", updateGuVersion);
-					editor.putString("GuTimeStamp", updateGuTimeStamp);
-					editor.commit();
 				}
 
 			}
@@ -197,6 +188,7 @@ public class QiTuApplication extends Application {
 		new Thread(new Runnable() {
 			public void run() {
 				URL url = null;
+				boolean failed = false;
 				for(int i = 0;i < imgFileList.size();i++){
 					try {
 						url = new URL(imgFileList.get(i));
@@ -230,10 +222,18 @@ public class QiTuApplication extends Application {
 						outStream.close();
 						input.close();
 					} catch (Exception e) {
+						failed = true;
 						e.printStackTrace();
 					}
 				}
-				
+				// a failed image leaves the old version, so the next start fetches the list again
+				if (!failed) {
+					Common.isGuideUpdated = true;
+					SharedPreferences.Editor editor = getSharedPreferences("HttpConfig",MODE_PRIVATE).edit();
+					editor.putString("GuVersion", updateGuVersion);
+					editor.putString("GuTimeStamp", updateGuTimeStamp);
+					editor.commit();
+				}
 
 			}
 		}).start();
@@ -273,6 +273,7 @@ public class QiTuApplication extends Application {
 		new Thread(new Runnable() {
 			public void run() {
 				URL url = null;
+				boolean failed = false;
 				for(int i = 0;i < imgFileList.size();i++){
 					try {
 						url = new URL(imgFileList.get(i));
@@ -306,10 +307,17 @@ public class QiTuApplication extends Application {
 						outStream.close();
 						input.close();
 					} catch (Exception e) {
+						failed = true;
 						e.printStackTrace();
 					}
 				}
-				
+				// a failed image leaves the old version, so the next start fetches the list again
+				if (!failed) {
+					SharedPreferences.Editor editor = getSharedPreferences("HttpConfig",MODE_PRIVATE).edit();
+					editor.putString("AdVersion", updateAdVersion);
+					editor.putString("AdTimeStamp", updateAdTimeStamp);
+					editor.commit();
+				}
 
 			}
 		}).start();

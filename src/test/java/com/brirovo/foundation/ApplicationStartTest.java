@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.SharedPreferences;
 
 import com.brirovo.LocalServer;
 import com.brirovo.ServerTest;
@@ -22,6 +23,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Objects;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -32,7 +34,7 @@ import yu.ji.layout.Yu;
 /** Job 1: the Application starts, copies the assets and fetches the ad and guide images from the server. */
 public class ApplicationStartTest extends ServerTest {
 	@Test
-	public void startCopiesAssetsAndDownloadsAdAndGuideImages() {
+	public void startCopiesAssetsAndDownloadsAdAndGuideImages() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		assertTrue(app instanceof QiTuApplication);
 		assertSame(app, Yu.getContext());
@@ -44,17 +46,35 @@ public class ApplicationStartTest extends ServerTest {
 		assertTrue(new File(dir, "json/groupJson.js").isFile());
 		assertTrue(new File(dir, "json/tempJson.js").isFile());
 
-		// the asset copies of a0 and c0..c2 are replaced by the server's images, a1 to a3 are new
-		LocalServer.waitFor(() -> {
-			for (int i = 0; i < 4; i++)
-				if (!downloaded(app, "img/adv/a" + i + ".jpg") || i < 3 && !downloaded(app, "img/intr/c" + i + ".jpg"))
-					return false;
-			return true;
-		});
+		// the versions are stored once their images are in: the asset copies of a0 and c0..c2 are replaced by the
+		// server's images, a1 to a3 are new
+		LocalServer.waitFor(() -> versions(app, "1", "1"));
+		for (int i = 0; i < 4; i++)
+			assertTrue(downloaded(app, "img/adv/a" + i + ".jpg") && (i == 3 || downloaded(app, "img/intr/c" + i + ".jpg")));
 		assertEquals(4, Common.adUrlList.size());
 		assertTrue(Common.isGuideUpdated);
-		assertEquals("1", app.getSharedPreferences("HttpConfig", 0).getString("AdVersion", null));
-		assertEquals("1", app.getSharedPreferences("HttpConfig", 0).getString("GuVersion", null));
+	}
+
+	private static boolean versions(Application app, String ad, String guide) {
+		SharedPreferences prefs = app.getSharedPreferences("HttpConfig", 0);
+		return Objects.equals(ad, prefs.getString("AdVersion", null)) && Objects.equals(guide, prefs.getString("GuVersion", null));
+	}
+
+	@Test
+	public void anImageNotWrittenLeavesTheVersionsSoTheNextStartFetchesAgain() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		File lastAd = new File(app.getExternalFilesDir(null), "img/adv/a3.jpg");
+		File lastGuide = new File(app.getExternalFilesDir(null), "img/intr/c2.jpg");
+		lastGuide.delete();
+		assertTrue(lastAd.mkdirs() && lastGuide.mkdirs()); // a folder where each last image goes
+		LocalServer.waitFor(() -> downloaded(app, "img/adv/a2.jpg") && downloaded(app, "img/intr/c1.jpg"));
+		assertTrue(versions(app, null, null));
+
+		lastAd.delete();
+		lastGuide.delete();
+		app.onCreate();
+		LocalServer.waitFor(() -> versions(app, "1", "1"));
+		assertTrue(downloaded(app, "img/adv/a3.jpg") && downloaded(app, "img/intr/c2.jpg"));
 	}
 
 	private static boolean downloaded(Application app, String name) throws Exception {
