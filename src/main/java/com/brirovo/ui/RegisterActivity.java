@@ -231,7 +231,7 @@ public class RegisterActivity extends BaseActivity {
 	/**
 	 * The task ticks every 1000 ms, starting at once. Ticks show 60秒 down to 1秒, and the tick 60 s
 	 * later finds time at 0, re-enables the button and cancels the task. The Timer itself stays
-	 * alive for later sends.
+	 * alive for later sends, until onDestroy cancels it.
 	 */
 	private void sendCode() {
 		task = new TimerTask() {
@@ -259,6 +259,12 @@ public class RegisterActivity extends BaseActivity {
 		// 重新初始化一些数据
 		time = 60;
 		timer.schedule(task, 0, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 
 	/**
