@@ -262,6 +262,8 @@ public class LoginActivity extends BaseActivity {
 
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        // a profile without one of these fields ends the sign-in as a failed one
+                        ToastUtil.showToast(LoginActivity.this, "授权失败");
                     }
 
                 } else {
