@@ -91,6 +91,7 @@ public class SearchActivity extends Activity implements OnClickListener {
                 PullToRefreshBase<GridView> refreshView) {
             // Pulling down starts over, so old results are dropped before page 1 is requested.
             data.clear();
+            setAdapter();
             getPullData(input.getText().toString(), true, 1, 10);
             // This runs right after the request is issued, without waiting for the response.
             refreshView.onRefreshComplete();
@@ -246,6 +247,7 @@ public class SearchActivity extends Activity implements OnClickListener {
                     @Override
                     public void onClick(View v) {
                         data.clear();
+                        setAdapter();
                         // setText fires the TextWatcher, which changes the label to search. The
                         // search itself waits for the button.
                         input.setText(hots.get(currentPos)
@@ -287,6 +289,7 @@ public class SearchActivity extends Activity implements OnClickListener {
                             @Override
                             public void onClick(View v) {
                                 data.clear();
+                                setAdapter();
                                 input.setText(historys
                                         .get(currentPos).getKeyword());
                                 mFrameSearchResult.setVisibility(View.VISIBLE);
@@ -331,6 +334,7 @@ public class SearchActivity extends Activity implements OnClickListener {
                     ToastUtil.showToast(this, "请输入搜索关键字");
                 } else {
                     data.clear();
+                    setAdapter();
                     getPullData(input.getText().toString(), true, 1, 10);
                 }
 
