@@ -100,6 +100,14 @@ public class PhotosCheckActivity extends Activity {
 		setListener();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (progress != null) {
+			progress.dismiss();
+		}
+		super.onDestroy();
+	}
+
     private void setShareContent() {
         shareUrlImage = new UMImage(this,data.getUrl());
         shareStringContent = "起途，说走就走的旅行。 by"+data.getNickname();
@@ -319,7 +327,8 @@ public class PhotosCheckActivity extends Activity {
                     e.printStackTrace();
                 }
             }
-            // Indeterminate and not cancelable. filesHandler is the only place that dismisses it.
+            // Indeterminate and not cancelable. filesHandler dismisses it, or onDestroy if the
+            // screen goes first.
             progress = ProgressDialog.show(this,null,"正在下载图片...",true);
             // Network and file I/O run off the main thread; the result returns through
             // filesHandler.
@@ -331,6 +340,8 @@ public class PhotosCheckActivity extends Activity {
                         url = new URL(data.getUrl());
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
+                        filesHandler.sendEmptyMessage(1);
+                        return;
                     }
                     HttpURLConnection conn = null;
                     try {
@@ -344,23 +355,32 @@ public class PhotosCheckActivity extends Activity {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    FileOutputStream outStream = null;
                     try {
                         // The file name is appended with no separator, so savePhotosFilePath must
                         // end with one.
                         File mFile = new File(Common.savePhotosFilePath + CommonUtil.getFileNameFromUrl(data.getUrl()));
-                        FileOutputStream outStream = new FileOutputStream(mFile);
+                        outStream = new FileOutputStream(mFile);
                         // Copies in 4096-byte chunks until read() returns -1 at end of stream.
                         byte[] buf = new byte[4096];
                         int bytesRead;
                         while ((bytesRead = input.read(buf)) != -1) {
                             outStream.write(buf, 0, bytesRead);
                         }
-                        outStream.close();
-                        input.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        filesHandler.sendEmptyMessage(1);
+                        return;
+                    } finally {
+                        try {
+                            if (outStream != null) outStream.close();
+                            if (input != null) input.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        if (conn != null) conn.disconnect();
                     }
-                    // Sent once after the copy block, whether it finished or threw.
+                    // Sent once the copy has finished; a failed download or write sends 1 instead.
                     filesHandler.sendEmptyMessage(0);
                 }
             }).start();
@@ -378,6 +398,9 @@ public class PhotosCheckActivity extends Activity {
             if(msg.what==0){
                 progress.dismiss();
                 ToastUtil.showToast(PhotosCheckActivity.this, getString(R.string.save_success));
+            }else if(msg.what==1){
+                progress.dismiss();
+                ToastUtil.showToast(PhotosCheckActivity.this, "保存失败");
             }
         }
     };

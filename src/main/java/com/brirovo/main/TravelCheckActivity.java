@@ -158,13 +158,7 @@ public class TravelCheckActivity extends Activity
 		mWebViewContent.getSettings().setPluginState(WebSettings.PluginState.ON);
 		mWebViewContent.getSettings().setAllowFileAccess(true);
 		mWebViewContent.addJavascriptInterface(new MyJavaScriptInterface(this), "HTMLOUT");
-		mWebViewContent.setWebViewClient(new WebViewClient(){
-			@Override
-			public void onPageFinished(WebView view, String url)
-			{
-				mWebViewContent.loadUrl("javascript:window.HTMLOUT.showHTML('<head>'+document.getElementsByTagName('html')[0].innerHTML+'</head>');");
-			}
-		});
+		mWebViewContent.setWebViewClient(new WebViewClient());
 		mWebViewContent.loadUrl(data.getUrl());
 
 		mImageViewLove.setBackgroundResource(
@@ -174,6 +168,9 @@ public class TravelCheckActivity extends Activity
 
 	@Override
 	protected void onDestroy() {
+		if (progress != null) {
+			progress.dismiss();
+		}
 		if (mWebViewContent != null) {
 			ViewGroup v = (ViewGroup) mWebViewContent.getParent();
 			if (v != null) {
@@ -286,6 +283,8 @@ public class TravelCheckActivity extends Activity
 							);
 						} catch (MalformedURLException e) {
 							e.printStackTrace();
+							filesHandler.sendEmptyMessage(1);
+							return;
 						}
 						HttpURLConnection conn = null;
 						try {
@@ -300,6 +299,7 @@ public class TravelCheckActivity extends Activity
 							e.printStackTrace();
 						}
 
+						FileOutputStream outStream = null;
 						try {
 							File mFile = new File(Common.saveTravelFilePath + CommonUtil.getFileNameFromUrl(curImg));
 							String basePath = new File(Common.saveTravelFilePath).getCanonicalPath();
@@ -309,16 +309,24 @@ public class TravelCheckActivity extends Activity
 								}
 								throw new IOException("Invalid file name: " + mFile.getName());
 							}
-							FileOutputStream outStream = new FileOutputStream(mFile);
+							outStream = new FileOutputStream(mFile);
 							byte[] buf = new byte[4096];
 							int len;
 							while ((len = input.read(buf)) != -1) {
 								outStream.write(buf, 0, len);
 							}
-							outStream.close();
-							input.close();
 						} catch (Exception e) {
 							e.printStackTrace();
+							filesHandler.sendEmptyMessage(1);
+							return;
+						} finally {
+							try {
+								if (outStream != null) outStream.close();
+								if (input != null) input.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+							if (conn != null) conn.disconnect();
 						}
 						filesHandler.sendEmptyMessage(0);
 					}
@@ -335,6 +343,9 @@ public class TravelCheckActivity extends Activity
 			if (msg.what == 0) {
 				progress.dismiss();
 				ToastUtil.showToast(TravelCheckActivity.this, getString(R.string.save_success));
+			} else if (msg.what == 1) {
+				progress.dismiss();
+				ToastUtil.showToast(TravelCheckActivity.this, "保存失败");
 			}
 		}
 	};

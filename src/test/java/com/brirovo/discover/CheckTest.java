@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Viewing a travel (job 4) and a photo (job 5), and search (job 6). */
@@ -66,6 +68,9 @@ public class CheckTest extends ServerTest {
 		TravelsBean bean = JSON.parseObject(travelOf(me, id).toString(), TravelsBean.class);
 		TravelCheckActivity a = open(TravelCheckActivity.class, bean);
 		WebView page = (WebView) a.findViewById(R.id.WebViewContent);
+		assertEquals(bean.getUrl(), shadowOf(page).getLastLoadedUrl());
+		// a finished page is left as it is: nothing is loaded into it to show its HTML
+		shadowOf(page).getWebViewClient().onPageFinished(page, bean.getUrl());
 		assertEquals(bean.getUrl(), shadowOf(page).getLastLoadedUrl());
 
 		View love = a.findViewById(R.id.ImageViewLove), collect = a.findViewById(R.id.ImageViewColl);
@@ -185,6 +190,61 @@ public class CheckTest extends ServerTest {
 		assertEquals("2603", post("/search/history", "uid", me.getString("uid"), "uuid", me.getString("uuid")).getString("code"));
 		a.findViewById(R.id.LineBack).performClick();
 		assertTrue(a.isFinishing());
+	}
+
+	/** An image the server doesn't have, or an address that isn't one: the save says it failed. */
+	@Test
+	public void failedSavesSayso() throws Exception {
+		JSONObject me = newUser();
+		signIn(me);
+		String id = travel(me, "存不了");
+		String missing = image("x").replace("/img/x.jpg", "/upload/missing.jpg");
+		PhotosBean photo = JSON.parseObject(post("/photo/recommend", "uid", me.getString("uid")).getJSONArray("res").getJSONObject(0).toString(),
+				PhotosBean.class);
+		photo.setUrl(missing);
+		PhotosCheckActivity p = open(PhotosCheckActivity.class, photo);
+		p.findViewById(R.id.cover).performClick();
+		click(p, p.getString(R.string.save));
+		toast("保存失败");
+
+		TravelCheckActivity a = open(TravelCheckActivity.class, JSON.parseObject(travelOf(me, id).toString(), TravelsBean.class));
+		Object js = shadowOf((WebView) a.findViewById(R.id.WebViewContent)).getJavascriptInterface("stub2");
+		Method hand = js.getClass().getDeclaredMethod("jsMethod", String.class);
+		hand.setAccessible(true);
+		for (String image : new String[] { missing, "no address" }) {
+			ShadowToast.reset();
+			hand.invoke(js, image);
+			click(a, a.getString(R.string.save));
+			toast("保存失败");
+		}
+	}
+
+	/** A chip or a pull-down that finds nothing leaves no old result to tap. */
+	@Test
+	public void searchAgainLeavesNoStaleResults() throws Exception {
+		JSONObject me = newUser();
+		String key = "旧结果" + me.getString("uid");
+		travel(me, key);
+		signIn(me);
+		SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		EditText input = (EditText) a.findViewById(R.id.input);
+		GridView grid = ((PullToRefreshGridView) a.findViewById(R.id.travel_ptr)).getRefreshableView();
+		waitFor(() -> withText(a.findViewById(R.id.hot), "雪山") != null);
+		input.setText(key);
+		a.findViewById(R.id.cancel_search).performClick();
+		waitFor(() -> grid.getChildCount() == 1);
+		input.setText("");
+		withText(a.findViewById(R.id.hot), "雪山").performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, grid.getChildCount());
+
+		input.setText(key);
+		a.findViewById(R.id.cancel_search).performClick();
+		waitFor(() -> grid.getChildCount() == 1);
+		input.setText("没有这样的游记" + key);
+		pull((PullToRefreshGridView) a.findViewById(R.id.travel_ptr), false);
+		toast("暂时没有数据！");
+		assertEquals(0, grid.getChildCount());
 	}
 
 	@Test
