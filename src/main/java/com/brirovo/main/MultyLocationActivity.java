@@ -296,10 +296,10 @@ public class MultyLocationActivity extends Activity implements AMap.OnMarkerClic
 	@Override
 	@SuppressLint("ShowToast")
 	public void onPoiSearched(PoiResult result, int rCode) {
-		Log.i("TAG", String.valueOf(result.getPois()));
-		List<PoiItem> itemlist = result.getPois();
+		List<PoiItem> itemlist = result == null ? null : result.getPois();
+		Log.i("TAG", String.valueOf(itemlist));
+		mProgressBar.setVisibility(View.GONE);
 		if (rCode == 0 && itemlist != null) {
-			mProgressBar.setVisibility(View.GONE);
 			setAdapter(result.getPois());
 		} else if (rCode == 27) {
 			Toast.makeText(this, "搜索失败,请检查网络连接！", Toast.LENGTH_LONG).show();

@@ -149,5 +149,8 @@ public class PositionTest extends ServerTest {
 		assertEquals("key验证无效！", ShadowToast.getTextOfLatestToast());
 		multy.onPoiSearched(answer[0], 1);
 		assertEquals("未知错误，请稍后重试!错误码为", ShadowToast.getTextOfLatestToast());
+		// a search that fails hands no result at all
+		multy.onPoiSearched(null, 27);
+		assertEquals("搜索失败,请检查网络连接！", ShadowToast.getTextOfLatestToast());
 	}
 }
