@@ -71,10 +71,8 @@ public class MyCollectsActivity extends Activity {
 				setAdapter();
 			} else if (msg.what >= 100)// collect
 			{
-				// The reload of page 1 is sent right after the collect request, not from its
-				// response.
+				// Page 1 is reloaded once the collect request has answered, whatever the answer.
 				collect(data.get(msg.what - 100).getId());
-				getPullData(true, 1, 10);
 			} else if (msg.what <= -100)// praise
 			{
 				praise(data.get(-100 - msg.what).getId());
@@ -164,6 +162,7 @@ public class MyCollectsActivity extends Activity {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						getPullData(true, 1, 10);
 					}
 				});
 	}

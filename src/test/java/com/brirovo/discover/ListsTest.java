@@ -167,7 +167,7 @@ public class ListsTest extends ServerTest {
 		assertEquals("收藏二", ((TravelsBean) grid.getAdapter().getItem(0)).getTitle());
 		item(grid, 0).findViewById(R.id.collect_info).performClick();
 		waitFor(() -> travelOf(me, dropped).getInt("iscollection") == 0);
-		// the screen reloads right after its collect request, not after the answer: let that reload land first
+		// the screen reloads once its collect request has answered: let that reload land first
 		long settled = System.currentTimeMillis() + 1000;
 		waitFor(() -> System.currentTimeMillis() > settled);
 		pull(ptr, false);
