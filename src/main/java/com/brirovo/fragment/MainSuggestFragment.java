@@ -66,8 +66,8 @@ public class MainSuggestFragment extends Fragment implements View.OnClickListene
     private MyGridView photoList,travelList;
     private Context context;
     /**
-     * One shared instance is kept in a static field, so every getInstance call returns the same
-     * fragment.
+     * One shared instance is kept in a static field while it lives, so every getInstance call
+     * returns the same fragment until it is destroyed.
      */
     private static MainSuggestFragment fragment;
     private View view;
@@ -159,9 +159,9 @@ public class MainSuggestFragment extends Fragment implements View.OnClickListene
     private void initView() {
         context = getActivity();
         LayoutInflater inflater = LayoutInflater.from(context);
-        // myBarTitleListener must already be set through getInstance before the view is created.
-        // Index 3 selects this tab's title.
-        myBarTitleListener.OnChangeTitle(3);
+        // myBarTitleListener is set through getInstance; a fragment the system made again after a
+        // restart has none, and leaves the title as it is. Index 3 selects this tab's title.
+        if (myBarTitleListener != null) myBarTitleListener.OnChangeTitle(3);
 
         photoList = (MyGridView) view.findViewById(R.id.photos_grid);
         travelList = (MyGridView) view.findViewById(R.id.travels_grid);
@@ -220,8 +220,14 @@ public class MainSuggestFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        fragment = null;
+    }
+
+    @Override
     public void onPause() {
-        super.onResume();
+        super.onPause();
     }
 
     @Override
@@ -353,7 +359,7 @@ public class MainSuggestFragment extends Fragment implements View.OnClickListene
     }
     /**
      * Replaces photosData with the returned page rather than appending to it. On a non-200 code,
-     * msg is read but nothing is shown.
+     * the server's msg is shown.
      */
     private void getPhotosData(final boolean fresh,int page,int pagenum) {
         RequestParams params= HttpConfig.getUserUidParams();
@@ -380,6 +386,7 @@ public class MainSuggestFragment extends Fragment implements View.OnClickListene
                         photoHandler.sendEmptyMessage(0);
                     }else {
                         String msg = json.getString("msg");
+                        ToastUtil.showToast(getActivity(),msg);
                     }
 
                 } catch (JSONException e) {
@@ -484,7 +491,7 @@ public class MainSuggestFragment extends Fragment implements View.OnClickListene
      */
     private void setTravelFragment() {
         if (getFragmentManager().findFragmentByTag("TravelFragment") == null || !getFragmentManager().findFragmentByTag("TravelFragment").isVisible()) {
-            myBarTitleListener.OnChangeTitle(0);
+            if (myBarTitleListener != null) myBarTitleListener.OnChangeTitle(0);
             getFragmentManager().beginTransaction().replace(R.id.fragment, new TravelFragment(),"TravelFragment").addToBackStack(null).commit();
         }
     }
@@ -494,7 +501,7 @@ public class MainSuggestFragment extends Fragment implements View.OnClickListene
      */
     private void setPhotoFragment() {
         if (getFragmentManager().findFragmentByTag("PhotosFragment") == null || !getFragmentManager().findFragmentByTag("PhotosFragment").isVisible()) {
-            myBarTitleListener.OnChangeTitle(1);
+            if (myBarTitleListener != null) myBarTitleListener.OnChangeTitle(1);
             getFragmentManager().beginTransaction().replace(R.id.fragment, new PhotosFragment(),"PhotosFragment").addToBackStack(null).commit();
         }
     }
@@ -504,7 +511,7 @@ public class MainSuggestFragment extends Fragment implements View.OnClickListene
      */
     private void setPlanFragment() {
         if (getFragmentManager().findFragmentByTag("PlanFragment") == null || !getFragmentManager().findFragmentByTag("PlanFragment").isVisible()) {
-            myBarTitleListener.OnChangeTitle(2);
+            if (myBarTitleListener != null) myBarTitleListener.OnChangeTitle(2);
             getFragmentManager().beginTransaction().replace(R.id.fragment, new PlanFragment(),"PlanFragment").addToBackStack(null).commit();
         }
     }

@@ -34,7 +34,7 @@ import yu.ji.layout.Yu;
 import yu.ji.layout.net.HttpResponseBase;
 
 /**
- * Full photo list with pull-to-refresh. Every resume and every pull fetch pages of ten items.
+ * Full photo list with pull-to-refresh. The first show and every pull fetch pages of ten items.
  */
 public class PhotosFragment extends BaseFragment {
 
@@ -47,7 +47,7 @@ public class PhotosFragment extends BaseFragment {
     private PhotosAdapter adapter;
     private List<PhotosBean> data=new ArrayList<>();
     /**
-     * Message codes: 0 rebinds the adapter, and 100 + index praises that photo. For example, 105
+     * Message codes: 0 refreshes the grid, and 100 + index praises that photo. For example, 105
      * praises data.get(5).
      */
     private Handler handler=new Handler(){
@@ -61,13 +61,12 @@ public class PhotosFragment extends BaseFragment {
         }
     };
     /**
-     * Pull-down clears the list and asks for page 1; pull-up asks for initPage. onRefreshComplete
+     * Pull-down asks for page 1, which replaces the list; pull-up asks for initPage. onRefreshComplete
      * is called right away, so the indicator closes before the response arrives.
      */
     private PullToRefreshBase.OnRefreshListener2<GridView>onRefreshListener2=new PullToRefreshBase.OnRefreshListener2<GridView>() {
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
-            data.clear();
             getPullData(true,1,10);
             refreshView.onRefreshComplete();
         }
@@ -109,6 +108,11 @@ public class PhotosFragment extends BaseFragment {
         mptr.setOnRefreshListener(onRefreshListener2);
     }
     private void setAdapter(){
+        // The grid keeps its adapter, and with it the scroll position; a new view gets a new one.
+        if (adapter!=null&&mptr.getRefreshableView().getAdapter()==adapter){
+            adapter.notifyDataSetChanged();
+            return;
+        }
         adapter=new PhotosAdapter(getActivity(),data,handler);
         mptr.setAdapter(adapter);
     }
@@ -135,8 +139,7 @@ public class PhotosFragment extends BaseFragment {
     }
 
 /**
- * Appends to data instead of replacing it, so a fresh load depends on the caller clearing data
- * first.
+ * Appends to data; a fresh load (page 1) replaces it once the page has come.
  */
 private void getPullData(final boolean fresh,int page,int pagenum){
     RequestParams params=HttpConfig.getUserUidParams();
@@ -150,18 +153,19 @@ private void getPullData(final boolean fresh,int page,int pagenum){
                 if (json.getString("code").equals("200")){
                     if (fresh){
                         initPage=2;
+                        data.clear();
                     }else {
                         initPage++;
                     }
                     JSONArray jsonArray = json.getJSONArray("res");
                     Log.i("img info:",jsonArray.toString());
                     List<PhotosBean>list= JSON.parseArray(jsonArray.toString(), PhotosBean.class);
-                    // The adapter is rebuilt through the handler after the append, not updated in
-                    // place.
+                    // The grid is refreshed through the handler after the append.
                     data.addAll(list);
                     handler.sendEmptyMessage(0);
                 }else {
                     String msg = json.getString("msg");
+                    ToastUtil.showToast(getActivity(),msg);
                 }
 
             } catch (JSONException e) {
@@ -180,11 +184,12 @@ private void getPullData(final boolean fresh,int page,int pagenum){
 
     @Override
     public void onResume() {
-        // Every resume clears the list, looks up the grid again and reloads the first ten items,
-        // so the scroll position and loaded pages are reset.
-        data.clear();
+        // Looks up the grid again, and loads the first ten items only while it shows no list (first
+        // show, or a view made again), so coming back keeps the loaded pages and scroll position.
         initView(view);
-        getPullData(true,1,10);
+        if (mptr.getRefreshableView().getAdapter()==null){
+            getPullData(true,1,10);
+        }
         super.onResume();
     }
 }

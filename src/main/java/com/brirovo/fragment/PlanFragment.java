@@ -50,7 +50,6 @@ public class PlanFragment extends Fragment {
 		mptr.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
-				data.clear();
 				getPullData(true, 1, 10);
 				refreshView.onRefreshComplete();
 			}
@@ -73,7 +72,6 @@ public class PlanFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		data.clear();
 		getPullData(true, 1, 10);
 	}
 
@@ -88,6 +86,8 @@ public class PlanFragment extends Fragment {
 				try {
 					if (json.getString("code").equals("200")) {
 						initPage = fresh ? 2 : initPage + 1;
+						// Page 1 replaces the list once it has come, so the grid keeps its items until then.
+						if (fresh) data.clear();
 						data.addAll(JSON.parseArray(json.getJSONArray("res").toString(), Plan.class));
 						mptr.setAdapter(new PlanListAdapter(getActivity(), data, null));
 					} else {

@@ -139,8 +139,9 @@ public class RecommendFragment extends Fragment implements OnClickListener {
 		});
 		// The listener is registered first so that a start page other than the current one fires
 		// onPageSelected. Selecting the page already shown fires nothing, leaving the layout's
-		// default colours and the previous mSearchType.
+		// default colours, so mSearchType is set from the shown page here.
 		viewPager.setCurrentItem(Common.listType);// 设置当前页
+		mSearchType = viewPager.getCurrentItem();
 		// 设置点击效果
 		ll_travel.setOnClickListener(new OnClickListener() {
 			@Override

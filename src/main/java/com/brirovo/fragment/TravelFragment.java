@@ -53,8 +53,7 @@ public class TravelFragment extends Fragment {
 
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
-			// Cleared before the request, so the list stays empty until page 1 arrives.
-			data.clear();
+			// The list is replaced when page 1 arrives, so it keeps its items until then.
 			getPullData(true, 1, 10);
 			// Completes right after the request is issued, whether or not a response has come back
 			// yet.
@@ -69,7 +68,7 @@ public class TravelFragment extends Fragment {
 	};
 
 	/**
-	 * Message codes: 0 rebuilds the adapter. Codes of 100 or more collect item what-100, so 103
+	 * Message codes: 0 refreshes the grid. Codes of 100 or more collect item what-100, so 103
 	 * means item 3. Codes of -100 or less praise item -100-what, so -102 means item 2. The adapter
 	 * is given this handler.
 	 */
@@ -125,7 +124,11 @@ public class TravelFragment extends Fragment {
 		mptr.setOnRefreshListener(onRefreshListener2);
 	}
 	private void setAdapter(){
-		// A new adapter is built on every load instead of notifying the old one.
+		// The grid keeps its adapter, and with it the scroll position; a new view gets a new one.
+		if (adapter != null && mptr.getRefreshableView().getAdapter() == adapter) {
+			adapter.notifyDataSetChanged();
+			return;
+		}
 		adapter = new TravelAdapter(getActivity(), data, handler);
 		mptr.setAdapter(adapter);
 	}
@@ -201,7 +204,9 @@ public class TravelFragment extends Fragment {
 					if (json.getString("code").equals("200")){
 						if (flag) {
 							// A fresh load consumed page 1, so the next pull-up asks for page 2.
+							// Page 1 replaces the list.
 							initpage = 2;
+							data.clear();
 						} else {
 							initpage ++;
 						}
@@ -223,12 +228,14 @@ public class TravelFragment extends Fragment {
 	}
 	@Override
 	public void onResume() {
-		// Every resume drops the list and reloads page 1. It also rebinds the refresh listener on
-		// the view kept from onCreateView.
-		data.clear();
+		// Page 1 is loaded only while the grid shows no list (first show, or a view made again), so
+		// coming back keeps the loaded pages. It also rebinds the refresh listener on the view kept
+		// from onCreateView.
 		initView(view);
 		Log.i("TravelFragment", "onResume");
-		getPullData(true, 1, 10);
+		if (mptr.getRefreshableView().getAdapter() == null) {
+			getPullData(true, 1, 10);
+		}
 		super.onResume();
 	}
 }

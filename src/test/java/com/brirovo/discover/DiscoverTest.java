@@ -81,6 +81,14 @@ public class DiscoverTest extends ServerTest {
 	}
 
 	@Test
+	public void discoverIsMadeAgainAfterRecreation() {
+		ActivityController<DiscoverActivity> c = discover("MainActivity");
+		c.recreate();
+		ShadowLooper.idleMainLooper();
+		assertEquals("发现", title(c.get()).getText().toString());
+	}
+
+	@Test
 	public void mePageShowsProfileAndOpensTheUsersScreens() throws Exception {
 		JSONObject user = newUser();
 		assertEquals("200", post("/user/update", "uid", user.getString("uid"), "uuid", user.getString("uuid"), "nickname", "小游").getString("code"));

@@ -30,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The travel, photo and plan lists: the recommended pages of ui.MainActivity (jobs 2, 3) and the user's own (job 8). */
@@ -84,6 +85,28 @@ public class ListsTest extends ServerTest {
 		assertEquals(first.getId(), ((TravelsBean) open.getSerializableExtra("data")).getId());
 	}
 
+	/** Coming back keeps the pages loaded, and a tile tapped while page 1 reloads opens its item. */
+	@Test
+	public void travelsKeepTheirItemsWhileReloading() throws Exception {
+		JSONObject me = newUser();
+		for (int i = 1; i <= 12; i++)
+			travel(me, "重载游记" + i);
+		signIn(me);
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		PullToRefreshGridView ptr = (PullToRefreshGridView) c.get().findViewById(R.id.travel_ptr);
+		waitFor(() -> count(ptr) == 10);
+		pull(ptr, true);
+		waitFor(() -> count(ptr) > 10);
+		int loaded = count(ptr);
+		c.pause().resume();
+		ShadowLooper.idleMainLooper();
+		assertEquals(loaded, count(ptr));
+		pull(ptr, false);
+		clickItem(ptr.getRefreshableView(), 0);
+		assertEquals(TravelCheckActivity.class.getName(), started(c.get()));
+		waitFor(() -> count(ptr) == 10);
+	}
+
 	@Test
 	public void photosAndPlansPageToggleAndOpen() throws Exception {
 		JSONObject me = newUser();
@@ -120,6 +143,12 @@ public class ListsTest extends ServerTest {
 		assertEquals(PlanDetailActivity.class.getName(), started(m));
 		assertEquals(2, Common.planDaysList.size());
 		assertEquals(2, Common.planDaysList.get(0).size());
+
+		// a new home opens on the travel page, and its search looks for travels
+		Common.listType = 0;
+		MainActivity again = home(me);
+		again.findViewById(R.id.search).performClick();
+		assertEquals("0", shadowOf(again).getNextStartedActivity().getStringExtra("Type"));
 	}
 
 	/** A list of 12: the first page shows 10, a pull-up appends the other 2, and "no more data" keeps them. */
