@@ -162,8 +162,7 @@ public class StartTest extends ServerTest {
 			tabs.get().findViewById(R.id.create_layout).performClick();
 			assertEquals(CreateTravelActivity.class.getName(), started(tabs.get()));
 		} finally {
-			shots.delete();
-			shots.mkdirs();
+			shots.delete(); // the app makes the folder again when it needs it
 		}
 	}
 }
