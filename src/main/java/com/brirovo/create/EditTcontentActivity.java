@@ -79,11 +79,11 @@ public class EditTcontentActivity extends BaseActivity {
 						if (content.length() > Common.tMaxLen) {
 							ToastUtil.showToast(EditTcontentActivity.this,
 									"你输入的字符数已经超过了限制！");
-							// Over the limit, the character before the cursor is deleted. setText
-							// makes this watcher run again, and the saved position puts the cursor
-							// back.
-							s.delete(editStart - 1, editEnd);
-							int tempSelection = editStart;
+							// Over the limit, the characters over it are deleted from before the
+							// selection end (the end of what was typed or pasted). setText makes this
+							// watcher run again, and the cursor goes where the cut began.
+							int tempSelection = editEnd - (content.length() - Common.tMaxLen);
+							s.delete(tempSelection, editEnd);
 							input_content.setText(s);
 							input_content.setSelection(tempSelection);
 						}
@@ -92,8 +92,8 @@ public class EditTcontentActivity extends BaseActivity {
 						if (content.length() > Common.titeMaxLen) {
 							ToastUtil.showToast(EditTcontentActivity.this,
 									"你输入的字符数已经超过了限制！");
-							s.delete(editStart - 1, editEnd);
-							int tempSelection = editStart;
+							int tempSelection = editEnd - (content.length() - Common.titeMaxLen);
+							s.delete(tempSelection, editEnd);
 							input_content.setText(s);
 							input_content.setSelection(tempSelection);
 						}

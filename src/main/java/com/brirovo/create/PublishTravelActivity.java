@@ -97,10 +97,10 @@ public class PublishTravelActivity extends BaseActivity implements
 				// holds the new text.
 				if (content.length() > Common.tMaxLen) {
 					ToastUtil.showToast(PublishTravelActivity.this, "你输入的字符数已经超过了限制！");
-					// Removes the character just before the cursor, undoing the single keystroke
-					// that went over Common.tMaxLen.
-					s.delete(editStart - 1, editEnd);
-					int tempSelection = editStart;
+					// Removes the characters over Common.tMaxLen from before the selection end
+					// (the end of what was typed or pasted), and puts the cursor where the cut began.
+					int tempSelection = editEnd - (content.length() - Common.tMaxLen);
+					s.delete(tempSelection, editEnd);
 					input_content.setText(s);
 					input_content.setSelection(tempSelection);
 				}

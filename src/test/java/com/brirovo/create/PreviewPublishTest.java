@@ -130,6 +130,12 @@ public class PreviewPublishTest extends ServerTest {
 		} finally {
 			HttpConfig.HTTP_UPLOAD_IMAGE = upload;
 		}
+		// a longer text pasted over all of the content: the limit's first characters stay
+		EditText content = (EditText) pub.findViewById(R.id.input_content);
+		content.setText("字".repeat(Common.tMaxLen));
+		content.setSelection(0, content.length());
+		content.getText().replace(0, content.length(), "新" + content.getText());
+		assertEquals("新" + "字".repeat(Common.tMaxLen - 1), content.getText().toString());
 	}
 
 	@Test

@@ -99,6 +99,11 @@ public class PageRulesTest {
 		assertEquals("你输入的字符数已经超过了限制！", ShadowToast.getTextOfLatestToast());
 		assertEquals(Common.tMaxLen, ((EditText) content.findViewById(R.id.input_content)).length());
 		assertEquals(Common.tMaxLen + "/" + Common.tMaxLen, count.getText().toString());
+		// a longer text pasted over all of it: the limit's first characters stay
+		EditText input = (EditText) content.findViewById(R.id.input_content);
+		input.setSelection(0, input.length());
+		input.getText().replace(0, input.length(), "新" + input.getText());
+		assertEquals(Common.tMaxLen, input.length());
 
 		EditTcontentActivity title = open("maintitle", "请填写标题");
 		assertEquals("0/" + Common.titeMaxLen, ((TextView) title.findViewById(R.id.input_count)).getText().toString());
