@@ -515,22 +515,29 @@ public class SelectTemplateActivity extends BaseActivity implements
 					}
 					File file = new File(getExternalFilesDir(null)
 							+ File.separator + imgFileList.get(i));
+					FileOutputStream outStream = null;
 					try {
-						FileOutputStream outStream = new FileOutputStream(file);
+						outStream = new FileOutputStream(file);
 						// 将输入流的内容写入到输出流
 						byte[] buf = new byte[4096]; // 4*1024
 						int bytesRead = 0;
 						while ((bytesRead = input.read(buf)) != -1) {
 							outStream.write(buf, 0, bytesRead);
 						}
-						// 关闭
-						outStream.close();
-						input.close();
 					} catch (Exception e) {
 						e.printStackTrace();
 						// No answer (an error status) or a broken one leaves no file, so the
 						// template does not count as downloaded.
 						file.delete();
+					} finally {
+						// 关闭, whether the copy finished or failed
+						try {
+							if (outStream != null) outStream.close();
+							if (input != null) input.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+						if (conn != null) conn.disconnect();
 					}
 
 					// Sent even when the file failed, so filesHandler still receives the last
