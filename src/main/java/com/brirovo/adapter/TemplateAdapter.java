@@ -51,7 +51,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.ViewHo
 		ImageRequest imageRequest1 = ImageRequestBuilder.newBuilderWithSource(Uri.parse(data.get(position).getCover())).setAutoRotateEnabled(true).build();
 		// Passing the recycled view's old controller lets Fresco reuse it for the new image
 		// request instead of building a fresh one.
-		PipelineDraweeControllerBuilder controllerBuilder1 = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setOldController(viewHolder.sdv.getController());
+		PipelineDraweeControllerBuilder controllerBuilder1 = Fresco.newDraweeControllerBuilder().setOldController(viewHolder.sdv.getController());
 		DraweeController controller1 = controllerBuilder1.setImageRequest(imageRequest1).build();
 		viewHolder.sdv.setController(controller1);
 		viewHolder.template_name.setText(data.get(position).getName());

@@ -112,7 +112,7 @@ public class TravelAdapter extends BaseAdapter {
 			reset(holder, holder.negative_surface);
 		}
 		ImageRequest imageRequest1 = ImageRequestBuilder.newBuilderWithSource(Uri.parse(list.get(position).getCoverimg())).setAutoRotateEnabled(true).build();
-		PipelineDraweeControllerBuilder controllerBuilder1 = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setOldController(holder.iv_pic.getController());
+		PipelineDraweeControllerBuilder controllerBuilder1 = Fresco.newDraweeControllerBuilder().setOldController(holder.iv_pic.getController());
 		DraweeController controller1 = controllerBuilder1.setImageRequest(imageRequest1).build();
 		holder.iv_pic.setController(controller1);
 		ImageLoader.getInstance().displayImage(list.get(position).getHeadimage(), holder.iv_cover);
