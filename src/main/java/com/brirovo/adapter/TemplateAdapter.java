@@ -48,12 +48,12 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.ViewHo
 
 	@Override
 	public void onBindViewHolder(ViewHolder viewHolder, int position) {
-		ImageRequest imageRequest1 = ImageRequestBuilder.newBuilderWithSource(Uri.parse(data.get(position).getCover())).setAutoRotateEnabled(true).build();
+		ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(data.get(position).getCover())).setAutoRotateEnabled(true).build();
 		// Passing the recycled view's old controller lets Fresco reuse it for the new image
 		// request instead of building a fresh one.
-		PipelineDraweeControllerBuilder controllerBuilder1 = Fresco.newDraweeControllerBuilder().setOldController(viewHolder.sdv.getController());
-		DraweeController controller1 = controllerBuilder1.setImageRequest(imageRequest1).build();
-		viewHolder.sdv.setController(controller1);
+		PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder().setOldController(viewHolder.sdv.getController());
+		DraweeController controller = controllerBuilder.setImageRequest(imageRequest).build();
+		viewHolder.sdv.setController(controller);
 		viewHolder.template_name.setText(data.get(position).getName());
 		// Selection is read from the bean on every bind, so callers must change isSelected and
 		// notify the adapter for the highlight to move.

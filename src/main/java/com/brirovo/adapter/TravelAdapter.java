@@ -111,10 +111,10 @@ public class TravelAdapter extends BaseAdapter {
 			}
 			reset(holder, holder.negative_surface);
 		}
-		ImageRequest imageRequest1 = ImageRequestBuilder.newBuilderWithSource(Uri.parse(list.get(position).getCoverimg())).setAutoRotateEnabled(true).build();
-		PipelineDraweeControllerBuilder controllerBuilder1 = Fresco.newDraweeControllerBuilder().setOldController(holder.iv_pic.getController());
-		DraweeController controller1 = controllerBuilder1.setImageRequest(imageRequest1).build();
-		holder.iv_pic.setController(controller1);
+		ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(list.get(position).getCoverimg())).setAutoRotateEnabled(true).build();
+		PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder().setOldController(holder.iv_pic.getController());
+		DraweeController controller = controllerBuilder.setImageRequest(imageRequest).build();
+		holder.iv_pic.setController(controller);
 		ImageLoader.getInstance().displayImage(list.get(position).getHeadimage(), holder.iv_cover);
 		holder.user_name.setText(list.get(position).getTitle());
 		holder.my_collect_count.setText(list.get(position).getCollection());
