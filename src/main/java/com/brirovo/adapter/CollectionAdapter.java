@@ -218,8 +218,8 @@ public class CollectionAdapter extends BaseAdapter {
 		holder.more_info.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				float cX = ((float) itemHolder.layout.getWidth()) / 2F;
-				float cY = ((float) itemHolder.layout.getHeight()) / 2F;
+				float cX = itemHolder.layout.getWidth() / 2F;
+				float cY = itemHolder.layout.getHeight() / 2F;
 				RotateAnimation anim = null;
 				if (v.getTag(R.id.item_anim) != null) {
 					anim = (RotateAnimation) v.getTag(R.id.item_anim);
@@ -262,8 +262,8 @@ public class CollectionAdapter extends BaseAdapter {
 		holder.negative_surface.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				float cX = ((float) itemHolder.layout.getWidth()) / 2F;
-				float cY = ((float) itemHolder.layout.getHeight()) / 2F;
+				float cX = itemHolder.layout.getWidth() / 2F;
+				float cY = itemHolder.layout.getHeight() / 2F;
 				RotateAnimation anim = null;
 				if (v.getTag(R.id.item_anim) != null) {
 					anim = (RotateAnimation) v.getTag(R.id.item_anim);
@@ -320,8 +320,8 @@ public class CollectionAdapter extends BaseAdapter {
 	 * every call, and it works whichever face is showing.
 	 */
 	public void reset(final ViewHolder holder, View v) {
-		float cX = ((float) holder.layout.getWidth()) / 2F;
-		float cY = ((float) holder.layout.getHeight()) / 2F;
+		float cX = holder.layout.getWidth() / 2F;
+		float cY = holder.layout.getHeight() / 2F;
 		RotateAnimation anim = null;
 		anim = new RotateAnimation(cX, cY, true, 0);
 		if (anim != null) {
