@@ -186,8 +186,7 @@ public class SetPositionActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public boolean onQueryTextSubmit(String query) {
-		String keyWord = query;
-		doKeywordSearch(keyWord, poiProvince);
+		doKeywordSearch(query, poiProvince);
 		Toast.makeText(this, query, Toast.LENGTH_SHORT).show();
 		return false;
 	}
