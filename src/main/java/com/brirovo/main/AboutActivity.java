@@ -40,7 +40,7 @@ public class AboutActivity extends Activity {
 		wv.setWebChromeClient(new WebChromeClient(){
 	
 			public void onProgressChanged(WebView view, int newProgress) {
-				((Activity) activity).setProgress(newProgress * 1000);// 进度条
+				activity.setProgress(newProgress * 1000);// 进度条
 			}
 		});
 		
