@@ -47,11 +47,11 @@ public class SortActivity extends BaseActivity {
 
 	OnItemClickListener onItemClickListener = new OnItemClickListener() {
 		@Override
-		public void onItemClick(final AdapterView<?> arg0, View arg1,
-				final int arg2, long arg3) {
+		public void onItemClick(final AdapterView<?> parent, View view,
+				final int position, long id) {
 			// The cover is stored as the adapter's item id for the tapped position. It is not
 			// stored as the raw position.
-			Common.coverPos = (int) arg0.getItemIdAtPosition(arg2);
+			Common.coverPos = (int) parent.getItemIdAtPosition(position);
 			adapter.notifyDataSetChanged();
 		}
 	};
