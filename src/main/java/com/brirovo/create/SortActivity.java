@@ -121,9 +121,9 @@ public class SortActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK. The hardware back key reports RESULT_OK just as the back
+		// The hardware back key reports RESULT_OK just as the back
 		// button does.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			setResult(RESULT_OK, new Intent());
 			finish();
 			return true;
