@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.brirovo.R;
 import com.brirovo.adapter.DragGridViewAdapter;
-import com.brirovo.bean.PhotoItem;
 import com.brirovo.base.BaseActivity;
 import com.brirovo.utils.Common;
 import com.brirovo.utils.ToastUtil;
@@ -96,9 +95,9 @@ public class SortActivity extends BaseActivity {
 		// 图片解开锁定，请出列表
 		for (int i = 0; i < Common.photos.size(); i++) {
 			for (int j = 0; j < Common.photos.get(i).getBitList().size(); j++) {
-				if (((PhotoItem) Common.photos.get(i).getBitList().get(j)).getPath()
+				if (Common.photos.get(i).getBitList().get(j).getPath()
 						.equals(path)) {
-					((PhotoItem) Common.photos.get(i).getBitList().get(j)).setSelect(false);
+					Common.photos.get(i).getBitList().get(j).setSelect(false);
 				}
 			}
 		}
