@@ -156,8 +156,8 @@ public class Map_CreateSpace extends BaseActivity implements RadioGroup.OnChecke
 		mAddress = (EditText) findViewById(R.id.mAddress);
 		radio_group = (RadioGroup) findViewById(R.id.radio_group);
 		// Requires the launching intent to carry extras.
-		latitude = Double.valueOf(getIntent().getExtras().getDouble("Lat"));
-		longitude = Double.valueOf(getIntent().getExtras().getDouble("Lon"));
+		latitude = getIntent().getExtras().getDouble("Lat");
+		longitude = getIntent().getExtras().getDouble("Lon");
 		mSpaceName.setText(getIntent().getExtras().getString("Pos"));
 		radio_group.setOnCheckedChangeListener(this);
 		mapController = mapView.getController();
@@ -176,8 +176,8 @@ public class Map_CreateSpace extends BaseActivity implements RadioGroup.OnChecke
 		mRequestParams.put("name", mSpaceName.getText().toString().trim());
 		mRequestParams.put("address", mAddress.getText().toString().trim());
 		mRequestParams.put("type", currentType);
-		mRequestParams.put("lat", Double.valueOf(currentLat));
-		mRequestParams.put("lon", Double.valueOf(currentLon));
+		mRequestParams.put("lat", currentLat);
+		mRequestParams.put("lon", currentLon);
 		Yu.Http().post(this, HttpConfig.HTTP_ADD_LOCATION, mRequestParams,
 				new HttpResponseBase() {
 					@Override
