@@ -233,8 +233,7 @@ public class CreateTravelActivity extends BaseActivity implements
 		case R.id.select_path:
 			expand_state.setImageResource(R.drawable.qt_cjyj_xtxccz_jt);
 			psp = new PhotoSelectPopWindow(this, select_photo);
-			PhotoAibumAdapter adapter = new PhotoAibumAdapter(Common.photos, this);
-			psp.setAdapter(adapter, aibumClickListener);
+			psp.setAdapter(new PhotoAibumAdapter(Common.photos, this), aibumClickListener);
 			break;
 		}
 	}
