@@ -239,14 +239,14 @@ public class PublishTravelActivity extends BaseActivity implements
 				tabList.get(m).setLon("116.32532");
 			}
 		}
-		String jsonObj2 = JSON.toJSONString(tabList);
-		Log.e("create",jsonObj2);
+		String json = JSON.toJSONString(tabList);
+		Log.e("create",json);
 		RequestParams params = HttpConfig.getUserParams();
 		params.put("title", input_title.getText().toString().trim());
 		params.put("summary", input_content.getText().toString().trim());
 		params.put("type", "4");
 		params.put("registering", Model);
-		params.put("json", jsonObj2);
+		params.put("json", json);
 		Yu.Http().post(PublishTravelActivity.this, HttpConfig.HTTP_CREATE_TRAVEL, params,
 				new HttpResponseBase() {
 					@Override
