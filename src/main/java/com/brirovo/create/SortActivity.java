@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.brirovo.R;
 import com.brirovo.adapter.DragGridViewAdapter;
-import com.brirovo.bean.PhotoItem;
 import com.brirovo.base.BaseActivity;
 import com.brirovo.utils.Common;
 import com.brirovo.utils.ToastUtil;
@@ -47,11 +46,11 @@ public class SortActivity extends BaseActivity {
 
 	OnItemClickListener onItemClickListener = new OnItemClickListener() {
 		@Override
-		public void onItemClick(final AdapterView<?> arg0, View arg1,
-				final int arg2, long arg3) {
+		public void onItemClick(final AdapterView<?> parent, View view,
+				final int position, long id) {
 			// The cover is stored as the adapter's item id for the tapped position. It is not
 			// stored as the raw position.
-			Common.coverPos = (int) arg0.getItemIdAtPosition(arg2);
+			Common.coverPos = (int) parent.getItemIdAtPosition(position);
 			adapter.notifyDataSetChanged();
 		}
 	};
@@ -96,9 +95,9 @@ public class SortActivity extends BaseActivity {
 		// 图片解开锁定，请出列表
 		for (int i = 0; i < Common.photos.size(); i++) {
 			for (int j = 0; j < Common.photos.get(i).getBitList().size(); j++) {
-				if (((PhotoItem) Common.photos.get(i).getBitList().get(j)).getPath()
+				if (Common.photos.get(i).getBitList().get(j).getPath()
 						.equals(path)) {
-					((PhotoItem) Common.photos.get(i).getBitList().get(j)).setSelect(false);
+					Common.photos.get(i).getBitList().get(j).setSelect(false);
 				}
 			}
 		}
@@ -121,9 +120,9 @@ public class SortActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK. The hardware back key reports RESULT_OK just as the back
+		// The hardware back key reports RESULT_OK just as the back
 		// button does.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			setResult(RESULT_OK, new Intent());
 			finish();
 			return true;
