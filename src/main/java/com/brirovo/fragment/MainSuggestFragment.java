@@ -39,7 +39,6 @@ import com.brirovo.view.HorizontalListView;
 import com.brirovo.view.MyGridView;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -271,9 +270,8 @@ public class MainSuggestFragment extends Fragment implements View.OnClickListene
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent(getActivity(), PhotosCheckActivity.class);
                 Bundle bundle = new Bundle();
-                // The grid position indexes photosData directly. The bean is cast to Serializable
-                // to go into the Bundle.
-                bundle.putSerializable("data", (Serializable) photosData.get(i));
+                // The grid position indexes photosData directly.
+                bundle.putSerializable("data", photosData.get(i));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -283,7 +281,7 @@ public class MainSuggestFragment extends Fragment implements View.OnClickListene
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent(getActivity(), TravelCheckActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("data", (Serializable) travelsData.get(i));
+                bundle.putSerializable("data", travelsData.get(i));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

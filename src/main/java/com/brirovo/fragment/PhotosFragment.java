@@ -22,7 +22,6 @@ import com.brirovo.main.PhotosCheckActivity;
 import com.brirovo.utils.HttpConfig;
 import com.brirovo.utils.ToastUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,7 +96,7 @@ public class PhotosFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent=new Intent(getActivity(), PhotosCheckActivity.class);
                 Bundle bundle=new Bundle();
-                bundle.putSerializable("data",(Serializable) data.get(i));
+                bundle.putSerializable("data",data.get(i));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

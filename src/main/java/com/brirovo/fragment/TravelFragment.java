@@ -23,7 +23,6 @@ import com.brirovo.main.TravelCheckActivity;
 import com.brirovo.utils.HttpConfig;
 import com.brirovo.utils.ToastUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,9 +106,8 @@ public class TravelFragment extends Fragment {
 					long id) {
                 Intent intent = new Intent(getActivity(), TravelCheckActivity.class);
                 Bundle bundle = new Bundle();
-                // The clicked position indexes data directly, and the bean is cast to Serializable
-                // for the bundle.
-                bundle.putSerializable("data", (Serializable) data.get(position));
+                // The clicked position indexes data directly.
+                bundle.putSerializable("data", data.get(position));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

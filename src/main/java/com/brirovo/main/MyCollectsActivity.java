@@ -23,7 +23,6 @@ import com.brirovo.bean.TravelsBean;
 import com.brirovo.utils.HttpConfig;
 import com.brirovo.utils.ToastUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,8 +112,7 @@ public class MyCollectsActivity extends Activity {
 				Intent intent = new Intent(MyCollectsActivity.this,
 						TravelCheckActivity.class);
 				Bundle bundle = new Bundle();
-				// The cast requires TravelsBean to implement Serializable.
-				bundle.putSerializable("data", (Serializable) data.get(position));
+				bundle.putSerializable("data", data.get(position));
 				intent.putExtras(bundle);
 				startActivity(intent);
 

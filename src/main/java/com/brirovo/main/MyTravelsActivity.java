@@ -24,7 +24,6 @@ import com.brirovo.utils.HttpConfig;
 import com.brirovo.utils.ToastUtil;
 import com.brirovo.utils.UserSharePrefer;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -128,7 +127,7 @@ public class MyTravelsActivity extends Activity {
 				Intent intent = new Intent(MyTravelsActivity.this,
 						TravelCheckActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("data", (Serializable) data.get(position));
+				bundle.putSerializable("data", data.get(position));
 				intent.putExtras(bundle);
 				startActivity(intent);
 

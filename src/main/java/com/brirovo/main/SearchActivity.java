@@ -38,7 +38,6 @@ import com.brirovo.utils.ToastUtil;
 import com.brirovo.utils.UserSharePrefer;
 import com.brirovo.view.FlowLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -154,7 +153,7 @@ public class SearchActivity extends Activity implements OnClickListener {
                 Bundle bundle = new Bundle();
                 // data is the same list given to the adapter, so the position maps straight to an
                 // item.
-                bundle.putSerializable("data", (Serializable) data.get(position));
+                bundle.putSerializable("data", data.get(position));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
