@@ -81,8 +81,8 @@ public class RecommendFragment extends Fragment implements OnClickListener {
 				getChildFragmentManager(), fragmentsList));
 		viewPager.setOnPageChangeListener(new OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int state) {
-				if (state == 0) {
+			public void onPageSelected(int position) {
+				if (position == 0) {
 					mSearchType = 0;
 					tv_travel
 							.setTextColor(getResources().getColor(
@@ -97,7 +97,7 @@ public class RecommendFragment extends Fragment implements OnClickListener {
 							R.color.common_color));
 					tvv_plan.setBackgroundColor(getResources().getColor(
 							R.color.title_bar_color));
-				} else if (state == 1) {
+				} else if (position == 1) {
 					mSearchType = 1;
 					tv_photo
 							.setTextColor(getResources().getColor(
@@ -112,7 +112,7 @@ public class RecommendFragment extends Fragment implements OnClickListener {
 							R.color.common_color));
 					tvv_plan.setBackgroundColor(getResources().getColor(
 							R.color.title_bar_color));
-				} else if (state == 2) {
+				} else if (position == 2) {
 					mSearchType = 2;
 					tv_plan.setTextColor(getResources().getColor(
 							R.color.other_color));
@@ -130,7 +130,7 @@ public class RecommendFragment extends Fragment implements OnClickListener {
 			}
 
 			@Override
-			public void onPageScrolled(int state, float arg1, int arg2) {
+			public void onPageScrolled(int position, float arg1, int arg2) {
 			}
 
 			@Override
