@@ -190,7 +190,7 @@ public class TravelFragment extends Fragment {
 	 * 从网络获取数据
 	 * 
 	 */
-	private void getPullData(final boolean flag,int page,int pageNum) {
+	private void getPullData(final boolean fresh,int page,int pageNum) {
 		RequestParams params = HttpConfig.getUserUidParams();
 		params.put("page", page);
 		params.put("pagenum",pageNum);
@@ -200,7 +200,7 @@ public class TravelFragment extends Fragment {
 				super.onSuccess(json);
 				try{
 					if (json.getString("code").equals("200")){
-						if (flag) {
+						if (fresh) {
 							// A fresh load consumed page 1, so the next pull-up asks for page 2.
 							// Page 1 replaces the list.
 							initpage = 2;
