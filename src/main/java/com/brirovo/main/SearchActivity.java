@@ -77,7 +77,7 @@ public class SearchActivity extends Activity implements OnClickListener {
                 collect(data.get(msg.what - 100).getId());
 
             } else if (msg.what <= -100) {
-                praise(data.get(0 - msg.what - 100).getId());
+                praise(data.get(-100 - msg.what).getId());
             }
         }
     };
