@@ -23,7 +23,6 @@ import com.brirovo.main.TravelCheckActivity;
 import com.brirovo.utils.HttpConfig;
 import com.brirovo.utils.ToastUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,9 +106,8 @@ public class TravelFragment extends Fragment {
 					long id) {
                 Intent intent = new Intent(getActivity(), TravelCheckActivity.class);
                 Bundle bundle = new Bundle();
-                // The clicked position indexes data directly, and the bean is cast to Serializable
-                // for the bundle.
-                bundle.putSerializable("data", (Serializable) data.get(position));
+                // The clicked position indexes data directly.
+                bundle.putSerializable("data", data.get(position));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -192,7 +190,7 @@ public class TravelFragment extends Fragment {
 	 * 从网络获取数据
 	 * 
 	 */
-	private void getPullData(final boolean flag,int page,int pageNum) {
+	private void getPullData(final boolean fresh,int page,int pageNum) {
 		RequestParams params = HttpConfig.getUserUidParams();
 		params.put("page", page);
 		params.put("pagenum",pageNum);
@@ -202,7 +200,7 @@ public class TravelFragment extends Fragment {
 				super.onSuccess(json);
 				try{
 					if (json.getString("code").equals("200")){
-						if (flag) {
+						if (fresh) {
 							// A fresh load consumed page 1, so the next pull-up asks for page 2.
 							// Page 1 replaces the list.
 							initpage = 2;

@@ -38,7 +38,6 @@ import com.brirovo.utils.ToastUtil;
 import com.brirovo.utils.UserSharePrefer;
 import com.brirovo.view.FlowLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,7 +77,7 @@ public class SearchActivity extends Activity implements OnClickListener {
                 collect(data.get(msg.what - 100).getId());
 
             } else if (msg.what <= -100) {
-                praise(data.get(0 - msg.what - 100).getId());
+                praise(data.get(-100 - msg.what).getId());
             }
         }
     };
@@ -154,7 +153,7 @@ public class SearchActivity extends Activity implements OnClickListener {
                 Bundle bundle = new Bundle();
                 // data is the same list given to the adapter, so the position maps straight to an
                 // item.
-                bundle.putSerializable("data", (Serializable) data.get(position));
+                bundle.putSerializable("data", data.get(position));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
